@@ -1,0 +1,23 @@
+package com.selverel;
+
+class StartCameraRunnable implements java.lang.Runnable {
+  
+  final CameraView owner;
+  
+  StartCameraRunnable(CameraView owner) {
+    this.owner = owner;
+  }
+  
+  @Override
+  public void run() {
+
+    // Runtime failures while starting are reported to the listener instead of propagating.
+    try {
+      owner.startCamera();
+     } catch(RuntimeException e) {
+      owner.listener.onStartFailed(owner);
+      }
+
+  }
+
+}

@@ -1,0 +1,6 @@
+package com.selverel.asset;
+
+/** which of a hair style's image files to load */
+public enum AssetKind {
+	thumb, alpha, front
+}

@@ -1,0 +1,8 @@
+package com.selverel.core;
+
+/**
+ * Has no fields or methods; it exists only as a type.
+ */
+public final class PlaceholderHolder
+{
+}

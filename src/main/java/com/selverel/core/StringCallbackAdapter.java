@@ -1,0 +1,17 @@
+package com.selverel.core;
+
+/**
+ * Routes every message to the owner's postFailure as a failure.
+ */
+class StringCallbackAdapter implements StringCallback {
+    final ImagePicker owner;
+
+    StringCallbackAdapter(ImagePicker owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onMessage(String message) {
+        this.owner.postFailure(message);
+    }
+}

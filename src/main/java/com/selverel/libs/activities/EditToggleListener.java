@@ -1,0 +1,31 @@
+package com.selverel.libs.activities;
+
+import android.view.View;
+import android.widget.Button;
+
+/**
+ * Flips editMode, then updates the buttons and starts or clears the wiggle on the visible private
+ * cells.
+ */
+class EditToggleListener implements View.OnClickListener{
+
+	final ModelPickerActivity activity;
+
+	EditToggleListener(ModelPickerActivity activity){
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View view) {
+		Button b = (Button)view;
+		if(activity.editMode){
+			activity.editMode = false;
+		}
+		else{
+			activity.editMode = true;
+		}
+		activity.updateButtons();
+		activity.wiggleAllItems();
+	}
+
+}

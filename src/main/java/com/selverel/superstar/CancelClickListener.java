@@ -1,0 +1,19 @@
+package com.selverel.superstar;
+
+import android.view.View;
+
+class CancelClickListener implements View.OnClickListener {
+  final MainActivity activity;
+  
+  CancelClickListener(MainActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(View arg0) {
+    // Deactivates the face points, then refreshes the curves and dot view as confirm does.
+    activity.selectedModel.facePoints.setActive(false);
+    activity.applyDotCurves(false);
+    activity.updateDotView(activity.selectedModel);
+  }
+}

@@ -1,0 +1,22 @@
+package com.selverel.superstar;
+
+import android.content.DialogInterface;
+
+class CancelLoadingListener implements DialogInterface.OnCancelListener {
+  final MainActivity activity;
+  
+  CancelLoadingListener(MainActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onCancel(DialogInterface arg0) {
+    // Cancelling interrupts the save thread, then falls back to default face points before
+    // finishing the load.
+    if(activity.saveThread != null){
+      activity.saveThread.interrupt();
+      activity.selectedModel.detectDefaultFacePoints();
+      activity.finishModelLoad(); 
+    }
+  }
+}

@@ -1,0 +1,19 @@
+package com.selverel.superstar;
+
+import android.content.DialogInterface;
+
+class ConfirmDialogListener implements DialogInterface.OnClickListener {
+  final MainActivity activity;
+  
+  ConfirmDialogListener(MainActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(DialogInterface arg0, int arg1) {
+    // Only the positive button marks the model changed, which makes BackToMain save it.
+    if(arg1 == DialogInterface.BUTTON_POSITIVE){
+      activity.modelChanged = true;
+    }
+  }
+}

@@ -1,0 +1,22 @@
+package com.selverel.superstar;
+
+import com.selverel.superstar.widget.IOLogoView;
+
+class LogoViewListener implements com.selverel.superstar.widget.LogoAnimationListener {
+  final MainActivity activity;
+  
+  LogoViewListener(MainActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onLogoShow(IOLogoView iologoview) {
+    // Layout setup waits 50 ms on the logo view's queue, so it runs after the logo is shown.
+    activity.logoView.postDelayed(new LogoAnimationRunnable(this), 50);
+  }
+
+  @Override
+  public void onLogoHide(IOLogoView iOlogoView) {
+    activity.captureFinalImage();
+  }
+}

@@ -1,0 +1,26 @@
+package com.selverel.superstar;
+
+import android.view.View;
+
+class ThumbClickListener implements View.OnClickListener {
+  final MainActivity activity;
+  
+  ThumbClickListener(MainActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(View arg0) {
+    try{
+      String src = (String) arg0.getTag();
+      // Tags point at the thumbs copy. Dropping /thumbs/ selects the full image, so a/thumbs/b.png
+      // becomes a/b.png.
+      src = src.replace("/thumbs/", "/");
+      activity.paintingLayout.selectPath(src);
+    }
+    catch(ClassCastException e){
+      e.printStackTrace();
+    }
+    
+  }
+}

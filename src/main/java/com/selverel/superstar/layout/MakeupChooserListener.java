@@ -1,0 +1,8 @@
+package com.selverel.superstar.layout;
+
+/**
+ * Callback for a MakeupChooserView; MakeupWheelDismissListener calls it on any wheel selection.
+ */
+public interface MakeupChooserListener {
+	public void onMakeupChooserEvent(MakeupChooserView sender);
+}

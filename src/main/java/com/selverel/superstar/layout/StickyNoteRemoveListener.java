@@ -1,0 +1,20 @@
+package com.selverel.superstar.layout;
+
+import com.selverel.libs.display.ItemDisplay;
+import com.selverel.libs.display.ItemSelectionListener;
+
+/**
+ * Removes the sticky note at the selected index when an item is selected.
+ */
+class StickyNoteRemoveListener implements ItemSelectionListener {
+	final CompoundDisplayLayout layout;
+	
+	StickyNoteRemoveListener(CompoundDisplayLayout layout) {
+		this.layout = layout;
+	}
+	
+	@Override
+	public void onItemSelected(ItemDisplay displayView, int itemIndex) {
+		layout.stickyNoteView.removeNote(itemIndex);
+	}
+}

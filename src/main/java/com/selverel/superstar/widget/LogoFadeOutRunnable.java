@@ -1,0 +1,22 @@
+package com.selverel.superstar.widget;
+
+import android.util.Log;
+
+/**
+ * Brings the owner to the front and fades its logo out.
+ */
+class LogoFadeOutRunnable implements Runnable {
+    final IOLogoView owner;
+
+    LogoFadeOutRunnable(final IOLogoView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        Log.d("IOLogoView", "FADING OUT");
+        // Raised first so the fading logo stays above sibling views.
+        owner.bringToFront();
+        owner.logoDrawable.fadeOut();
+    }
+}
