@@ -85,10 +85,10 @@ public class AppConfig
 		// The package name is appended after "id=", so each app's reports carry its own id.
 		reportUrl += getPackageName2();
 		Log.d( "AppKeys", "ACRA url = [" + reportUrl + "]" );
-		config.b( reportUrl );
-		config.a( "" );
+		config.setFormUri( reportUrl );
+		config.setFormKey( "" );
 		ACRA.setConfig( config );
 		ACRA.init( app );
-		ACRA.getErrorReporter().d();
+		ACRA.getErrorReporter().checkReportsOnApplicationStart();
 	}
 }

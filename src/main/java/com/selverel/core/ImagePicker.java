@@ -309,7 +309,7 @@ public class ImagePicker
 	    		}
 				//open file to write.
                 OutputStream os = new FileOutputStream(cachedFile);
-                org.a.a.a.a_2.a(is, os);
+                org.apache.commons.io.IOUtils.copy(is, os);
                 
     			//clean up
     			os.close();

@@ -297,10 +297,10 @@ public class NewPhotoLayout extends LinearLayout implements StringListener, Sign
      * alone afterwards.
      */
     private void reportLoadError(Throwable t, String path) {
-        ACRA.getErrorReporter().a("handled", "true");
-        ACRA.getErrorReporter().a("filename", "Unable to load file: " + path);
+        ACRA.getErrorReporter().putCustomData("handled", "true");
+        ACRA.getErrorReporter().putCustomData("filename", "Unable to load file: " + path);
         ACRA.getErrorReporter().handleSilentException(t);
-        ACRA.getErrorReporter().a("filename");
-        ACRA.getErrorReporter().a("handled");
+        ACRA.getErrorReporter().removeCustomData("filename");
+        ACRA.getErrorReporter().removeCustomData("handled");
     }
 }

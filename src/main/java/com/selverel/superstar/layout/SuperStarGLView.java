@@ -574,6 +574,7 @@ public class SuperStarGLView extends glView {
 	public native void jniGotoAdjustMode( int mode );
 
 	// misc camera stuff
+	public native void jniShowCamera(int show);
 	public native void jniCameraAllowSwitch(int val);
 	public native void jniRenderBefore(Bitmap bg);
 	public native void jniCameraRotate180(int val);
