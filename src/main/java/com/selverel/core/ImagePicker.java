@@ -235,7 +235,7 @@ public class ImagePicker
             	
                 int displayName = cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME);
                 if(displayName!=-1){
-                	Thread thread = new Thread(new GalleryFetchTask(this, uri));
+                	Thread thread = new Thread(new ImageFileSaveTask(this, uri));
                 	showProgress(new ThreadInterrupter(this, thread));
                 	thread.start();
                 }
@@ -345,7 +345,7 @@ public class ImagePicker
 	    /**
 	     * Allows 3 retries after the first attempt.
 	     */
-	    private String downloadToCache(String filename, Uri uri) {
+	    String downloadToCache(String filename, Uri uri) {
 	    	return downloadFile(filename, uri, 3, new StringCallbackAdapter(this));
 	    }
 }

@@ -22,7 +22,7 @@ class BlushClickListener implements View.OnClickListener {
         } else {
             activity.resetToMainState();
             v.setSelected(true);
-            activity.makeupChooser.showLayer(1);
+            activity.makeupChooser.showTool(1);
             activity.setToolMode(MakeupTool.BLUSH);
             activity.toolActive = true;
             activity.logMenuSelection("blush");

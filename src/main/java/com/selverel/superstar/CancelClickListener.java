@@ -12,7 +12,7 @@ class CancelClickListener implements View.OnClickListener {
   @Override
   public void onClick(View arg0) {
     // Deactivates the face points, then refreshes the curves and dot view as confirm does.
-    activity.selectedModel.facePoints.setActive(false);
+    activity.selectedModel.facePoints.setMouthOpen(false);
     activity.applyDotCurves(false);
     activity.updateDotView(activity.selectedModel);
   }

@@ -27,13 +27,13 @@ class CaptureClickListener implements View.OnClickListener {
         activity.glView.getOpenGLDisplayedImage(activity.shareBitmap);
 
         Canvas canvas = new Canvas(activity.shareBitmap);
-        activity.paintingLayout.drawTo(canvas);
+        activity.paintingLayout.drawLayers(canvas);
 
         // finalBitmap is a separate immutable copy, so the finalize view does not share pixels
         // with shareBitmap.
         activity.finalBitmap = activity.shareBitmap.copy(Bitmap.Config.ARGB_8888, false);
         activity.finalView.setBitmap(activity.finalBitmap);
-        activity.finalView.refresh();
+        activity.finalView.invalidate();
 
         activity.resetToMainState();
 

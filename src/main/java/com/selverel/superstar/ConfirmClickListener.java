@@ -13,12 +13,12 @@ class ConfirmClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View arg0) {
-    activity.selectedModel.facePoints.setActive(true);
+    activity.selectedModel.facePoints.setMouthOpen(true);
       
-    Vector2d[] pts = activity.selectedModel.facePoints.getPoints();
-    // When points 0 and 2 coincide, setNosePoints runs before the curves and dot view are
-    // refreshed.
-    if(pts[0].isEqualTo(pts[2])){
+    Vector2d[] pts = activity.selectedModel.facePoints.copy();
+    // When the extra points 21 and 23 coincide (not placed yet), setNosePoints runs before the
+    // curves and dot view are refreshed.
+    if(pts[21].isEqualTo(pts[23])){
       activity.selectedModel.setNosePoints();
     }
       

@@ -21,7 +21,7 @@ class CrayonClickListener implements View.OnClickListener {
       activity.resetToMainState();
       // Crayons are only enabled when the painting layout reports enough memory. Otherwise the
       // button stays unselected, a toast is shown, and the refusal is logged as crayons_na.
-      if(activity.paintingLayout.hasEnoughMemory()){
+      if(activity.paintingLayout.hasCrayonMarks()){
         v.setSelected(true);
         activity.glView.setSingleTouchPass(true);
         activity.paintingLayout.setStealSingleTouch(true);
@@ -30,11 +30,11 @@ class CrayonClickListener implements View.OnClickListener {
         activity.setToolMode(MakeupTool.CRAYON);
         activity.toolActive = true;
         
-        MainActivity.logMenuSelection(activity, "crayons");
+        activity.logMenuSelection("crayons");
       }
       else{
         DialogUtils.showToast("Sorry! Not enough memory to use this feature. Hint: try closing other apps.");
-        MainActivity.logMenuSelection(activity, "crayons_na");
+        activity.logMenuSelection("crayons_na");
       }
     }
   }

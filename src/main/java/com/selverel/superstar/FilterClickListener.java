@@ -25,7 +25,7 @@ class FilterClickListener implements View.OnClickListener {
     activity.showLoadingText("Applying filter...");
     // Clearing savedFile makes the next share save the filtered image again.
     activity.savedFile = null;
-    activity.finalView.clear();
+    activity.finalView.clearCache();
     activity.glView.applyFilter(activity.shareBitmap, activity.finalBitmap, filter);
   }
 }

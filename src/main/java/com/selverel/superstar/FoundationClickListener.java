@@ -22,7 +22,7 @@ class FoundationClickListener implements View.OnClickListener {
         } else {
         	activity.resetToMainState();
             v.setSelected(true);
-            activity.makeupChooser.showLayer(0);
+            activity.makeupChooser.showTool(0);
             activity.setToolMode(MakeupTool.FOUNDATION);
             activity.toolActive = true;
             activity.logMenuSelection("foundation");

@@ -25,7 +25,7 @@ class GemClickListener implements View.OnClickListener {
       activity.paintingLayout.setCurrentMode(LayoutMode.ADDON);
       activity.toolActive = true;
       
-      MainActivity.logMenuSelection(activity, "gem");
+      activity.logMenuSelection("gem");
     }
   }
 }

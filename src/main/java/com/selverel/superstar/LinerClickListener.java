@@ -22,7 +22,7 @@ class LinerClickListener implements View.OnClickListener {
         } else {
             activity.resetToMainState();
             v.setSelected(true);
-            activity.makeupChooser.showLayer(7);
+            activity.makeupChooser.showTool(7);
             activity.setToolMode(MakeupTool.LINERS);
             activity.toolActive = true;
             activity.logMenuSelection("liner");

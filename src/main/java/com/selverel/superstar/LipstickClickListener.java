@@ -22,7 +22,7 @@ class LipstickClickListener implements View.OnClickListener {
         } else {
             activity.resetToMainState();
             v.setSelected(true);
-            activity.makeupChooser.showLayer(3);
+            activity.makeupChooser.showTool(3);
             activity.setToolMode(MakeupTool.LIPSTICK);
             activity.toolActive = true;
             activity.logMenuSelection("lipstick");

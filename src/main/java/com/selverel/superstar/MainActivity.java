@@ -45,7 +45,7 @@ import com.selverel.libs.queue.OperationQueue;
 import com.selverel.libs.signal.LifecycleSignals;
 import com.selverel.libs.signal.SignalHub;
 import com.selverel.libs.widget.DraggableFrameLayout;
-import com.selverel.libs.widget.dotview.DotCurve;
+import com.selverel.libs.widget.dotview.Curve;
 import com.selverel.libs.widget.dotview.DotView;
 import com.selverel.libs.widget.dotview.PathUpdater;
 import com.selverel.geometry.Vector2d;
@@ -201,6 +201,8 @@ public class MainActivity extends FlurryActivity implements
 	boolean 						promptPending = false;
 	boolean 						modelChosen = false;
 	boolean 						shareAfterSave = false;
+	boolean 						modelChanged = false;
+	boolean 						finalAdShown = false;
 
 	@Override
 	protected void onCreate(android.os.Bundle savedInstanceState) {
@@ -235,7 +237,7 @@ public class MainActivity extends FlurryActivity implements
 				Log.e(TAG, "could not find loading.png");
 			}
 		}
-		logoView.animationListener = new LogoAnimationListener(this);
+		logoView.listener = new LogoViewListener(this);
 	}
 
 	@Override
@@ -520,7 +522,7 @@ public class MainActivity extends FlurryActivity implements
 	}
 	
 	// Log the selected main menu to Flurry.
-	private void logMenuSelection(String menu) {
+	void logMenuSelection(String menu) {
 		Map<String, String> params = new HashMap<>();
 		params.put("menu", menu);
 		FlurryAgent.logEvent("main_menu_selected", params);
@@ -704,7 +706,7 @@ public class MainActivity extends FlurryActivity implements
 				// Then combine this with any drawings that may have been
 				// made in the compound display layout.
 				Canvas finalBitmapCanvas = new Canvas(shareBitmap);
-				paintingLayout.drawOverlay(finalBitmapCanvas);
+				paintingLayout.drawLayers(finalBitmapCanvas);
 				finalBitmap = shareBitmap.copy(Bitmap.Config.ARGB_8888, false);				
 				finalizeButton.setVisibility(View.VISIBLE);
 			}
@@ -1006,13 +1008,13 @@ public class MainActivity extends FlurryActivity implements
 		// 4-7, 8-10, 11-13, 14-20, and 21-24 when extra points exist, which is 21 or 25 points in
 		// total. applyDotCurves and updatePath both rely on this order.
 		adjustDotView.clearCurves();
-		Vector2d[] points = model.facePoints.getPoints();
+		Vector2d[] points = model.facePoints.copy();
 		adjustDotView.addCurve(points, 0, 4, true);
 		adjustDotView.addCurve(points, 4, 4, true);
 		adjustDotView.addCurve(points, 8, 3, false);
 		adjustDotView.addCurve(points, 11, 3, false);
 		adjustDotView.addCurve(points, 14, 7, true);
-		if (model.facePoints.hasExtraPoints()) {
+		if (model.facePoints.isMouthOpen()) {
 			adjustDotView.addCurve(points, 21, 4, true);
 		}
 		adjustDotView.invalidate();
@@ -1021,7 +1023,7 @@ public class MainActivity extends FlurryActivity implements
 	protected void setupAdjustButtons() {
 		adjustContainer = (ViewGroup) findViewById(R.id.ss_container_adjust);
 		adjustDotView = (DotView) findViewById(R.id.ss_dv_adjust);
-		adjustDotView.activity = this;
+		adjustDotView.pathUpdater = this;
 
 		paintingLayout.setDotView(adjustDotView);
 		matrixTracker.register(adjustDotView);
@@ -1161,7 +1163,7 @@ public class MainActivity extends FlurryActivity implements
 	protected void setupFinalView() {
 		finalizeContainer = (ViewGroup) findViewById(R.id.ss_container_finalize);
 		finalView = (BitmapView) findViewById(R.id.ss_iv_final);
-		finalView.setTouchEnabled(false);
+		finalView.setZoomEnabled(false);
 	}
 
 	protected void setupHairChooser() {
@@ -2079,19 +2081,19 @@ public class MainActivity extends FlurryActivity implements
 
 	// Choose how the path of each curve of the adjust dot view is built.
 	@Override
-	public boolean updatePath(DotView view, int curveIndex, DotCurve curve, Path path) {
+	public boolean onUpdatePath(DotView view, int curveIndex, Curve curve, Path path) {
 		// Curve indexes follow the order in which updateDotView adds them: 0 to 3 are the four
 		// short curves, 4 is the seven-point curve, and 5 exists only when the model has extra
 		// points. Any other index returns false.
 		boolean handled = true;
 		if (curveIndex == 0 || curveIndex == 1 || curveIndex == 2 || curveIndex == 3) {
-			curve.applyDefaultPath();
+			curve.computeHandles();
 		}
 		else if (curveIndex == 4) {
-			curve.applyAlternatePath();
+			curve.computeLipsHandles();
 		}
-		else if (selectedModel.facePoints.hasExtraPoints() && curveIndex == 5) {
-			curve.applyDefaultPath();
+		else if (selectedModel.facePoints.isMouthOpen() && curveIndex == 5) {
+			curve.computeHandles();
 		}
 		else {
 			handled = false;
@@ -2119,24 +2121,24 @@ public class MainActivity extends FlurryActivity implements
 	}
 
 	@Override
-	public void onGLReady(SuperStarGLView superStarGLView) {
+	public void onMakeupReset(SuperStarGLView superStarGLView) {
 		this.requestRender();
 	}
 
 	@Override
-	public void onGLChanged(SuperStarGLView superStarGLView) {
+	public void onMakeupApplied(SuperStarGLView superStarGLView) {
 		this.requestRender();
 	}
 
 	@Override
-	public void onGLFrameDrawn(SuperStarGLView superStarGLView) {
+	public void onFilterApplied(SuperStarGLView superStarGLView) {
 		this.requestRender();
 		// The final view's cache is dropped on every drawn frame, so it cannot show a stale image.
 		finalView.clearCache();
 	}
 
 	@Override
-	public void onCameraSwitch() {
+	public void onViewNotified() {
 
 		cameraView.switchCamera();
 		updateCameraMirror();
@@ -2144,7 +2146,7 @@ public class MainActivity extends FlurryActivity implements
 	}
 
 	@Override
-	public void onResetRequested() {
+	public void onCameraClosed() {
 		resetToMainState();
 	}
 

@@ -22,7 +22,7 @@ class MascaraClickListener implements View.OnClickListener {
         } else {
             activity.resetToMainState();
             v.setSelected(true);
-            activity.makeupChooser.showLayer(8);
+            activity.makeupChooser.showTool(8);
             activity.setToolMode(MakeupTool.MASCARA);
             activity.toolActive = true;
             activity.logMenuSelection("mascara");

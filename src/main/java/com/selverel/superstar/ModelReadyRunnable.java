@@ -21,14 +21,14 @@ class ModelReadyRunnable implements Runnable {
         	// Mask and dot view both take the GL view's model bitmap size.
         	int maskWidth = activity.glView.getModelBmpWidth();
         	int maskHeight = activity.glView.getModelBmpHeight();
-        	activity.paintingLayout.setMaskSize(maskWidth, maskHeight);
+        	activity.paintingLayout.resize(maskWidth, maskHeight);
         	
         	activity.updateDotView(activity.selectedModel);
-        	activity.adjustDotView.setImageSize(maskWidth, maskHeight);
+        	activity.adjustDotView.setContentSize(maskWidth, maskHeight);
         	activity.adjustDotView.setScale(activity.glView.getScaleLoadedVsOriginal());
-        	activity.paintingLayout.refresh();
+        	activity.paintingLayout.invalidate();
         	
-            if(activity.isMainMode) {      
+            if(activity.modelChosen) {      
                 activity.setScreenState(EditStage.MAIN);
             } else {
                 activity.setScreenState(EditStage.ADJUST);

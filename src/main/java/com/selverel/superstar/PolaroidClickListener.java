@@ -25,7 +25,7 @@ class PolaroidClickListener implements View.OnClickListener {
       activity.paintingLayout.setCurrentMode(LayoutMode.POLAROID);
       activity.toolActive = true;
       
-      MainActivity.logMenuSelection(activity, "polaroid");
+      activity.logMenuSelection("polaroid");
     }
   }
 }

@@ -15,7 +15,7 @@ class PreviewClickListener implements View.OnClickListener {
     if(activity.savedFile == null){
       // Without a saved file, the request is flagged and saved first; an existing file is shared
       // directly.
-      activity.saveRequested = true;
+      activity.shareAfterSave = true;
       activity.saveFinalImage();
     }
     else{

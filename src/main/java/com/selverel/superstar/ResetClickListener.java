@@ -19,7 +19,7 @@ class ResetClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        activity.paintingLayout.reset();
+        activity.paintingLayout.clearPhotos();
     }
 	
 }

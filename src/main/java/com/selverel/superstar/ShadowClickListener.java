@@ -23,7 +23,7 @@ class ShadowClickListener implements View.OnClickListener {
         } else {
        		activity.resetToMainState();
             v.setSelected(true);
-            activity.makeupChooser.showLayer(11);
+            activity.makeupChooser.showTool(11);
             activity.setToolMode(MakeupTool.SHADOW);
             activity.toolActive = true;
             activity.logMenuSelection("shadow");

@@ -45,7 +45,7 @@ class StickyNoteAddListener implements View.OnClickListener {
         String src = (String) arg0.getTag();
         // Notes are decoded at half of PhoneCameraHelper.maxSize to limit memory use.
         Bitmap noteBitmap = ImageLoader.decodeAsset(activity.getAssets(), src, Bitmap.Config.ARGB_8888, PhoneCameraHelper.maxSize / 2);
-        activity.paintingLayout.addStickyNote(noteBitmap, src, "<Insert Text>");
+        activity.paintingLayout.addStickynote(noteBitmap, src, "<Insert Text>");
       }
       catch(IOException e){
         e.printStackTrace();

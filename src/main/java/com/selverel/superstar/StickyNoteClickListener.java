@@ -25,7 +25,7 @@ class StickyNoteClickListener implements View.OnClickListener {
       activity.paintingLayout.setCurrentMode(LayoutMode.STICKY_NOTE);
       activity.toolActive = true;
       
-      MainActivity.logMenuSelection(activity, "stickynote");
+      activity.logMenuSelection("stickynote");
     }
   }
 }

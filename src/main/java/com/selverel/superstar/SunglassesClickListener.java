@@ -25,7 +25,7 @@ class SunglassesClickListener implements View.OnClickListener {
       activity.paintingLayout.setCurrentMode(LayoutMode.ADDON);
       activity.toolActive = true;
       
-      MainActivity.logMenuSelection(activity, "sunglasses");
+      activity.logMenuSelection("sunglasses");
     }
   }
 }

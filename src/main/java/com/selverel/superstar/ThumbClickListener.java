@@ -16,7 +16,7 @@ class ThumbClickListener implements View.OnClickListener {
       // Tags point at the thumbs copy. Dropping /thumbs/ selects the full image, so a/thumbs/b.png
       // becomes a/b.png.
       src = src.replace("/thumbs/", "/");
-      activity.paintingLayout.selectPath(src);
+      activity.paintingLayout.loadImage(src);
     }
     catch(ClassCastException e){
       e.printStackTrace();

@@ -12,31 +12,31 @@ class ToolClickListener implements View.OnClickListener {
   @Override
   public void onClick(View arg0) {
 
-    // Each makeup tool reselects its fixed tool-selector index. For crayon, the button instead
-    // toggles eraser mode, and NONE does nothing.
+    // Each makeup tool clears its own tool's makeup. For crayon, the button instead toggles
+    // eraser mode, and NONE does nothing.
     switch (activity.toolMode) {
     case SHADOW:
-      activity.makeupChooser.toolSelector.select(11);
+      activity.makeupChooser.tracker.clearTool(11);
       break;
 
     case MASCARA:
-      activity.makeupChooser.toolSelector.select(8);
+      activity.makeupChooser.tracker.clearTool(8);
       break;
 
     case LINERS:
-      activity.makeupChooser.toolSelector.select(7);
+      activity.makeupChooser.tracker.clearTool(7);
       break;
 
     case LIPSTICK:
-      activity.makeupChooser.toolSelector.select(3);
+      activity.makeupChooser.tracker.clearTool(3);
       break;
 
     case FOUNDATION:
-      activity.makeupChooser.toolSelector.select(0);
+      activity.makeupChooser.tracker.clearTool(0);
       break;
 
     case BLUSH:
-      activity.makeupChooser.toolSelector.select(1);
+      activity.makeupChooser.tracker.clearTool(1);
       break;
 
     case CRAYON:

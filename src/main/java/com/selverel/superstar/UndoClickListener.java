@@ -13,6 +13,6 @@ class UndoClickListener implements View.OnClickListener {
   public void onClick(View v) {
     // Returns to the main state before resetting the new photo layout.
     activity.resetToMainState();
-    activity.newPhotoLayout.reset();
+    activity.newPhotoLayout.showPhotoSourceDialog();
   }
 }

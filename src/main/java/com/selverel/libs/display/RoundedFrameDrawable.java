@@ -27,9 +27,9 @@ public class RoundedFrameDrawable extends HighlightDrawable {
         int radius = getCornerRadius();
 
         drawFill(canvas);
-        brush.setStyle(Paint.Style.STROKE);
-        brush.setColor(0xFFAABBFF);
-        brush.setStrokeWidth(2);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setColor(0xFFAABBFF);
+        paint.setStrokeWidth(2);
         // The 2 px stroke is centred on the path, so insetting 2 px on every side keeps the whole
         // outline inside getBounds().
         strokeBounds.set( getBounds() );
@@ -37,10 +37,10 @@ public class RoundedFrameDrawable extends HighlightDrawable {
         strokeBounds.bottom -= 2;
         strokeBounds.left += 2;
         strokeBounds.right -= 2;
-        canvas.drawRoundRect(strokeBounds, radius, radius, brush);
+        canvas.drawRoundRect(strokeBounds, radius, radius, paint);
 
         // Restores FILL so that the next drawFill does not draw with this STROKE style.
-        brush.setStyle(Paint.Style.FILL);
+        paint.setStyle(Paint.Style.FILL);
         updateLevel(false);
     }
 }

@@ -6,7 +6,7 @@ import android.graphics.RectF;
 
 // scales the displayed size of an item without changing its matrix.
 
-class ScalableItem extends Highlight{
+class ScalableItem extends ItemDisplay2{
 	float  scale = 1;
 	Matrix scaledMatrix = new Matrix();
 	

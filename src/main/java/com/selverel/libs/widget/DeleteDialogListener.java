@@ -18,7 +18,7 @@ class DeleteDialogListener implements DialogInterface.OnClickListener {
 			d.updateValues();
 			break;
 		case 1:
-			d.itemDisplay.removeItem(index);
+			d.itemDisplay.removeItemAt(index);
 			d.selectedItemIndex = -1;
 			break;
 		default:

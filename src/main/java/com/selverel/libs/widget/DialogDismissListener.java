@@ -8,6 +8,6 @@ class DialogDismissListener implements DialogInterface.OnDismissListener {
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		// On any dismissal, restores item movement from the display's movementAllowed flag.
-		d.itemDisplay.setMovementAllowed(d.movementAllowed);
+		d.itemDisplay.setActive(d.movementAllowed);
 	}
 }

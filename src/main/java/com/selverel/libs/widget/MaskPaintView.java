@@ -113,7 +113,7 @@ public class MaskPaintView extends ScrollZoomView
 			// The config is stored before allocating, so a later resize reuses it even if this
 			// allocation fails.
 			bitmapConfig = config;
-			mask.allocate(width, height, config);
+			mask.setBitmapSize(width, height, config);
 			bitmapValid = true;
 		}
 		catch (OutOfMemoryError e)
@@ -190,7 +190,7 @@ public class MaskPaintView extends ScrollZoomView
 
 	public void applyBrushSettings()
 	{
-		mask.setBrush(mask.brushSettings);
+		mask.applySettings(mask.brushSettings);
 	}
 
 	public Bitmap getBitmap()
@@ -303,14 +303,14 @@ public class MaskPaintView extends ScrollZoomView
 					{
 						readHistoricalPoint(tempPoint2, event, index);
 
-						rv |= mask.addTouchPoint(tempPoint2, action);
+						rv |= mask.drawStroke(tempPoint2, action);
 
 					}
 				}
 
-				rv |= mask.addTouchPoint(cursor, action);
+				rv |= mask.drawStroke(cursor, action);
 
-				if (mask.hasChanged())
+				if (mask.consumeChanged())
 				{
 					if (listener != null)
 					{

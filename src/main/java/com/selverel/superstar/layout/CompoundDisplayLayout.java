@@ -107,7 +107,7 @@ public class CompoundDisplayLayout extends FrameLayout
 		// The sticky note drawable is both drawn by and fed touches from bitmapView.
 		bitmapView.setDrawable(stickyNoteView);
 		bitmapView.setOnTouchListener(stickyNoteView);
-		stickyNoteView.setClickListener(new StickyNoteClickListener(this));
+		stickyNoteView.setSelectListener(new StickyNoteClickListener(this));
 		stickyNoteView.setRemoveListener(new StickyNoteRemoveListener(this));
 		
 		// Later children draw on top, so crayonCanvas is topmost; this order matches drawLayers
@@ -263,7 +263,7 @@ public class CompoundDisplayLayout extends FrameLayout
 		crayonCanvas.updateValues();
 		addonView.updateValues();
 		photosDisplay.clearPhotos();
-		stickyNoteView.clearAll();
+		stickyNoteView.clearItems();
 	}
 	
 	public void drawLayers(Canvas canvas)
@@ -271,7 +271,7 @@ public class CompoundDisplayLayout extends FrameLayout
 		addonView.drawItems(canvas);
 		photosDisplay.drawItems(canvas);
 		// Only the sticky notes of bitmapView are drawn here.
-		stickyNoteView.drawOverlays(canvas);
+		stickyNoteView.drawItems(canvas);
 		crayonCanvas.drawMask(canvas);
 	}
 	
@@ -281,7 +281,7 @@ public class CompoundDisplayLayout extends FrameLayout
 	}
 	
 	public int getNumberOfStickynotes() {
-		return stickyNoteView.getOverlayCount();
+		return stickyNoteView.getItemCount();
 	}
 	
 	public boolean hasPhotos()
@@ -325,7 +325,7 @@ public class CompoundDisplayLayout extends FrameLayout
     
     private void setStickynoteViewAccessibility(boolean accessibility) {
     	bitmapView.setZoomEnabled(accessibility);
-    	stickyNoteView.setEnabled(accessibility);
+    	stickyNoteView.setActive(accessibility);
     }
     
     public void setBrush(int size, int color) {

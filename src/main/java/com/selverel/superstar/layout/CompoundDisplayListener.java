@@ -26,7 +26,7 @@ class CompoundDisplayListener implements MatrixChangedListener{
 
 		} else if (sender == layout.bitmapView && layout.bitmapView != null ) {
 
-			layout.stickyNoteView.setMatrix(matrix);
+			layout.stickyNoteView.setTransform(matrix);
 			layout.stickyNoteView.setViewSize(layout.bitmapView.getWidth(), layout.bitmapView.getHeight());
 		}
 	}

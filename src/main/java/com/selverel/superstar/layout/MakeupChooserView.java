@@ -399,8 +399,8 @@ public class MakeupChooserView extends FrameLayout implements ColorPickerListene
 	void setupClickListeners() {
 		wheelMenus[0].setOnClickListener(new EyeshadowWheelListener(this));
 		wheelMenus[1].setOnClickListener(new MascaraWheelListener(this));
-		wheelMenus[2].setOnClickListener(new LinerWheelListener(this));
-		wheelMenus[3].setOnClickListener(new LipstickWheelListener(this));
+		wheelMenus[2].setOnClickListener(new EyelinerWheelListener(this));
+		wheelMenus[3].setOnClickListener(new LipColorWheelListener(this));
 		wheelMenus[4].setOnClickListener(new FoundationWheelListener(this));
 		wheelMenus[5].setOnClickListener(new BlushWheelListener(this));
 		closeWheel.setOnClickListener(new MakeupWheelDismissListener(this));
@@ -453,7 +453,7 @@ public class MakeupChooserView extends FrameLayout implements ColorPickerListene
 	public void resetAllWheels() {
 		// reset all wheels visually
 		for (WheelMenu wm : wheelMenus) {
-			wm.resetDisplay();
+			wm.updateMotion();
 			wm.invalidate();
 		}
 	}

@@ -19,7 +19,7 @@ class StickyNoteClickListener implements ItemPositionListener {
 	public void onItemPosition(ItemDisplay displayView, int itemIndex) {
 		// Remember the note being edited and open a dialog with its current text
 		layout.stickyNoteCount = itemIndex;
-		String inputText = layout.stickyNoteView.getNoteText(itemIndex);
+		String inputText = layout.stickyNoteView.getText(itemIndex);
 		TextInputDialog dialog = new TextInputDialog(
 				layout.getContext(), "Edit text", inputText);
 		dialog.setListener(

@@ -15,6 +15,6 @@ class StickyNoteRemoveListener implements ItemSelectionListener {
 	
 	@Override
 	public void onItemSelected(ItemDisplay displayView, int itemIndex) {
-		layout.stickyNoteView.removeNote(itemIndex);
+		layout.stickyNoteView.removeOverlay(itemIndex);
 	}
 }

@@ -5,8 +5,8 @@ package com.selverel.superstar.layout;
  */
 public interface SuperStarDelegate {
 	public abstract void onViewNotified();
-	public abstract void onViewIdle();
+	public abstract void onCameraClosed();
 	public abstract void onMakeupApplied(SuperStarGLView view); // Makeup applied
-	public abstract void onViewUpdated(SuperStarGLView view);
+	public abstract void onMakeupReset(SuperStarGLView view);
 	public abstract void onFilterApplied(SuperStarGLView view); // Image filtered
 }

@@ -398,7 +398,7 @@ public class SuperStarGLView extends glView {
 			throw new RuntimeException("setFacePoints(Model, double) must be called from openGL Thread.");
 		}
 
-		Vector2d[] p = faceModel.facePoints.getPoints();
+		Vector2d[] p = faceModel.facePoints.copy();
 
 		for(int i=0; i<p.length; i++) {
 			jniSetFacePoint(i, (float)(p[i].x*scaleLoaded), (float)(p[i].y*scaleLoaded));

@@ -140,7 +140,7 @@ public class FaceModel {
 	public BoundingBox faceRect;
 
 	public File getStorageDir() {
-        return ModelStorage.getInstance().getModelsDir();
+        return ModelStore.getInstance().getBaseDir();
     }
 	
 	/**
@@ -589,7 +589,7 @@ public class FaceModel {
      */
     private void saveAsNew() throws IOException {
         if(fileName == null || fileName == "") {
-            File file = ModelStorage.getInstance().getSaveFile();
+            File file = ModelStore.getInstance().nextModelFile();
             setFileName(file.getName() + ".png");
         }
         saveBitmap();

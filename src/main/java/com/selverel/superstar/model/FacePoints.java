@@ -206,8 +206,9 @@ public class FacePoints {
     public void resetNosePoints() {
         Vector2d[] noseP = getNosePoints();
         for(int i = 0; i < noseP.length; i++) {
-           noseP[0].set(0,0);
+           noseP[i].set(0,0);
         }
+        setPoints(noseP, 21, noseP.length);
     }
 
 }

@@ -43,7 +43,7 @@ public class IOLogoView extends View implements FadeListener {
 	 */
 	public IOLogoView(Context context, View parentView) {
 		this(context);
-		DraggableFrameLayout base = DraggableFrameLayout
+		FrameLayout base = DraggableFrameLayout
 				.findFrameLayout(parentView);
 		base.addView(this);
 		setLayoutParams(new FrameLayout.LayoutParams(
@@ -172,6 +172,10 @@ public class IOLogoView extends View implements FadeListener {
 			postDelayed(new LogoStepRunnable(this), 100);
 		}
 		this.keepOnTop();
+	}
+
+	public void onInitStart() {
+		Log.d("IOLogoView", "initing");
 	}
 
 	public void onInitDone() {

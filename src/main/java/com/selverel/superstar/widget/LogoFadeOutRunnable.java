@@ -17,6 +17,6 @@ class LogoFadeOutRunnable implements Runnable {
         Log.d("IOLogoView", "FADING OUT");
         // Raised first so the fading logo stays above sibling views.
         owner.bringToFront();
-        owner.logoDrawable.fadeOut();
+        owner.logoDrawable.requestFinish();
     }
 }

@@ -49,6 +49,8 @@ public class DotView extends ScrollZoomView
 	 * Kept equal to the inverse of transform2 by onMatrixChanged.
 	 */
 	Matrix inverseTransform = new Matrix();
+	Matrix contentMatrix = new Matrix();
+	float pointScale = 1f;
 
 	// touch points
 	Vector2 touchPoint = new Vector2();
@@ -476,6 +478,7 @@ public class DotView extends ScrollZoomView
 	public boolean shouldInterceptTouch(PointerTracker event)
 	{
 		super.shouldInterceptTouch(event);
+		event.setTransform(inverseTransform);
 		
 		// with two or more pointers we are not dragging a point
 		if (event.getPointerCount() >= 2)
@@ -606,7 +609,25 @@ public class DotView extends ScrollZoomView
 	{
 		super.onMatrixChanged(m);
 
-        transform2.set(m);
+		contentMatrix.set(m);
+		applyPointScale();
+	}
+
+	/**
+	 * Curve points stay in the model's original pixels while the matrix maps the loaded image, so
+	 * the loaded-vs-original scale goes into transform2 for both drawing and touches.
+	 */
+	public void setScale(double scale)
+	{
+		pointScale = (float) scale;
+		applyPointScale();
+		invalidate();
+	}
+
+	private void applyPointScale()
+	{
+        transform2.set(contentMatrix);
+        transform2.preScale(pointScale, pointScale);
     	// Matrix.invert leaves inverseTransform unchanged when the matrix is singular.
     	transform2.invert(inverseTransform);
         

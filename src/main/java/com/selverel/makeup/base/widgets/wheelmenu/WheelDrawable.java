@@ -50,7 +50,7 @@ public class WheelDrawable extends Drawable implements Runnable
 	
 	Drawable backgroundDrawable;
 	
-	public WheelListener listener;
+	public OnSegmentSelectedListener listener;
 	
 	Callback callback;
 	
@@ -84,7 +84,7 @@ public class WheelDrawable extends Drawable implements Runnable
 	Paint guidePaint = new Paint();
 
 	int highlightWidth = -1;
-	Highlight highlight = new Highlight();
+	SolidWheelSegment highlight = new SolidWheelSegment();
 	public boolean highlightVisible = true;
 	Path highlightPath = new Path();
 
@@ -122,16 +122,16 @@ public class WheelDrawable extends Drawable implements Runnable
 		selectedIndex = -1;
 	}
 	
-	public static SectorGroup createGroup(WheelSegment a, WheelSegment b)
+	public static LayeredWheelSegment createGroup(WheelSegment a, WheelSegment b)
 	{
 		WheelSegment[] sectorList = {a, b};
-		return new SectorGroup(sectorList);
+		return new LayeredWheelSegment(sectorList);
 	}
 	
-	public static SectorGroup createGroup(WheelSegment a, WheelSegment b, WheelSegment c)
+	public static LayeredWheelSegment createGroup(WheelSegment a, WheelSegment b, WheelSegment c)
 	{
 		WheelSegment[] sectorList = {a, b, c};
-		SectorGroup group = new SectorGroup(sectorList);		
+		LayeredWheelSegment group = new LayeredWheelSegment(sectorList);		
 		return group;
 	}
 
@@ -176,8 +176,8 @@ public class WheelDrawable extends Drawable implements Runnable
 			
 			ColorWheelSegment colorSector = new ColorWheelSegment();
 			colorSector.segments = 32;
-			colorSector.colorState.idleColor = 0xff555555;
-			colorSector.colorState.focusColor = 0xff707077;	
+			colorSector.colorState.baseColor = 0xff555555;
+			colorSector.colorState.glowColor = 0xff707077;	
 			
 			sectors[i] = createGroup(colorSector, textSector);
 			
@@ -196,8 +196,8 @@ public class WheelDrawable extends Drawable implements Runnable
 		
 		ColorWheelSegment colorSector = new ColorWheelSegment();
 		colorSector.segments = 32;
-		colorSector.colorState.idleColor = 0xff555555;
-		colorSector.colorState.focusColor = 0xff707077;	
+		colorSector.colorState.baseColor = 0xff555555;
+		colorSector.colorState.glowColor = 0xff707077;	
 		
 		sectors[0] = createGroup(colorSector, s);
 		
@@ -226,8 +226,8 @@ public class WheelDrawable extends Drawable implements Runnable
 				m.segments = 32;
 				// The overlay is fully transparent when idle and half-transparent black when
 				// focused.
-				m.colorState.idleColor = 0x00000000;
-				m.colorState.focusColor = 0x7f000000;
+				m.colorState.baseColor = 0x00000000;
+				m.colorState.glowColor = 0x7f000000;
 				
 				sectors[i] = createGroup(sectors[i], m);
 			}
@@ -465,7 +465,7 @@ public class WheelDrawable extends Drawable implements Runnable
 			// The highlight geometry follows the selected sector, but only when a layout runs.
 			if (i == selectedIndex)
 			{
-				highlight.arcSegments = 64;
+				highlight.segments = 64;
 				highlight.setGeometryValues
 				(
 					startAngle,

@@ -17,7 +17,7 @@ import com.selverel.geometry.Vector2;
  * View that draws a WheelDrawable and forwards touches to it. When the wheel reports a selected
  * segment, the listener gets that index and the matching entry of items, or null.
  */
-public class WheelMenu extends View implements WheelListener {
+public class WheelMenu extends View implements OnSegmentSelectedListener {
 
 	boolean initialized = false;
 
@@ -148,7 +148,7 @@ public class WheelMenu extends View implements WheelListener {
 
 	// set whether to trigger click events on rim of cylinder, or inner wheel
 	public void setIsInnerWheel(boolean isInnerWheel) {
-		this.wheel.setInnerWheel(isInnerWheel);
+		this.wheel.setReversed(isInnerWheel);
 	}
 
 	/**
