@@ -110,7 +110,8 @@ public class Application extends GDApplication implements IndexedTransform {
         return new AssetThumbnailAdapter(this, getModelNames());
       }
       else if(method == 2){
-        return new AssetThumbnailAdapter(this, getModelUrls());
+        String[] urls = getModelUrls();
+        return urls == null ? null : new AssetThumbnailAdapter(this, urls);
       }
       else if(method == 3){
         ModelPickerActivity picker = (ModelPickerActivity) source;

@@ -128,6 +128,8 @@ public class HairChooserView extends FrameLayout implements HairSelectionListene
 		try {
 			XMLReader hairReader = SAXParserFactory.newInstance().newSAXParser()
 					.getXMLReader();
+			// HistogramHandler matches on localName, which only a namespace-aware reader fills in.
+			hairReader.setFeature("http://xml.org/sax/features/namespaces", true);
 			hairReader.setContentHandler(hairHandler);
 			
 			final AssetManager assets = getContext().getAssets();

@@ -309,9 +309,9 @@ public class FaceModel {
                             } else {
                                 // 40 or more ids also carry the nose points
                             	if(ids.length >= 40) {
-                                    // With 40 or more ids, lipPoints now holds the nose points.
-                                    // Otherwise it still holds the seven lip points, and those
-                                    // decide the mouth test.
+                                    // With 40 or more ids, lipPoints now holds the nose points,
+                                    // which decide the mouth test. Without them the mouth counts
+                                    // as closed.
                                     lipPoints = Vector2d.fromArray(toDoubles(ids, 32, 8));
                                     this.facePoints.setPoints(lipPoints, 21, 4);
 	                            }
@@ -320,7 +320,7 @@ public class FaceModel {
                                 } else {
                                     // the mouth counts as open when the points set last
                                     // spread out far enough from their average point
-                                    double threshold = FacePoints.averageDistance(lipPoints, 0, lipPoints.length );
+                                    double threshold = ids.length >= 40 ? FacePoints.averageDistance(lipPoints, 0, lipPoints.length ) : 0;
                                     // The mouth counts as open when the mean squared distance
                                     // exceeds 2.
                                     if(threshold > 2) {
