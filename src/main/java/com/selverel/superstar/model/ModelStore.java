@@ -129,7 +129,7 @@ public class ModelStore {
     public int parseModelIndex(String path) {
         // The directory part is dropped first so that digits in folder names are ignored.
         String name = path.replaceAll(".*\\/", "");
-        name = name.replaceAll("[^0-9]*", " ");
+        name = name.replaceAll("[^0-9]+", " ");
         // split drops trailing empty strings, so the last element holds digits rather than the
         // blank left by the extension.
         String[] nameSplit = name.split(" ");
