@@ -36,9 +36,8 @@ public class OperationQueue {
     }
 
     public void add(Runnable task, double weight, boolean urgent) {
-        // Adding is allowed before start and while the start notification runs. It throws once the
-        // drain has begun.
-        if( isActive() && !isRunning() ) throw new RuntimeException("Cannot add operation while queue is running");
+        // Adding is allowed at any time, from any thread: an operation added while the queue drains
+        // runs in that drain (the work loop polls until empty) or, if the loop has ended, the next.
         // Zero weight is accepted; such an operation adds nothing to progress.
         if( weight < 0.0 ) throw new IllegalArgumentException("weight must be >= 0 but given "+ weight);
         Operation op = new Operation(task, weight);

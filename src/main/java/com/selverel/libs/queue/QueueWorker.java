@@ -48,8 +48,7 @@ class QueueWorker extends QueueThread {
     public void onIdle(){
         Operation op;
 
-        // Keeps isActive() true for the whole drain, so start() and add() reject calls made
-        // meanwhile.
+        // Keeps isActive() true for the whole drain, so start() rejects calls made meanwhile.
         draining = true;
         // compute fractions of the current operations
         owner.recomputeWeights();
