@@ -7,6 +7,7 @@
 package com.selverel.shadows;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 
@@ -50,6 +51,15 @@ public class ShadowSuperStarGLView extends ShadowGlView {
 		}
 		matrix.mapRect(r);
 		return r;
+	}
+
+	/** Draws what the surface shows (background over the whole surface, then the model) on c. */
+	public void drawShown(Canvas c) {
+		Bitmap background = bitmap("jniSetBackgroundBitmap"), model = bitmap("jniSetModelBitmap");
+		if (background != null && !background.isRecycled())
+			c.drawBitmap(background, null, new RectF(0, 0, c.getWidth(), surfaceHeight()), null);
+		if (model != null && !model.isRecycled())
+			c.drawBitmap(model, null, shown(), null);
 	}
 
 	@Implementation protected static void registerSuperStarNatives() { log("registerSuperStarNatives"); }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.selverel.net.FacePointService;
 import com.selverel.shadows.ShadowGLSurfaceView;
 import com.selverel.shadows.ShadowGlView;
+import com.selverel.shadows.ShadowSuperStarGLView;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,8 +67,20 @@ public class Launcher {
 			if (item.type >= Log.WARN || (item.tag.equals(ShadowGlView.TAG) && item.type >= Log.INFO))
 				System.out.println(item.tag + ": " + item.msg + (item.throwable != null ? " " + item.throwable : ""));
 		System.out.println("image placement (model px -> view px): " + activity.imageMatrix.toShortString());
+		// As the phone composes it: the GL surface under the window, the window's views over it.
 		Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-		decor.draw(new Canvas(screen));
+		Canvas canvas = new Canvas(screen);
+		canvas.drawColor(Color.BLACK);
+		int[] at = new int[2];
+		activity.glView.getLocationInWindow(at);
+		canvas.translate(at[0], at[1]);
+		((ShadowSuperStarGLView) Shadow.extract(activity.glView)).drawShown(canvas);
+		canvas.translate(-at[0], -at[1]);
+		// the surface view's hole: what lies under it in the window (its parents' backgrounds) is cleared
+		activity.getWindow().setBackgroundDrawable(null);
+		for (View v = activity.glView; v != decor; v = (View) v.getParent())
+			v.setBackground(null);
+		decor.draw(canvas);
 		try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
 			screen.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
