@@ -95,7 +95,7 @@ public class ShadowSuperStarGLView extends ShadowGlView {
 	@Implementation protected void jniShowHair(int v) { call("jniShowHair", v); }
 	@Implementation protected void jniSetHairMoveEnabled(int v) { call("jniSetHairMoveEnabled", v); }
 	@Implementation protected void jniSetCartoonish(int v) { call("jniSetCartoonish", v); }
-	@Implementation protected void jniSetHairColor(int[] r, int[] g, int[] b, int[] bins) { call("jniSetHairColor", r.clone(), g.clone(), b.clone(), bins.clone()); }
+	@Implementation protected void jniSetHairColor(int[] r, int[] g, int[] b, int[] bins) { call("jniSetHairColor", r == null ? null : r.clone(), g == null ? null : g.clone(), b == null ? null : b.clone(), bins == null ? null : bins.clone()); }
 
 	@Implementation protected void jniSetColor(int category, int color, float intensity, float gloss, float glitter) { callAt("jniSetColor", category, color, intensity, gloss, glitter); }
 	@Implementation protected void jniSetDrawOption(int category, int toolId) { callAt("jniSetDrawOption", category, toolId); }
