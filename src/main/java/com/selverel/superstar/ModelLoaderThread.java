@@ -13,12 +13,9 @@ class ModelLoaderThread extends Thread {
 
   @Override
   public void run() {
-    // When detection fails the default points are used; a cancelled (interrupted) load is
-    // finished by CancelLoadingListener. loader must be set before the thread starts.
+    // finishModelLoad runs only when detection succeeds. loader must be set before the thread
+    // starts.
     if(loader.detectFacePoints(loader.getModelBitmap())){
-      activity.runOnUiThread(new LoaderDoneRunnable(this));
-    } else if(!isInterrupted()){
-      loader.detectDefaultFacePoints();
       activity.runOnUiThread(new LoaderDoneRunnable(this));
     }
   }

@@ -340,9 +340,12 @@ public class NewPhotoTest {
 			scanned(false);
 			assertArrayEquals(defaultPoint0(), sent(0), 0);
 
-			// the service can't be reached
+			// the service can't be reached: the scan waits for the user to cancel it
 			System.setProperty("http.proxyPort", "1");
 			pick(photo("failed.jpg", 320, 300, 0));
+			frames(10);
+			assertTrue(activity.progressDialog.isShowing());
+			activity.progressDialog.onBackPressed();
 			scanned(false);
 			assertEquals("320x300", shownSize());
 			assertArrayEquals(defaultPoint0(), sent(0), 0);
