@@ -2151,7 +2151,9 @@ public class MainActivity extends FlurryActivity implements
 	}
 
 	@Override
-	public void onStartFailed(CameraView view) { }
+	public void onStartFailed(CameraView view) {
+		requestRender();
+	}
 
 	@Override
 	public void onCloseRequested() { }
