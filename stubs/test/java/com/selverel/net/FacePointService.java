@@ -12,6 +12,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
@@ -20,13 +21,20 @@ import javax.imageio.ImageIO;
 public final class FacePointService {
 	private static HttpServer server;
 
-	/** Starts the service once, on the port the JVM's proxy setting names. */
+	/**
+	 * Starts the service once, on the port the JVM's proxy setting names. Each Robolectric sandbox
+	 * of the JVM loads this class anew: when another one serves the port already, that one answers.
+	 */
 	public static synchronized void start() throws IOException {
 		if (server != null) {
 			return;
 		}
 		int port = Integer.parseInt(System.getProperty("http.proxyPort", "18089"));
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		try {
+			server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		} catch (BindException e) {
+			return;
+		}
 		server.createContext("/", FacePointService::handle);
 		server.start();
 	}
