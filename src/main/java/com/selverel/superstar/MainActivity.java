@@ -2133,7 +2133,8 @@ public class MainActivity extends FlurryActivity implements
 	@Override
 	public void onFilterApplied(SuperStarGLView superStarGLView) {
 		this.requestRender();
-		// The final view's cache is dropped on every drawn frame, so it cannot show a stale image.
+		// The final view's cache is dropped once a filter has written the final bitmap, so it cannot
+		// show a stale image.
 		finalView.clearCache();
 	}
 
