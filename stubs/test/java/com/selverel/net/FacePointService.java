@@ -20,15 +20,20 @@ import javax.imageio.ImageIO;
 public final class FacePointService {
 	private static HttpServer server;
 
-	/** Starts the service once, on the port the JVM's proxy setting names. */
+	/**
+	 * Starts the service once per JVM, on the port the JVM's proxy setting names. Each Robolectric
+	 * sandbox (e.g. per graphics mode) loads this class anew, so the JVM's system properties mark
+	 * it started.
+	 */
 	public static synchronized void start() throws IOException {
-		if (server != null) {
+		if (server != null || System.getProperty("faceservice.started") != null) {
 			return;
 		}
 		int port = Integer.parseInt(System.getProperty("http.proxyPort", "18089"));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", FacePointService::handle);
 		server.start();
+		System.setProperty("faceservice.started", "true");
 	}
 
 	static void handle(HttpExchange exchange) throws IOException {

@@ -1,0 +1,83 @@
+package com.selverel.libs.widget;
+
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.MotionEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Crayon strokes on the mask: one finger paints in the brush colour and size, the eraser clears. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MaskPaintViewTest {
+	MaskPaintView view;
+	long time;
+
+	void touch(int action, float... xy) {
+		int n = xy.length / 2;
+		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+		for (int i = 0; i < n; i++) {
+			props[i] = new MotionEvent.PointerProperties();
+			props[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xy[2 * i];
+			coords[i].y = xy[2 * i + 1];
+		}
+		time += 20;
+		view.onTouchEvent(MotionEvent.obtain(0, time, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+	}
+
+	void stroke(float x0, float x1, float y) {
+		touch(MotionEvent.ACTION_DOWN, x0, y);
+		for (int i = 1; i <= 8; i++)
+			touch(MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 8, y);
+		touch(MotionEvent.ACTION_UP, x1, y);
+	}
+
+	/** Painted pixels of column x between rows y0 and y1. */
+	int painted(int x, int y0, int y1) {
+		int n = 0;
+		for (int y = y0; y < y1; y++)
+			n += view.getBitmap().getPixel(x, y) != 0 ? 1 : 0;
+		return n;
+	}
+
+	@Test
+	public void strokesPaintInBrushColourAndSizeAndTheEraserClears() {
+		view = new MaskPaintView(RuntimeEnvironment.getApplication());
+		view.resize(100, 100);
+		view.setZoomEnabled(true);
+		view.setBrushColor(Color.RED);
+		view.setBrushSize(10);
+		stroke(10, 90, 30);
+		touch(MotionEvent.ACTION_DOWN, 20, 70);
+		touch(MotionEvent.ACTION_UP, 20, 70);
+		Bitmap mask = view.getBitmap();
+		assertEquals(Color.RED, mask.getPixel(50, 30));
+		assertEquals(10, painted(50, 15, 45), 1);
+		assertEquals("a tap paints a dot", Color.RED, mask.getPixel(20, 70));
+
+		view.setErase(true);
+		view.setBrushSize(20);
+		stroke(10, 90, 30);
+		assertEquals(0, painted(50, 15, 45));
+		assertEquals("the dot off the eraser's path stays", Color.RED, mask.getPixel(20, 70));
+
+		// two fingers move the view instead of painting
+		view.setErase(false);
+		touch(MotionEvent.ACTION_DOWN, 10, 85);
+		touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 10, 85, 20, 85);
+		for (int x = 20; x <= 80; x += 10)
+			touch(MotionEvent.ACTION_MOVE, x, 85, x + 10, 85);
+		touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 80, 85, 90, 85);
+		touch(MotionEvent.ACTION_UP, 80, 85);
+		assertEquals(0, painted(50, 70, 100));
+	}
+}
