@@ -239,7 +239,9 @@ class BitmapPaintDrawable extends Drawable{
 						returnVal = true;
 					}
 				} else if (pointCount == 2) {
-					//we have 2 points
+					//we have 2 points: a straight segment, so a short stroke paints too
+					canvas.drawLine(lastPoint.x, lastPoint.y, pos.x, pos.y, paint);
+					changed = true;
 				}
 				
 			}

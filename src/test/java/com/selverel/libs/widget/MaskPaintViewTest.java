@@ -63,6 +63,10 @@ public class MaskPaintViewTest {
 		assertEquals(Color.RED, mask.getPixel(50, 30));
 		assertEquals(10, painted(50, 15, 45), 1);
 		assertEquals("a tap paints a dot", Color.RED, mask.getPixel(20, 70));
+		touch(MotionEvent.ACTION_DOWN, 10, 55);
+		touch(MotionEvent.ACTION_MOVE, 90, 55);
+		touch(MotionEvent.ACTION_UP, 90, 55);
+		assertEquals("a short stroke paints", Color.RED, mask.getPixel(50, 55));
 
 		view.setErase(true);
 		view.setBrushSize(20);
