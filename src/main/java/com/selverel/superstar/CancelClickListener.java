@@ -11,7 +11,7 @@ class CancelClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View arg0) {
-    // Deactivates the face points, then refreshes the curves and dot view as confirm does.
+    // Closes the mouth (no inner-lip curve), then refreshes the curves and dot view as confirm does.
     activity.selectedModel.facePoints.setMouthOpen(false);
     activity.applyDotCurves(false);
     activity.updateDotView(activity.selectedModel);

@@ -3,6 +3,7 @@ package com.selverel.makeover;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
@@ -15,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class HairPickerTest {
 
-	static String visible(LinearLayout container) {
+	public static String visible(ViewGroup container) {
 		StringBuilder s = new StringBuilder();
 		for (int i = 0; i < container.getChildCount() - 1; i++)
 			s.append(container.getChildAt(i).getVisibility() == View.VISIBLE ? 'V' : '-');

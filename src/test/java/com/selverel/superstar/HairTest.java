@@ -6,8 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.selverel.makeover.HairPickerTest.visible;
 
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.selverel.makeup.base.widgets.wheelmenu.WheelMenu;
@@ -22,13 +22,6 @@ import org.robolectric.shadow.api.Shadow;
 
 @RunWith(RobolectricTestRunner.class)
 public class HairTest {
-
-	static String visible(ViewGroup thumbs) {
-		StringBuilder s = new StringBuilder();
-		for (int i = 0; i < thumbs.getChildCount() - 1; i++)
-			s.append(thumbs.getChildAt(i).getVisibility() == View.VISIBLE ? 'V' : '-');
-		return s.toString();
-	}
 
 	@Test
 	public void filtersChoosesStylesAndColoursThem() throws Exception {

@@ -67,6 +67,11 @@ public class OverlaysTest {
 
 	/** One finger per (x, y) pair, in window coordinates; pointer ids follow the pairs. */
 	void touch(int action, float... xy) {
+		time += 20;
+		decor.dispatchTouchEvent(event(time, action, xy));
+	}
+
+	public static MotionEvent event(long time, int action, float... xy) {
 		int n = xy.length / 2;
 		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
 		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
@@ -79,8 +84,7 @@ public class OverlaysTest {
 			coords[i].y = xy[2 * i + 1];
 			coords[i].pressure = 1;
 		}
-		time += 20;
-		decor.dispatchTouchEvent(MotionEvent.obtain(0, time, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+		return MotionEvent.obtain(0, time, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
 	void swipe(float x0, float y0, float x1, float y1) {
