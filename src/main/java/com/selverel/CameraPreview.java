@@ -223,7 +223,7 @@ class CameraPreview extends SurfaceView implements Camera.PreviewCallback, Surfa
 	}
 	
 	/**
-	 * The preview can only start once, and started is cleared only by releaseCamera. All
+	 * A running preview is stopped before its parameters are set again and then restarted. All
 	 * parameters must be set before startPreview.
 	 */
 	public void surfaceChanged(SurfaceHolder surfaceHolder, int formatIn, int w, int h) {
@@ -236,7 +236,8 @@ class CameraPreview extends SurfaceView implements Camera.PreviewCallback, Surfa
 			}
 		}
 		if (started) {
-			throw new RuntimeException("camera already started");
+			camera.stopPreview();
+			started = false;
 		}
 		Camera.Parameters parameters = camera.getParameters();
 		parameters.setPreviewSize(optimalSize.width, optimalSize.height);

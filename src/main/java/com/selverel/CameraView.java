@@ -117,6 +117,7 @@ public class CameraView extends android.widget.RelativeLayout implements com.sel
 
   @Override
   protected void onAttachedToWindow() {
+	  super.onAttachedToWindow();
 	  Log.i("CameraView", "onAttachedToWindow"); 
     if(!attached) {
         attached = true;

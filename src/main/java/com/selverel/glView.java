@@ -126,6 +126,7 @@ public class glView extends GLSurfaceView implements GLSurfaceView.Renderer, Sig
 	    if (DeviceInfo.getSdkVersion() >= 14) {	    
 		    if (ev.getToolType(0) == MotionEvent.TOOL_TYPE_STYLUS) {
 			    pen = true;
+			    alt = (ev.getButtonState() & (MotionEvent.BUTTON_SECONDARY | MotionEvent.BUTTON_STYLUS_PRIMARY)) != 0;
 		    }
 	    } else if (DeviceInfo.getSdkVersion() >= 10) {
 			pen = ((ev.getMetaState() & 0x00000200) != 0);		
@@ -174,8 +175,7 @@ public class glView extends GLSurfaceView implements GLSurfaceView.Renderer, Sig
 			case MotionEvent.ACTION_MOVE:
 				break;
 			case MotionEvent.ACTION_CANCEL:
-				// A cancelled gesture returns before any native touch call or render wait.
-				return false;
+				// A cancelled gesture ends every pointer it holds, as an up would.
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_POINTER_UP:
 				Log.d(TAG, "action up");
@@ -252,6 +252,7 @@ public class glView extends GLSurfaceView implements GLSurfaceView.Renderer, Sig
 					break;
 				case MotionEvent.ACTION_POINTER_UP:
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					jniTouchEnd(x, y, pressure, id, timeSec);
 					check();
 					oldX[id] = -1.0f;

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -21,10 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The camera starts a second after the view is shown, stops when hidden or paused, and reports a failed start. */
+/** The camera starts a second after the view is shown, stops when hidden or paused, survives a resized surface, and reports a failed start. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraViewTest {
 	CameraView failed;
@@ -92,6 +95,22 @@ public class CameraViewTest {
 		after(1100);
 		assertNotNull(view.preview);
 		assertNull(failed);
+	}
+
+	@Test
+	public void aResizedSurfaceKeepsThePreviewRunning() {
+		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+		CameraView view = hiddenCameraView();
+		((View) view.getParent()).setVisibility(View.VISIBLE);
+		after(1100);
+		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(view.preview)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks())
+			callback.surfaceCreated(holder);
+		holder.emitSurfaceChanged(0, 720, 960);
+		// a layout or orientation change sizes the running surface again
+		holder.emitSurfaceChanged(0, 960, 720);
+		assertTrue(view.preview.started);
+		assertTrue(shadowOf(camera(view)).isPreviewing());
 	}
 
 	@Test

@@ -44,9 +44,9 @@ public final class FilePaths
 	    }
 	
 	    int column_index = cursor
-	        .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+	        .getColumnIndex(MediaStore.Images.Media.DATA);
 	    cursor.moveToFirst();
-	    if (cursor.getCount() == 0 || cursor.getColumnCount() <= column_index){
+	    if (cursor.getCount() == 0 || column_index < 0 || cursor.getColumnCount() <= column_index){
 	    	path = null;
 	    }else{
 	    	path = cursor.getString(column_index);

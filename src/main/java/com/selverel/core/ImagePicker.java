@@ -225,7 +225,7 @@ public class ImagePicker
         	};
         cursor = context.getContentResolver().query(uri, colDataArray, null, null, null);
         if ( cursor!=null ) {
-            cursor.moveToFirst();
+            boolean hasRow = cursor.moveToFirst();
 
             int pathColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
             
@@ -238,10 +238,13 @@ public class ImagePicker
                 	Thread thread = new Thread(new ImageFileSaveTask(this, uri));
                 	showProgress(new ThreadInterrupter(this, thread));
                 	thread.start();
+                }else{
+                	fail((String) null);
                 }
             }else{
-            	// Non-gallery content is resolved through its DATA column.
-            	String filename = cursor.getString(pathColumn);
+            	// Non-gallery content is resolved through its DATA column; no row or no such column
+            	// gives null.
+            	String filename = (hasRow && pathColumn != -1) ? cursor.getString(pathColumn) : null;
             	cursor.close();
             	fail(filename);
             	return;
@@ -261,7 +264,7 @@ public class ImagePicker
         		thread.start();
         	}
         }
-        // Closes the cursor on the background-fetch path. The DATA-column branch closed it itself.
+        // Closes the cursor on the gallery path. The DATA-column branch closed it itself.
         if (cursor != null)
             cursor.close();
 	}
@@ -296,8 +299,9 @@ public class ImagePicker
 	    		//retry is never supposed to be negative.
 	    		throw new IndexOutOfBoundsException("retry is negative? " + retry);
 	    	}
+	    	InputStream is = null;
+	    	OutputStream os = null;
 	    	try {
-	    		InputStream is;
 	    		// Gallery URIs are read through the ContentResolver. Everything else is opened as
 	    		// a URL.
 	    		if(uri.toString().startsWith("content://com.google.android.gallery3d")
@@ -308,7 +312,7 @@ public class ImagePicker
 	    			is = downloadFromUrl.openStream();
 	    		}
 				//open file to write.
-                OutputStream os = new FileOutputStream(cachedFile);
+                os = new FileOutputStream(cachedFile);
                 org.apache.commons.io.IOUtils.copy(is, os);
                 
     			//clean up
@@ -332,6 +336,9 @@ public class ImagePicker
 				if(retry > 0){
 					return downloadFile(filename, uri, retry-1, callback);
 				}
+			} finally {
+				org.apache.commons.io.IOUtils.closeQuietly(os);
+				org.apache.commons.io.IOUtils.closeQuietly(is);
 			}
 	    	
 			if(callback!=null){

@@ -39,8 +39,8 @@ public class ImageSaveTask extends AsyncTask<Integer, Void, Integer>
 	}
 			
 	/**
-	 * An IOException is only printed and the result is always 0. The toast and callback still run,
-	 * and savedFile is already set before writing starts.
+	 * An IOException is printed and clears savedFile, so the callback then gets null and no saved
+	 * toast is shown; the result is 1 then, else 0.
 	 */
 	protected Integer saveInBackground( Integer ... params )
 	{
@@ -49,6 +49,8 @@ public class ImageSaveTask extends AsyncTask<Integer, Void, Integer>
 			saveBitmap();
 		} catch( IOException e ) {
 			e.printStackTrace();
+			savedFile = null;
+			return 1;
 		}
 		return 0;		
 	}
@@ -56,9 +58,11 @@ public class ImageSaveTask extends AsyncTask<Integer, Void, Integer>
 	protected void notifySaved( Integer result )
 	{
 		// Drops ".jpg" for display, so "MakeupPhoto3.jpg" shows as "MakeupPhoto3".
-		String filename = savedFile.getName().replace(".jpg", "");
-		String msg = "File saved as "+filename+" in "+folderName+" folder.";
-		Toast.makeText( context, msg, Toast.LENGTH_SHORT ).show();
+		if( savedFile != null ) {
+			String filename = savedFile.getName().replace(".jpg", "");
+			String msg = "File saved as "+filename+" in "+folderName+" folder.";
+			Toast.makeText( context, msg, Toast.LENGTH_SHORT ).show();
+		}
 		if( callback != null ) {
 			callback.onSaved( savedFile );
 		}
@@ -85,8 +89,11 @@ public class ImageSaveTask extends AsyncTask<Integer, Void, Integer>
     	Log.d( "FinAct", "filepath: " + filepath );
     	FileOutputStream fos = new FileOutputStream(file);
     	// JPEG at quality 95; any alpha in the bitmap is not kept.
-    	bitmap.compress(Bitmap.CompressFormat.JPEG, 95, fos);
+    	boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 95, fos);
     	fos.close();
+    	if( !written ) {
+    		throw new IOException( "could not write " + filepath );
+    	}
     	
     	MediaScanner scanner = new MediaScanner( context, file.getAbsolutePath(), null );
     	scanner.disconnect();

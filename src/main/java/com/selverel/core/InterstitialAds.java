@@ -50,7 +50,7 @@ public class InterstitialAds implements ChartboostDelegate, SignalListener
         if (instance == null || instance.chartboost == null)
             throw new RuntimeException("ChartBoost not setup.  Did you call setupAd()?");
 
-        if (instance.locations.size() == 5)
+        if (instance.locations.size() == 5 && !instance.locations.contains(location))
             throw new RuntimeException("Maximum number of locations reached.  Cannot add more.");
 
         if (instance.locations.contains(location)) {

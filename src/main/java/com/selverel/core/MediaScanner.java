@@ -34,6 +34,7 @@ public class MediaScanner implements MediaScannerConnection.MediaScannerConnecti
 
 	@Override
 	public void onScanCompleted( String path, Uri uri ) {
+		scanner.disconnect();
 	}
 	
 }

@@ -3,7 +3,7 @@ package com.selverel.core;
 import java.io.File;
 
 /**
- * Receives the file path that was chosen, after the save toast is shown.
+ * Receives the file that was saved, after the save toast is shown, or null when writing failed.
  */
 public interface SaveCallback
 {

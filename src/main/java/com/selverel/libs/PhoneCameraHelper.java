@@ -119,16 +119,21 @@ public class PhoneCameraHelper {
 						.valueOf(startTime / 1000 - 1) },
 				"date_added desc");
 		if (cursor == null || startTime == 0 || cursor.getCount() == 0) {
+			if (cursor != null)
+				cursor.close();
 			return -1;
 		}
 		while (cursor.moveToNext()) {
 			// Rows are matched by exact file size and the newest match wins. Its orientation is in
 			// degrees, which orientationToDegrees passes through.
 			if (cursor.getLong(1) == filesize) {
-				return cursor.getInt(0);
+				int orientation = cursor.getInt(0);
+				cursor.close();
+				return orientation;
 			}
 		}
 
+		cursor.close();
 		return -1;
 	}
 

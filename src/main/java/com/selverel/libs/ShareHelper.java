@@ -17,7 +17,7 @@ public class ShareHelper {
 	public static void shareFile(Activity activity, File file, String subject, String text)
 	{
 		Intent intent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
-		intent.setType("plain/html");
+		intent.setType("image/jpeg");
 		intent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
 		// The text is read as HTML and sent as styled text.
 		intent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(text));

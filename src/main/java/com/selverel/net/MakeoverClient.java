@@ -96,10 +96,11 @@ public class MakeoverClient {
 		String twoHyphens = "--";
 		String boundary =  "*****";
 		Log.d("MFClient", "url = " + address);
+		HttpURLConnection conn = null;
 		try
 		{      
 			URL url = new URL(address);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 
 			conn.setDoInput(true);
 			conn.setDoOutput(true);
@@ -134,6 +135,10 @@ public class MakeoverClient {
 		} catch (Exception e) {
 			Log.d("MFClient", "failed to send bitmap");
 			s = null;
+		} finally {
+			// Closes the request and response streams with the connection.
+			if (conn != null)
+				conn.disconnect();
 		}
 		return s;
 	}

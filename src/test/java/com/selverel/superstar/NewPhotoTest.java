@@ -12,10 +12,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.media.ExifInterface;
 import android.net.ConnectivityManager;
@@ -23,6 +27,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -49,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -301,6 +307,33 @@ public class NewPhotoTest {
 		assertEquals("error getting file", ShadowToast.getTextOfLatestToast());
 		assertEquals("File not found", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		frames(5);
+		assertSame(shown, renderer.bitmap("jniSetModelBitmap"));
+	}
+
+	@Test
+	public void anotherAppsPhotoWithoutAFilePathIsReportedNotFound() throws Exception {
+		// an app's provider that knows a photo's name but not its path (as a FileProvider), and one that has no row
+		ShadowContentResolver.registerProviderInternal("photos.app", new ContentProvider() {
+			public boolean onCreate() { return true; }
+			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+				if (uri.getPath().equals("/none"))
+					return new MatrixCursor(projection);
+				MatrixCursor named = new MatrixCursor(new String[] { OpenableColumns.DISPLAY_NAME });
+				named.addRow(new Object[] { "face.jpg" });
+				return named;
+			}
+			public String getType(Uri uri) { return "image/jpeg"; }
+			public Uri insert(Uri uri, ContentValues values) { return null; }
+			public int delete(Uri uri, String selection, String[] args) { return 0; }
+			public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+		});
+		Bitmap shown = renderer.bitmap("jniSetModelBitmap");
+		for (String photo : new String[] { "content://photos.app/named", "content://photos.app/none" }) {
+			shadowOf(activity).receiveResult(choose(1).intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(photo)));
+			AlertDialog notFound = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("File not found", shadowOf(notFound).getMessage());
+			notFound.dismiss();
+		}
 		assertSame(shown, renderer.bitmap("jniSetModelBitmap"));
 	}
 

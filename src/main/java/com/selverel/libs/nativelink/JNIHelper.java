@@ -283,9 +283,6 @@ public class JNIHelper {
 		    	if(r <= 0 )
 		    		break;
 		    	bo.write(buf,0,r);
-		    	if(r==1024)
-		    		continue;
-		    	break;
 		    }
 		    bo.close();
 		    is.close();
@@ -308,9 +305,6 @@ public class JNIHelper {
 		    	if(r <= 0 )
 		    		break;
 		    	bo.write(buf,0,r);
-		    	if(r==1024)
-		    		continue;
-		    	break;
 		    }
 		    bo.close();
 		    is.close();
