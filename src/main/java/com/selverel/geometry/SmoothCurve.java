@@ -55,7 +55,7 @@ public class SmoothCurve
 		{
 			i += size;
 		}
-		if (i == 0)
+		if (i == 0 || i == size-1)
 		{			
 			return xs[i];
 		}
@@ -71,7 +71,7 @@ public class SmoothCurve
 		{
 			i += size;
 		}
-		if (i == 0)
+		if (i == 0 || i == size-1)
 		{
 			return ys[i];
 		}

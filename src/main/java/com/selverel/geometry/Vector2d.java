@@ -148,7 +148,7 @@ public class Vector2d
 
 	public void parse(String s)
 	{
-		String cleaned = s.replaceAll("[^0-9\\.]+", " ");
+		String cleaned = s.replaceAll("[^0-9\\.\\-]+", " ");
 		cleaned = cleaned.replaceAll("  ", " ").trim();
 		String parts[] = cleaned.split(" ");
 		if (parts.length != 2)
