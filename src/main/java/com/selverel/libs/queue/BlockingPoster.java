@@ -16,6 +16,8 @@ class BlockingPoster implements Runnable {
 
     ReentrantLock lock = new ReentrantLock();
     Condition done = null;
+    // set by run once listeners were notified, guards done against spurious wakeups
+    boolean notified = false;
 
     BlockingPoster(OperationQueue queue){
         this.queue = queue;
@@ -27,9 +29,10 @@ class BlockingPoster implements Runnable {
         // The lock is taken before posting. run blocks on lock() until await releases it, so the
         // signal cannot arrive before the caller waits.
         lock.lock();
+        notified = false;
         queue.handler.post(this);
-        // Uninterruptible, so the caller resumes only after run has signalled.
-        done.awaitUninterruptibly();
+        // Uninterruptible and looped on notified, so the caller resumes only after run has signalled.
+        while( !notified ) done.awaitUninterruptibly();
         lock.unlock();
     }
 
@@ -38,6 +41,7 @@ class BlockingPoster implements Runnable {
     public void run(){
         lock.lock();
         queue.notifyListeners(flag);
+        notified = true;
         done.signal();
         lock.unlock();
     }

@@ -1,11 +1,11 @@
 package com.selverel.libs.queue;
 
 public interface OperationListener {
-    /**
-     * Called by StartNotifier before any operation runs. Listeners may add operations here.
-     */
     void onStartFailed( OperationQueue queue );
-    // signals whether queue is in a "running" state or not
+    /**
+     * Signals whether queue is in a "running" state or not. StartNotifier sends true before any
+     * operation runs; listeners may add operations then.
+     */
     void onRunningChanged(OperationQueue queue, boolean en);
     void onProgress(OperationQueue queue, double progress);
 }

@@ -13,6 +13,8 @@ class QueueWorker extends QueueThread {
     Condition idle = null;
     // true while onIdle drains the queue
     boolean draining = false;
+    // set by startNotifier once listeners were told, guards idle against spurious wakeups
+    boolean startNotified = false;
 
     Runnable startNotifier = new StartNotifier(this);
 
@@ -24,7 +26,7 @@ class QueueWorker extends QueueThread {
     // notifies listeners that the queue is starting
     //
     public void notifyStart(){
-        boolean pending = false;
+        boolean pending = true;
         // mark start notification in progress, operations may be added meanwhile
         owner.setRunning(true);
         // on the owner thread notify directly
@@ -36,8 +38,9 @@ class QueueWorker extends QueueThread {
             }
             if( pending ) {
                 lock2.lock();
+                startNotified = false;
                 owner.handler.post( startNotifier );
-                idle.awaitUninterruptibly();
+                while( !startNotified ) idle.awaitUninterruptibly();
                 lock2.unlock();
             }
         }

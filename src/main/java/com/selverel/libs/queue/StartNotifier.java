@@ -3,7 +3,7 @@ package com.selverel.libs.queue;
 import java.util.Iterator;
 
 /**
- * Calls onStartFailed on every listener, then wakes the thread waiting in notifyStart.
+ * Calls onRunningChanged(true) on every listener, then wakes the thread waiting in notifyStart.
  */
 class StartNotifier implements Runnable {
     final QueueWorker worker;
@@ -19,10 +19,11 @@ class StartNotifier implements Runnable {
             Iterator iter = worker.owner.listeners.iterator();
             while( iter.hasNext() ){
                 OperationListener listener = (OperationListener) iter.next();
-                listener.onStartFailed(worker.owner);
+                listener.onRunningChanged(worker.owner, true);
             }
         }
         // wake up the caller waiting in notifyStart
+        worker.startNotified = true;
         worker.idle.signal();
         worker.lock2.unlock();
     }
