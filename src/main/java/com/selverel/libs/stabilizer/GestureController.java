@@ -99,12 +99,15 @@ public class GestureController implements DragBeginListener, DragUpdateListener,
 	}
 
 	public void flushPending() {
+		// Runs suspended so the deferred calls reach the listeners and clear their flags.
+		suspendDepth++;
 		if (needsNotify) {
 			this.resetTransform();
 		}
 		if (needsUpdate) {
 			notifyTransform();
 		}
+		suspendDepth--;
 	}
 
 	public void resetTransform() {
