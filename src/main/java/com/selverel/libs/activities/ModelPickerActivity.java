@@ -116,7 +116,7 @@ public class ModelPickerActivity extends FlurryActivity {
         }else{
         	gridAdapter = new ModelGridAdapter(this, this, privateDelegateFiles);
         	privateGrid.setAdapter(gridAdapter);
-        	deleteButton.setVisibility(View.VISIBLE);
+        	updateButtons();
         }
 	}
 	

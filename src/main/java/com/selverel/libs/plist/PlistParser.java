@@ -24,8 +24,8 @@ public class PlistParser{
 
 	
 	/**
-	 * Returns the first element inside the root plist element, or null if the stream could not be
-	 * parsed, since every parse failure is caught here.
+	 * Returns the first element inside the root plist element, or null if the stream holds no plist
+	 * element or could not be parsed, since every parse failure is caught here.
 	 */
 	static public Node parse2(InputStream is){
 	    Document doc = null;
@@ -53,8 +53,11 @@ public class PlistParser{
 	    if(doc!=null){
 		    removeWhitespaceNodes(doc);
 		    NodeList childNodes;
-		    childNodes = doc.getElementsByTagName("plist").item(0).getChildNodes();
-		    ret = childNodes.item(0);
+		    Node plist = doc.getElementsByTagName("plist").item(0);
+		    if(plist!=null){
+			    childNodes = plist.getChildNodes();
+			    ret = childNodes.item(0);
+		    }
 	    }
 		return ret;
 	}
@@ -132,7 +135,7 @@ public class PlistParser{
 				}else if(type.equalsIgnoreCase("real")){
 					Node firstNode = node.getFirstChild();
 					if(firstNode==null){
-						ret.add((Integer)(-1));
+						ret.add((Double)(-1.0));
 					}else{
 						String val =  firstNode.getNodeValue();
 						ret.add(Double.parseDouble(val));
