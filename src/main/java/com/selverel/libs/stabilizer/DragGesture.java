@@ -119,6 +119,9 @@ public class DragGesture {
 
 		// A new touch or a restart takes a fresh baseline midpoint and zeroes the delta.
 		if (action == MotionEvent.ACTION_DOWN || refresh) {
+			if (refresh) {
+				notifyBegin();
+			}
 			sumMidpoint();
 			notifyBegin();
 			phase = 2;

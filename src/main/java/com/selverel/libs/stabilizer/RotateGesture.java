@@ -151,6 +151,9 @@ public class RotateGesture {
 
         // A new touch or a restart notifies begin and takes a new baseline.
         if (action == MotionEvent.ACTION_DOWN || refresh) {
+            if (refresh) {
+                notifyEnd();
+            }
             computeCentroid();
             notifyEnd();
             phase = 2;

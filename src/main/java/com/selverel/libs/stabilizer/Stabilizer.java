@@ -188,6 +188,9 @@ public class Stabilizer {
 		// fresh reference.
 		if (in.getAction() == MotionEvent.ACTION_DOWN
 				|| didEndStrokeOrIgnored) {
+			if (didEndStrokeOrIgnored) {
+				notifyChange();
+			}
 			computeCentroid();
 			notifyChange();
 			this.state = 2;
