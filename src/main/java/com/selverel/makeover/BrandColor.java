@@ -28,7 +28,7 @@ public class BrandColor implements Comparable {
 	public boolean readEntries(BufferedReader reader) { // return true on success
 		try {
 			String line = reader.readLine();
-			if (!line.equals("MAKEOVER_START"))
+			if (!"MAKEOVER_START".equals(line))
 				return false;
 		} catch (IOException e) {
 			return false;

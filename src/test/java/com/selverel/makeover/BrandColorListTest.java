@@ -1,8 +1,11 @@
 package com.selverel.makeover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
@@ -31,5 +34,8 @@ public class BrandColorListTest {
 		list.sortByBrightness();
 		assertEquals("Dark", list.brandColors.get(0).toString());
 		assertEquals("Light", list.brandColors.get(1).toString());
+
+		// an empty list holds no block
+		assertFalse(new BrandColor().readEntries(new BufferedReader(new StringReader(""))));
 	}
 }

@@ -107,6 +107,15 @@ public class MakeupTest {
 		assertFalse(answer("Done").isShowing());
 		assertEquals("jniSetColor(1, " + picked + ", 60.0, 0.0, 10.0)", settle(activity).get(0));
 
+		// the lipstick wheel also serves tool type 4: Cancel in its custom colour dialog restores the preset
+		activity.makeupChooser.showTool(4);
+		WheelMenu lips = activity.findViewById(R.id.ss_wheel_lipstick);
+		tap(lips, 0.5 * sector, lips.getWidth() * 0.7);
+		answer("Cancel");
+		assertEquals(1, lips.getClickedIndex());
+		settle(activity);
+		activity.makeupChooser.showTool(1);
+
 		// the eraser clears the current tool and resets its wheel
 		activity.findViewById(R.id.ss_btn_erase).performClick();
 		assertEquals("jniSetColor(1, 0, 0.0, 0.0, 0.0)", settle(activity).get(0));

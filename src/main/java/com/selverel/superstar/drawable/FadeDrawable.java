@@ -152,6 +152,7 @@ public class FadeDrawable extends Drawable implements Drawable.Callback {
             // The listener runs from draw once the alpha rounds to 0.
             if (getAlphaValue() == 0) {
                 state = FadeState.idle;
+                finishRequested = false;
                 if (listener != null) {
                     listener.onFadeFinished(this);
                 }
@@ -218,7 +219,6 @@ public class FadeDrawable extends Drawable implements Drawable.Callback {
 
     @Override
     public void scheduleDrawable(Drawable who, Runnable what, long when) {
-        scheduleSelf(what, when);
         // Posted with who as the token, so unscheduleDrawable can remove them by that token.
         handler.postAtTime(what, who, when);
 

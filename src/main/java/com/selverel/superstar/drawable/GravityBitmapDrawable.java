@@ -169,9 +169,9 @@ public class GravityBitmapDrawable extends Drawable {
                     + getBounds().top;
             break;
         case Gravity.CENTER:
-            // Adding shadowOffset pushes the centered image down, leaving the hop room above it.
+            // Adding half the shadowOffset centres the image in the space below the hop room.
             drawY = y 
-                    + (canvasHeight / 2 - drawHeight / 2 + shadowOffset) 
+                    + (canvasHeight / 2 - drawHeight / 2 + shadowOffset / 2) 
                     + getBounds().top;
             break;
         }
@@ -194,7 +194,7 @@ public class GravityBitmapDrawable extends Drawable {
     
     @Override
     public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override

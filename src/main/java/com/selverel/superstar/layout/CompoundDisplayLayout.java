@@ -286,7 +286,7 @@ public class CompoundDisplayLayout extends FrameLayout
 	
 	public boolean hasPhotos()
 	{
-		return photosDisplay.isPickerOpen();
+		return ((ItemDisplay) photosDisplay.getDrawable()).getItemCount() > 0;
 	}
 	
 	public void visit(SignalHub signalHub) {

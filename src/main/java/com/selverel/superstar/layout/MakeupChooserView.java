@@ -165,6 +165,7 @@ public class MakeupChooserView extends FrameLayout implements ColorPickerListene
 				break;
 
 			case 3: // lipstick
+			case 4:
 				res = 3;
 				break;
 

@@ -131,9 +131,9 @@ public class ModelStore {
         String name = path.replaceAll(".*\\/", "");
         name = name.replaceAll("[^0-9]+", " ");
         // split drops trailing empty strings, so the last element holds digits rather than the
-        // blank left by the extension.
+        // blank left by the extension. A name without digits leaves none and counts as 0.
         String[] nameSplit = name.split(" ");
-        int index = Integer.parseInt(nameSplit[nameSplit.length-1]);
+        int index = nameSplit.length == 0 ? 0 : Integer.parseInt(nameSplit[nameSplit.length-1]);
         return index;        
     }
     

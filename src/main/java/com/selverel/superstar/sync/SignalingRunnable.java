@@ -14,11 +14,14 @@ public class SignalingRunnable implements Runnable {
 	}
 
 	public void run() {
-		if(task!=null)
-			task.run();
-		// signal() waits for the lock, which the waiter holds until await() releases it, so a
-		// waiter that called lock() first cannot miss the signal.
-		waitLock.signal();
+		try {
+			if(task!=null)
+				task.run();
+		} finally {
+			// signal() waits for the lock, which the waiter holds until await() releases it, so a
+			// waiter that called lock() first cannot miss the signal, even when the task throws.
+			waitLock.signal();
+		}
 	}
 	
 	public void lock() { waitLock.acquire(); }

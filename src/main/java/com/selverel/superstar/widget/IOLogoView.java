@@ -152,22 +152,24 @@ public class IOLogoView extends View implements FadeListener {
 
 	@Override
 	public void onDraw(Canvas canvas) {
-		if (!initialized) {
+		if (!initialized && logoDrawable != null) {
 			logoDrawable.startFade();
 			initialized = true;
 		}
 
 		// While fading out, the black backdrop takes the drawable's alpha; otherwise it stays
 		// opaque.
-		if (logoDrawable.isFadingOut()) {
+		if (logoDrawable != null && logoDrawable.isFadingOut()) {
 			canvas.drawARGB(logoDrawable.getAlphaValue(), 0, 0, 0);
 		} else {
 			canvas.drawARGB(255, 0, 0, 0);
 		}
-		logoDrawable.draw(canvas);
+		if (logoDrawable != null)
+			logoDrawable.draw(canvas);
 
-		// finishPosted keeps later idle frames from posting another LogoStepRunnable.
-		if (logoDrawable.isIdle() && !finishPosted) {
+		// finishPosted keeps later idle frames from posting another LogoStepRunnable. Without a
+		// drawable there is no fade in to wait for.
+		if ((logoDrawable == null || logoDrawable.isIdle()) && !finishPosted) {
 			finishPosted = true;
 			postDelayed(new LogoStepRunnable(this), 100);
 		}

@@ -17,6 +17,10 @@ class LogoFadeOutRunnable implements Runnable {
         Log.d("IOLogoView", "FADING OUT");
         // Raised first so the fading logo stays above sibling views.
         owner.bringToFront();
-        owner.logoDrawable.requestFinish();
+        // Without a drawable there is nothing to fade, so the overlay is removed at once.
+        if (owner.logoDrawable != null)
+            owner.logoDrawable.requestFinish();
+        else
+            owner.onFadeFinished(null);
     }
 }

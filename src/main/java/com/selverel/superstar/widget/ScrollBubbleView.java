@@ -72,10 +72,8 @@ public class ScrollBubbleView extends View {
 	}
 
 	public void setColors(int activeColor, int inactiveColor) {
-		if (activeColor > -1)
-			this.activeColor = activeColor;
-		if (inactiveColor > -1)
-			this.inactiveColor = inactiveColor;
+		this.activeColor = activeColor;
+		this.inactiveColor = inactiveColor;
 		createPaints();
 	}
 

@@ -1,6 +1,7 @@
 package com.selverel.superstar.layout;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -49,7 +50,9 @@ public class CompoundDisplayLayoutTest {
 		Bitmap addon = layers(layout);
 		assertFalse(addon.sameAs(before));
 
+		assertFalse(layout.hasPhotos());
 		layout.clearPhotos();
+		assertTrue(layout.hasPhotos());
 		Bitmap frame = layers(layout);
 		assertFalse(frame.sameAs(addon));
 

@@ -77,4 +77,12 @@ public class ModelStoreTest {
 		assertEquals(1, store.getModels().length);
 		assertEquals(12, store.parseModelIndex("/x/SuperStar7/model_12.png"));
 	}
+
+	@Test
+	public void anImageNamedWithoutDigitsIsListedAsIndexZero() throws Exception {
+		assertTrue(new File(ModelStore.getInstance().getBaseDir(), "photo.png").createNewFile());
+		ModelStore.instance = null;
+		assertEquals(1, ModelStore.getInstance().getModels().length);
+		assertEquals("model_1", ModelStore.getInstance().nextModelFile().getName());
+	}
 }
