@@ -576,10 +576,8 @@ public class MainActivity extends FlurryActivity implements
 			// Build the asset path of this file
 			String filePath = "asset://effectthumbs/" + filesInDirectory[i];
 			
-			// The path always carries the directory prefix, so it is at least three characters
-			// long and substring cannot throw. Only the last three characters, lowercased, decide
-			// whether the file is used.
-			String fileType = filePath.substring(filePath.length() - 3).toLowerCase(Locale.US);
+			// Only the part after the last period, lowercased, decides whether the file is used.
+			String fileType = filePath.substring(filePath.lastIndexOf('.') + 1).toLowerCase(Locale.US);
 			if (!fileType.equals("jpg") && !fileType.equals("jpeg"))
 				continue;
 
@@ -634,7 +632,7 @@ public class MainActivity extends FlurryActivity implements
 			// Build the asset path of this file
 			String filePath = assetName + "/" + filesInDirectory[i];
 			
-			String fileType = filePath.substring(filePath.length() - 3).toLowerCase(Locale.US);
+			String fileType = filePath.substring(filePath.lastIndexOf('.') + 1).toLowerCase(Locale.US);
 			boolean formatOk = (
 								fileType.equals("png")  ||
 								fileType.equals("jpg")  ||

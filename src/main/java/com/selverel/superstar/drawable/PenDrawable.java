@@ -120,7 +120,7 @@ public class PenDrawable extends Drawable {
     
     @Override
     public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override

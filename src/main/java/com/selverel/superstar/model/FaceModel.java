@@ -154,7 +154,12 @@ public class FaceModel {
         if(this.facePoints == null) {
             this.facePoints = new FacePoints();
         }
-        this.facePoints.readFrom(in);
+        try {
+            this.facePoints.readFrom(in);
+        } catch(IOException e) {
+            in.close();
+            throw e;
+        }
 		try {
 			int w = in.readInt();
 			int h = in.readInt();
@@ -181,8 +186,8 @@ public class FaceModel {
             throw new RuntimeException("could not open models/info.plist");
 		} 
         Node node = PlistParser.parse2(assetListStream);
-        if(node == null) throw new RuntimeException("Failed to parse model info plist." );
         IOUtils.closeQuietly(assetListStream);
+        if(node == null) throw new RuntimeException("Failed to parse model info plist." );
         ArrayList vals = PlistParser.parseValues(node);
         FaceModel[] models ;
         models = new FaceModel[vals.size()];
@@ -564,10 +569,13 @@ public class FaceModel {
         if(facePoints == null) { return; }
         FileOutputStream fis = new FileOutputStream(path, false);
         DataOutputStream dos = new DataOutputStream(fis);
-        this.facePoints.writeTo(dos);
-        dos.writeInt(this.bitmapWidth);
-        dos.writeInt(this.bitmapHeight);
-        dos.close();
+        try {
+            this.facePoints.writeTo(dos);
+            dos.writeInt(this.bitmapWidth);
+            dos.writeInt(this.bitmapHeight);
+        } finally {
+            dos.close();
+        }
     }
     
     /**
@@ -577,8 +585,11 @@ public class FaceModel {
 
         String path = getBasePath();
         FileOutputStream fos = new FileOutputStream(path);
-        modelBitmap.compress(Bitmap.CompressFormat.PNG, 0, fos);
-        fos.close();
+        try {
+            modelBitmap.compress(Bitmap.CompressFormat.PNG, 0, fos);
+        } finally {
+            fos.close();
+        }
         this.bitmapWidth = modelBitmap.getWidth();
         this.bitmapHeight = modelBitmap.getHeight();
     }

@@ -110,6 +110,7 @@ public class ColorPickerDialog extends Dialog implements PickColorListener {
 		LinearLayout bar = new LinearLayout(getContext());
 		LinearLayout.LayoutParams barParams = new LinearLayout.LayoutParams(
 				(ViewGroup.MarginLayoutParams) previewParams);
+		bar.setLayoutParams(barParams);
 		bar.setOrientation(LinearLayout.HORIZONTAL);
 
 		Button cancel = new Button(getContext());
