@@ -1,10 +1,11 @@
 package com.selverel.libs.widget;
 
 import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
 
 /**
- * Sends drawable scheduling and redraws to the banner's handler. Scheduled runnables use the
- * drawable as their token.
+ * Sends drawable scheduling and redraws to the banner. Runnables posted before the banner is
+ * attached wait in its run queue until it is.
  */
 class BannerCallback implements Drawable.Callback {
 	final BannerImage banner;
@@ -13,11 +14,11 @@ class BannerCallback implements Drawable.Callback {
 	}
 	@Override
 	public void unscheduleDrawable(Drawable who, Runnable what) {
-		banner.getHandler().removeCallbacks(what);
+		banner.removeCallbacks(what);
 	}
 	@Override
 	public void scheduleDrawable(Drawable who, Runnable what, long when) {
-		banner.getHandler().postAtTime(what, who, when);
+		banner.postDelayed(what, when - SystemClock.uptimeMillis());
 	}
 	@Override
 	public void invalidateDrawable(Drawable who) {

@@ -236,10 +236,10 @@ public class BannerImage extends View {
 						finalHeight = (int)Math.round((finalWidth - getPaddingLeft() - getPaddingRight()) * factor + getPaddingTop() + getPaddingBottom());
 				}
 				if (unspecifiedWidth && !unspecifiedHeight) {
-					finalWidth = (int) Math.round((finalHeight-getPaddingTop() - getPaddingBottom()) / factor + getPaddingLeft() + getPaddingRight());
+					finalWidth = Math.min(viewMaxWidth, (int) Math.round((finalHeight-getPaddingTop() - getPaddingBottom()) / factor + getPaddingLeft() + getPaddingRight()));
 				}
 				if (unspecifiedHeight && !unspecifiedWidth) {
-					finalHeight = (int) Math.round((finalWidth - getPaddingLeft() - getPaddingRight()) * factor + getPaddingTop() + getPaddingBottom());
+					finalHeight = Math.min(viewMaxHeight, (int) Math.round((finalWidth - getPaddingLeft() - getPaddingRight()) * factor + getPaddingTop() + getPaddingBottom()));
 				}
 				
 			}
