@@ -3,10 +3,15 @@ package com.selverel.superstar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -14,15 +19,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.selverel.core.AppConfig;
+import com.selverel.makeup.base.widgets.wheelmenu.TextArcDrawable;
+import com.selverel.makeup.base.widgets.wheelmenu.WheelDrawable;
 import com.selverel.makeup.base.widgets.wheelmenu.WheelMenu;
+import com.selverel.makeup.base.widgets.wheelmenu.WheelSegment;
 import com.selverel.shadows.ShadowGlView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -118,5 +129,42 @@ public class MakeupTest {
 		assertEquals(View.GONE, activity.makeupChooser.getVisibility());
 		assertEquals(MakeupTool.NONE, activity.toolMode);
 		assertFalse(activity.findViewById(R.id.ss_btn_blush).isSelected());
+	}
+
+	@Test
+	public void wheelSegmentsMeasureLabelsReadLeftToRightAndFramesRunWhenDue() {
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		AppConfig.setContext(activity);
+		WheelSegment group = WheelDrawable.createGroup(new WheelSegment(), new WheelSegment());
+		assertEquals(-1, group.getIntrinsicWidth());
+		assertEquals(-1, group.getIntrinsicHeight());
+
+		// a label's first matrix turns the text's x axis rightwards on either side of 270°
+		for (double middle : new double[] { 1.25 * Math.PI, 1.75 * Math.PI }) {
+			TextArcDrawable label = new TextArcDrawable();
+			label.setText("Rose");
+			label.setGeometryValues(middle - 0.2, middle + 0.2, 50, 200);
+			Matrix turned = new Matrix();
+			label.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)) {
+				@Override
+				public void concat(Matrix m) {
+					if (turned.isIdentity())
+						turned.set(m);
+				}
+			});
+			float[] along = { 1, 0 };
+			turned.mapVectors(along);
+			assertTrue(middle + ": " + along[0], along[0] > 0);
+		}
+
+		// a segment's frame due in 20 ms runs then
+		WheelMenu menu = new WheelMenu(activity);
+		activity.setContentView(menu);
+		WheelSegment segment = new WheelSegment();
+		menu.setImages(new WheelSegment[] { segment }, null);
+		boolean[] ran = { false };
+		segment.scheduleSelf(() -> ran[0] = true, SystemClock.uptimeMillis() + 20);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
+		assertTrue(ran[0]);
 	}
 }

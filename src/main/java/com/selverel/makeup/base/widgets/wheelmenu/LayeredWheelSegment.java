@@ -34,6 +34,7 @@ public class LayeredWheelSegment extends WheelSegment implements Drawable.Callba
 	LayeredWheelSegment(LayerState state, Resources res) {
 		// The copy builds fresh child drawables from each child's constant state.
 		this.layerState = newLayerState(state, res);
+		allocateSpacing(this.layerState.childCount);
 	}
 
 	LayeredWheelSegment() {
@@ -64,6 +65,17 @@ public class LayeredWheelSegment extends WheelSegment implements Drawable.Callba
 		}
 		this.layerState.childCount = N;
 		this.layerState.children = children;
+		allocateSpacing(N);
+	}
+
+	/**
+	 * One zero entry per child: children are spaced and padded by their insets only.
+	 */
+	void allocateSpacing(int n) {
+		this.horizontalSpacing = new int[n];
+		this.verticalSpacing = new int[n];
+		this.horizontalPadding = new int[n];
+		this.verticalPadding = new int[n];
 	}
 
 	LayerState newLayerState(LayerState state, Resources res) {

@@ -240,8 +240,8 @@ public class TextArcDrawable extends WheelSegment
 		// flip the text rightside up
 		double wrappedAngle = ArcGeometry.normalizeAngle(angle - theta);
 		
-		// Past 90°, the text is turned 180° so it does not read upside down.
-		if ( wrappedAngle > Math.PI/2f )
+		// Between 90° and 270° the text would point left and read upside down, so it is turned 180°.
+		if ( wrappedAngle > Math.PI/2f && wrappedAngle < 3*Math.PI/2f )
 		{
 			rotation.preRotate( 180f );
 		}

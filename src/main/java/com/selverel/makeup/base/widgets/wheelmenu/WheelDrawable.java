@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.MotionEvent;
 
@@ -307,7 +308,7 @@ public class WheelDrawable extends Drawable implements Runnable
 		}
 		else if (wheelType == TYPE_CENTER)
 		{
-			canvas.translate(b.right + b.left / 2, b.bottom);
+			canvas.translate((b.left + b.right) / 2f, b.bottom);
 		}
 		else
 		{
@@ -511,7 +512,7 @@ public class WheelDrawable extends Drawable implements Runnable
 			int framePeriod = (int) Math.round(1000.0 / 60.0);
 			
 			unscheduleSelf(this);
-			scheduleSelf(this, framePeriod);
+			scheduleSelf(this, SystemClock.uptimeMillis() + framePeriod);
 			
 			frameScheduled = true;
 		}
@@ -643,6 +644,9 @@ public class WheelDrawable extends Drawable implements Runnable
 		
 		if (event.getAction() == MotionEvent.ACTION_CANCEL)
 		{
+			// The gesture ends here as on ACTION_UP, with no selection.
+			dragging = false;
+			setPressed(pressedIndex, false);
 			this.motion.startFling();
 			scheduleFrame();
 		}

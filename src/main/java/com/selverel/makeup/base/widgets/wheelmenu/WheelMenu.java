@@ -50,7 +50,7 @@ public class WheelMenu extends View implements OnSegmentSelectedListener {
 	@SuppressLint("NewApi")
 	public void initWheelMenu() {
 		// In the layout editor this returns before the wheel is created, so wheel stays null.
-		// onDraw checks edit mode for the same reason.
+		// onDraw, onSizeChanged and onVisibilityChanged check edit mode for the same reason.
 		if (this.isInEditMode())
 			return;
 
@@ -194,6 +194,8 @@ public class WheelMenu extends View implements OnSegmentSelectedListener {
 
 	@Override
 	public void onSizeChanged(int w, int h, int oldw, int oldh) {
+		if (this.isInEditMode())
+			return;
 		this.wheel.setBounds(0, 0, w, h);
 	}
 
@@ -249,6 +251,8 @@ public class WheelMenu extends View implements OnSegmentSelectedListener {
 	 */
 	@Override
 	public void onVisibilityChanged(View changedView, int visibility) {
+		if (this.isInEditMode())
+			return;
 		// This is also called when an ancestor's visibility changes. Comparing isShown() with the
 		// cached flag schedules a frame only on the change to shown.
 		if (isShown() != this.visible) {

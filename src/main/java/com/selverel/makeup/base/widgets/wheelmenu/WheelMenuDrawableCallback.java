@@ -1,6 +1,7 @@
 package com.selverel.makeup.base.widgets.wheelmenu;
 
 import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
 
 /**
  * Routes drawable scheduling and invalidation onto the WheelMenu view, so animated drawables
@@ -20,7 +21,7 @@ class WheelMenuDrawableCallback implements Drawable.Callback {
 	
 	@Override
 	public void scheduleDrawable(Drawable who, Runnable what, long when) {
-		menu.postDelayed(what, when);
+		menu.postDelayed(what, when - SystemClock.uptimeMillis());
 	}
 	
 	@Override
