@@ -185,7 +185,7 @@ class BitmapPaintDrawable extends Drawable{
 						float angle = (float) Math.acos(dir1.dot(dir0) / (dir1.length() * dir0.length()));
 						
 						path.moveTo(points[0].x,points[0].y);
-						if (angle<(float) -Math.PI*0.25f) {
+						if (angle<(float) Math.PI*0.25f) {
 							//explicitly re-calculate the tangent because it's not reliable (won't be reliable whenever the curve is too tight)
 							tangent.setDifference(points[2], points[1]);
 						} else {
@@ -221,7 +221,7 @@ class BitmapPaintDrawable extends Drawable{
 						tempOffset.setFrom(pos);
 						tempOffset.subtract(prevControl);
 						//compute the next control point from the current one, to draw the upcoming segment
-						if (angle<(float) -Math.PI*0.25f) {
+						if (angle<(float) Math.PI*0.25f) {
 							tangent.setDifference(points[2], points[1]);
 						} else {
 							tangent.setFrom(dir0);

@@ -1,6 +1,7 @@
 package com.selverel.libs.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -75,5 +76,25 @@ public class MaskPaintViewTest {
 		touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 80, 85, 90, 85);
 		touch(MotionEvent.ACTION_UP, 80, 85);
 		assertEquals(0, painted(50, 70, 100));
+	}
+
+	@Test
+	public void aHairpinTurnPaintsNoLoopBesideTheStroke() {
+		view = new MaskPaintView(RuntimeEnvironment.getApplication());
+		view.resize(300, 300);
+		view.setZoomEnabled(true);
+		view.setBrushColor(Color.RED);
+		view.setBrushSize(2);
+		// out along y = 100, then sharply back below it
+		touch(MotionEvent.ACTION_DOWN, 20, 100);
+		float[] xy = { 120, 100, 220, 100, 120, 130, 20, 160, 20, 200 };
+		for (int i = 0; i < xy.length; i += 2)
+			touch(MotionEvent.ACTION_MOVE, xy[i], xy[i + 1]);
+		touch(MotionEvent.ACTION_UP, 20, 200);
+		assertTrue("the stroke reaches towards the turn", painted(160, 96, 104) > 0);
+		int above = 0;
+		for (int x = 130; x < 200; x++)
+			above += painted(x, 88, 97);
+		assertEquals(0, above);
 	}
 }
