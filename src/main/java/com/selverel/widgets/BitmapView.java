@@ -135,6 +135,7 @@ public class BitmapView extends ScrollZoomView {
 
 	@Override
 	public void onAttachedToWindow() {
+		super.onAttachedToWindow();
 		if (isInEditMode()){
 
 		}
@@ -278,6 +279,9 @@ public class BitmapView extends ScrollZoomView {
 		} catch (OutOfMemoryError e){
 			return;
 		}
+		// With no size yet there is no bitmap, so the live drawable keeps being drawn.
+		if (cacheBitmap == null)
+			return;
 		Canvas canvas = new Canvas (cacheBitmap);
 
 		// usingCache is still false on a first call, so onDraw renders the live drawable into the

@@ -212,6 +212,18 @@ public class FinalizeTest {
 		assertEquals(EditStage.MAIN, a.screenState);
 	}
 
+	@Test
+	public void aCacheAskedForBeforeLayoutLeavesTheLiveImageShown() {
+		BitmapView view = new BitmapView(RuntimeEnvironment.getApplication());
+		Bitmap red = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		red.eraseColor(0xffff0000);
+		view.setBitmap(red);
+		view.renderToCache();
+		Bitmap shown = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(shown));
+		assertEquals(0xffff0000, shown.getPixel(1, 1));
+	}
+
 	static int countOpaque(Bitmap b) {
 		int n = 0;
 		for (int y = 0; y < b.getHeight(); y++)

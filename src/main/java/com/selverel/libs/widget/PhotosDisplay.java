@@ -95,9 +95,9 @@ public class PhotosDisplay extends BitmapView implements ItemPositionListener, S
 			bmp.recycle();
 			bmp = newbmp;
 		} catch (FileNotFoundException e) {
-			//do nothing
+			DialogUtils.showMessage(getContext(), "File not found");
 		} catch (IOException e) {
-			//do nothing
+			DialogUtils.showMessage(getContext(), "Could not read file");
 		} catch (OutOfMemoryError e) {
 			DialogUtils.showMessage(getContext(), "Not enough memory to load picture");
 		}

@@ -25,9 +25,12 @@ public class SizeView extends FrameLayout{
 	/**
 	 * Specs that are not EXACTLY become AT_MOST, no larger than the limit; EXACTLY passes
 	 * unchanged, so a parent's exact size wins. Example: AT_MOST 800 with limit 500 gives AT_MOST
-	 * 500.
+	 * 500. UNSPECIFIED has no size to keep: it becomes AT_MOST the limit, or stays as it is with no
+	 * limit.
 	 */
 	public static int clampMeasureSpec(int measureSpec, int limit){
+		if(MeasureSpec.getMode(measureSpec)==MeasureSpec.UNSPECIFIED)
+			return limit==Integer.MAX_VALUE ? measureSpec : MeasureSpec.makeMeasureSpec(limit,MeasureSpec.AT_MOST);
 		if(MeasureSpec.getMode(measureSpec)!=MeasureSpec.EXACTLY)
 			return MeasureSpec.makeMeasureSpec(
 					Math.min(MeasureSpec.getSize(measureSpec),limit)
