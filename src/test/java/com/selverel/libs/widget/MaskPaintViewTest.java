@@ -42,13 +42,18 @@ public class MaskPaintViewTest {
 		return n;
 	}
 
-	@Test
-	public void strokesPaintInBrushColourAndSizeAndTheEraserClears() {
+	/** A zoomable square view of the given side, painting red at the given brush size. */
+	void redBrush(int side, int size) {
 		view = new MaskPaintView(RuntimeEnvironment.getApplication());
-		view.resize(100, 100);
+		view.resize(side, side);
 		view.setZoomEnabled(true);
 		view.setBrushColor(Color.RED);
-		view.setBrushSize(10);
+		view.setBrushSize(size);
+	}
+
+	@Test
+	public void strokesPaintInBrushColourAndSizeAndTheEraserClears() {
+		redBrush(100, 10);
 		stroke(10, 90, 30);
 		touch(MotionEvent.ACTION_DOWN, 20, 70);
 		touch(MotionEvent.ACTION_UP, 20, 70);
@@ -80,11 +85,7 @@ public class MaskPaintViewTest {
 
 	@Test
 	public void aHairpinTurnPaintsNoLoopBesideTheStroke() {
-		view = new MaskPaintView(RuntimeEnvironment.getApplication());
-		view.resize(300, 300);
-		view.setZoomEnabled(true);
-		view.setBrushColor(Color.RED);
-		view.setBrushSize(2);
+		redBrush(300, 2);
 		// out along y = 100, then sharply back below it
 		touch(MotionEvent.ACTION_DOWN, 20, 100);
 		float[] xy = { 120, 100, 220, 100, 120, 130, 20, 160, 20, 200 };
