@@ -122,13 +122,12 @@ class CameraPreview extends SurfaceView implements Camera.PreviewCallback, Surfa
 	 * Only the last loop decides the result: the first size with the largest height/width ratio.
 	 * Ties keep the earlier size. An empty list gives null.
 	 */
-	private Camera.Size getOptimalPreviewSize(List sizes, int w, int h) {
+	private Camera.Size getOptimalPreviewSize(List<Camera.Size> sizes, int w, int h) {
 		  Log.i("Camera Preview", "starting getOptimalPreviewSize");
 		  
 		  //just for log reporting
-		  for (Object size2 : sizes) 
+		  for (Camera.Size size : sizes) 
 		  {
-		      Camera.Size size = (Camera.Size) size2;
 		      Log.i("Camera Preview", "sizes dump:"+size.width+", "+size.height);
 		  }
 		  
@@ -142,9 +141,8 @@ class CameraPreview extends SurfaceView implements Camera.PreviewCallback, Surfa
 		  double minDiffRatio = Double.MAX_VALUE;
 		  double minDiffHeight = Double.MAX_VALUE;
 		  
-		  for (Object size2 : sizes) 
+		  for (Camera.Size size : sizes) 
 		  {
-		      Camera.Size size = (Camera.Size) size2;
 		     
 		      double ratio = (double) size.width / size.height; 
 		      if (Math.abs(size.height - h) < minDiffHeight) 
@@ -155,9 +153,8 @@ class CameraPreview extends SurfaceView implements Camera.PreviewCallback, Surfa
 		  
 		    if (true)
 		    {
-			    for (Object size2 : sizes) 
+			    for (Camera.Size size : sizes) 
 				{
-				    Camera.Size size = (Camera.Size) size2;
 				    
 				    double ratio = (double) size.height / size.width; 
 				    if (Math.abs(ratio - targetRatio) < minDiffRatio) 
@@ -172,9 +169,8 @@ class CameraPreview extends SurfaceView implements Camera.PreviewCallback, Surfa
 		  Camera.Size optimalSize = null;
 		  // Double.MIN_VALUE is the smallest positive double, so any real ratio beats it.
 		  double prevRatio = Double.MIN_VALUE;
-		  for (Object size2 : sizes) 
+		  for (Camera.Size size : sizes) 
 		  {
-		      Camera.Size size = (Camera.Size) size2;
 		     
 		      double ratio = (double) size.height / size.width; 
 		      
@@ -204,16 +200,16 @@ class CameraPreview extends SurfaceView implements Camera.PreviewCallback, Surfa
 		Log.i("CameraPreview", "optimal size: "+optimalSize.width+", "+optimalSize.height);
 		int prefWidth = DeviceInfo.getScreenWidth();
 		float scale = (float)(optimalSize.height) / prefWidth; 
-		ViewGroup.LayoutParams ll = getLayoutParams();
-		layoutHeight = (int)Math.round((float)(optimalSize.height) / scale);
-		layoutWidth = (int)Math.round((float)(optimalSize.width) / scale);
+		ViewGroup.LayoutParams params = getLayoutParams();
+		layoutHeight = Math.round((float)(optimalSize.height) / scale);
+		layoutWidth = Math.round((float)(optimalSize.width) / scale);
 		sizeComputed = true;
-		if (ll != null) {
+		if (params != null) {
 			// Layout params are rewritten only when both dimensions differ from the current ones.
-			if (layoutHeight != ll.width && layoutWidth != ll.height) {
+			if (layoutHeight != params.width && layoutWidth != params.height) {
 				sizeComputed = true;
-				ll.width = layoutHeight;
-				ll.height = layoutWidth;
+				params.width = layoutHeight;
+				params.height = layoutWidth;
 				getParent().requestLayout();
 				((View)getParent()).forceLayout();			
 			}
@@ -242,14 +238,14 @@ class CameraPreview extends SurfaceView implements Camera.PreviewCallback, Surfa
 		Camera.Parameters parameters = camera.getParameters();
 		parameters.setPreviewSize(optimalSize.width, optimalSize.height);
 		parameters.setJpegQuality(100);
-		List<String> ffm = parameters.getSupportedFlashModes();
+		List<String> supportedModes = parameters.getSupportedFlashModes();
 		// Order is preference: flash ON is chosen before AUTO. If neither is supported, the flash
 		// is left as it is.
 		String flashModes[] = {Camera.Parameters.FLASH_MODE_ON,
 				Camera.Parameters.FLASH_MODE_AUTO};
-		if (ffm!=null) {
+		if (supportedModes!=null) {
 			for (String s: flashModes) {
-				if (ffm.contains(s)) {
+				if (supportedModes.contains(s)) {
 					Log.d("CameraPreview", "flash mode = "+s);
 					parameters.setFlashMode(s);
 					break;
@@ -263,10 +259,10 @@ class CameraPreview extends SurfaceView implements Camera.PreviewCallback, Surfa
 				Camera.Parameters.FOCUS_MODE_EDOF,
 				Camera.Parameters.FOCUS_MODE_INFINITY,
 		};
-		ffm = parameters.getSupportedFocusModes();
-		if (ffm!=null) {
+		supportedModes = parameters.getSupportedFocusModes();
+		if (supportedModes!=null) {
 			for (String s: focusModes) {
-				if (ffm.contains(s)) {
+				if (supportedModes.contains(s)) {
 					Log.d("CV", "focus mode = "+s);
 					parameters.setFocusMode(s);
 					break;
