@@ -4,15 +4,19 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.hardware.Camera;
+import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.ToggleButton;
 
 import com.selverel.core.DeviceInfo;
@@ -24,18 +28,18 @@ import com.selverel.superstar.R;
  * Hosts a CameraPreview plus inflated controls; the camera starts one second after the view is
  * shown and is released when hidden or paused.
  */
-public class CameraView extends android.widget.RelativeLayout implements com.selverel.PreviewHook, 
-																		 com.selverel.PreviewFrameListener,
+public class CameraView extends RelativeLayout implements PreviewHook, 
+																		 PreviewFrameListener,
 																		 SignalListener {
 
   int screenWidth, screenHeight;
-  public com.selverel.CameraPreview preview = null;
-  public android.app.Activity activity;
+  public CameraPreview preview = null;
+  public Activity activity;
   boolean attached = false;
   public boolean collapsed = false;
 
   public boolean topAligned = true;
-  java.lang.Runnable startRunnable;
+  Runnable startRunnable;
   
   private boolean hasMultipleCameras = false;
   int cameraNumber = -1;
@@ -43,10 +47,9 @@ public class CameraView extends android.widget.RelativeLayout implements com.sel
   public boolean forwardEvents = false;
   
   boolean wasShown = false;
-  private boolean unusedFlag = false;
  
   Handler handler;
-  public  com.selverel.CameraListener listener;
+  public  CameraListener listener;
   
   /**
    * lastWidth stays -1 until a computed preview size is known; onMeasure keeps using the last size
@@ -54,7 +57,7 @@ public class CameraView extends android.widget.RelativeLayout implements com.sel
    */
   int lastWidth = -1, lastHeight;
   
-  @TargetApi(9)
+  @TargetApi(Build.VERSION_CODES.GINGERBREAD)
   public CameraView(Context context) {
     super(context);
     activity = (Activity) context;
@@ -65,7 +68,7 @@ public class CameraView extends android.widget.RelativeLayout implements com.sel
     	Log.v("CameraView", "same class");
     }
     
-    this.setBackgroundColor(0xFF0000FF);
+    this.setBackgroundColor(Color.BLUE);
     
     WindowManager wm = (WindowManager) this.getContext().getSystemService(Context.WINDOW_SERVICE);
     Display display = wm.getDefaultDisplay();
@@ -73,7 +76,7 @@ public class CameraView extends android.widget.RelativeLayout implements com.sel
     this.screenWidth = display.getWidth();
     this.screenHeight = display.getHeight();
     // Camera.getNumberOfCameras exists only from API 9, so the SDK check must short-circuit first.
-    hasMultipleCameras = (DeviceInfo.getSdkVersion() >= 9 && Camera.getNumberOfCameras() >= 2); 
+    hasMultipleCameras = (DeviceInfo.getSdkVersion() >= Build.VERSION_CODES.GINGERBREAD && Camera.getNumberOfCameras() >= 2); 
     cameraNumber = defaultCameraNumber();
   }
   
@@ -168,14 +171,14 @@ public void startCamera() {
         this.preview.frameListener = this;
       }
 
-      android.widget.RelativeLayout.LayoutParams params;
+      RelativeLayout.LayoutParams params;
       
       if (this.preview.sizeComputed) {
           // The preview's layoutHeight becomes this view's width and layoutWidth its height;
           // onMeasure uses the same swap.
-          params = new android.widget.RelativeLayout.LayoutParams(this.preview.layoutHeight, this.preview.layoutWidth);
+          params = new RelativeLayout.LayoutParams(this.preview.layoutHeight, this.preview.layoutWidth);
       } else {
-    	  params = new android.widget.RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
+    	  params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
   	 
       }
       
@@ -199,18 +202,18 @@ public void startCamera() {
       flashToggleButton.setVisibility(View.GONE);
 
       ImageButton switchCamera = (ImageButton) this.findViewById(R.id.switch_cam);
-      android.widget.RelativeLayout.LayoutParams newParams;
-      newParams = new android.widget.RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+      RelativeLayout.LayoutParams newParams;
+      newParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		if(topAligned){
 	          newParams.setMargins(20,0,20,0);
-	          newParams.addRule(android.widget.RelativeLayout.ALIGN_PARENT_RIGHT);
-	          newParams.addRule(android.widget.RelativeLayout.ALIGN_PARENT_TOP);
+	          newParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+	          newParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		} else {
 	          // The bottom margin is 35% of the screen height read at construction, e.g. 1920 px
 	          // gives 672 px.
 	          newParams.setMargins(20, 0, 20, (int) (this.screenHeight * 0.35));
-	          newParams.addRule(android.widget.RelativeLayout.ALIGN_PARENT_RIGHT);
-	          newParams.addRule(android.widget.RelativeLayout.ALIGN_PARENT_BOTTOM);
+	          newParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+	          newParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		}
       switchCamera.setLayoutParams(newParams);
       
@@ -223,8 +226,8 @@ public void startCamera() {
 	  
 	  // Full-width, 1000 px tall view pinned to the bottom; added last, so it draws above the
 	  // controls.
-	  newParams = new android.widget.RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, 1000);
-	  newParams.addRule(android.widget.RelativeLayout.ALIGN_PARENT_BOTTOM);
+	  newParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1000);
+	  newParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             
       ImageView imv = new ImageView(getContext());
       imv.setLayoutParams(newParams);
@@ -243,7 +246,7 @@ public void startCamera() {
     }
   }
   
-  @TargetApi(9)
+  @TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public int switchCamera() {
 
     int result = 0;
@@ -265,7 +268,7 @@ public int switchCamera() {
                 scheduleStart();
                 result = cameraNumber;
 	        } catch (Exception e) {
-	          android.util.Log.d("CV", Log.getStackTraceString(e));
+	          Log.d("CV", Log.getStackTraceString(e));
 	          DialogUtils.showToast(activity.getString(R.string.take_picture_fail));
 	          result = -1;
 	      }
@@ -292,7 +295,7 @@ public int switchCamera() {
     }
   } 
   
-  @TargetApi(9)
+  @TargetApi(Build.VERSION_CODES.GINGERBREAD)
   public int defaultCameraNumber() {
     return this.hasMultipleCameras ? 1:0;
   }
@@ -319,15 +322,8 @@ public int switchCamera() {
 		}
 		
 		// MATCH_PARENT and WRAP_CONTENT are negative, so the > 0 test already excludes them.
-		if(width > 0 && width != android.widget.RelativeLayout.LayoutParams.MATCH_PARENT && width != android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT) {	
-			if(height > 0 && height != android.widget.RelativeLayout.LayoutParams.MATCH_PARENT && height != android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT) {	
-				
-				
-			} else {
-				super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-				return;
-			}
-		} else {
+		if(!(width > 0 && width != RelativeLayout.LayoutParams.MATCH_PARENT && width != RelativeLayout.LayoutParams.WRAP_CONTENT)
+				|| !(height > 0 && height != RelativeLayout.LayoutParams.MATCH_PARENT && height != RelativeLayout.LayoutParams.WRAP_CONTENT)) {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			return;
 		}
@@ -341,8 +337,8 @@ public int switchCamera() {
 		lastWidth = width;
 		lastHeight = height;
 		
-	    useWidthSpec = android.view.View.MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
-	    useHeightSpec = android.view.View.MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+	    useWidthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+	    useHeightSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
 
 	} else {
 
@@ -367,20 +363,14 @@ public int switchCamera() {
   public void onSignal(Object sender, Comparable signal, Object[] args) {
 	// Pause always releases the camera; resume restarts it only while the view is shown.
 	if(signal.equals("onPause")) {
-	{
 		pauseCamera();
-	}
-
   }
   
   if(signal.equals("onResume")) {
 
 	  if(this.isShown()) {
-	  
-	  {
 	  		stopCamera();
 	  		scheduleStart();
-	  	}
 	  }
   }
 
