@@ -3,7 +3,7 @@ package com.selverel;
 import android.util.Log;
 import android.view.View;
 
-class CloseButtonListener implements android.view.View.OnClickListener {
+class CloseButtonListener implements View.OnClickListener {
 
   final CameraView owner;
   
@@ -12,7 +12,7 @@ class CloseButtonListener implements android.view.View.OnClickListener {
   }
   
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 	    Log.d("CameraView", "ON CLOSE TOUCH DETECTED FOR PAINT VIEW CAMERA");
 	    // owner.listener must be set before the button can be clicked.
 	    owner.listener.onCloseRequested();

@@ -49,7 +49,7 @@ class FlashToggleListener implements View.OnClickListener {
 	          
 	          if (supportedFlashModes.contains(flashMode)) {
 	            
-	            android.util.Log.d("CV", "flash mode = "+flashMode);
+	            Log.d("CV", "flash mode = "+flashMode);
 	            parameters.setFlashMode(flashMode);
 	            break;
 	          }

@@ -23,8 +23,8 @@ class RenderDelegateRunner implements Runnable {
 	}
 
 	public void run() {
-		if (((glView)view).delegate != null) {
-			((glView)view).delegate.onPostRender(view);
+		if (view.delegate != null) {
+			view.delegate.onPostRender(view);
 		}
 
 		// Cleared before posting, and set here only after the delegate has run.

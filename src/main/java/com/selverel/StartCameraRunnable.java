@@ -1,6 +1,6 @@
 package com.selverel;
 
-class StartCameraRunnable implements java.lang.Runnable {
+class StartCameraRunnable implements Runnable {
   
   final CameraView owner;
   
