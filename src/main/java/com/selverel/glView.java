@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.pm.ConfigurationInfo;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
+import android.os.Build;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.util.AttributeSet;
@@ -66,8 +67,8 @@ public class glView extends GLSurfaceView implements GLSurfaceView.Renderer, Sig
 
 	
 	
-	public void setglViewDelegate(GLViewDelegate dal) {
-		delegate = dal;
+	public void setglViewDelegate(GLViewDelegate delegate) {
+		this.delegate = delegate;
 	}
 	
 	/**
@@ -118,17 +119,17 @@ public class glView extends GLSurfaceView implements GLSurfaceView.Renderer, Sig
     }
 	
 	// Returns 0 for no pen, 1 for a pen, 2 for a pen with its button pressed.
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	public int isPen(MotionEvent ev){
 	    boolean alt = false;
 	    boolean pen = false;
 	    
-	    if (DeviceInfo.getSdkVersion() >= 14) {	    
+	    if (DeviceInfo.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {	    
 		    if (ev.getToolType(0) == MotionEvent.TOOL_TYPE_STYLUS) {
 			    pen = true;
 			    alt = (ev.getButtonState() & (MotionEvent.BUTTON_SECONDARY | MotionEvent.BUTTON_STYLUS_PRIMARY)) != 0;
 		    }
-	    } else if (DeviceInfo.getSdkVersion() >= 10) {
+	    } else if (DeviceInfo.getSdkVersion() >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			pen = ((ev.getMetaState() & 0x00000200) != 0);		
 			if (pen)
 				alt = ((ev.getMetaState() & 0x00000800) != 0);
@@ -165,7 +166,7 @@ public class glView extends GLSurfaceView implements GLSurfaceView.Renderer, Sig
 		int index = -1;
 		int id = 0;
 		check();
-		int elt = isPen(ev);
+		int penState = isPen(ev);
 		switch (ev.getAction() & MotionEvent.ACTION_MASK)
 		{
 			case MotionEvent.ACTION_DOWN:
@@ -184,13 +185,13 @@ public class glView extends GLSurfaceView implements GLSurfaceView.Renderer, Sig
 				Log.d(TAG, "unknown event "+(ev.getAction() & MotionEvent.ACTION_MASK));
 		}
 				
-		if (elt > 0) {
+		if (penState > 0) {
 			pen = true;
 			getParent().requestDisallowInterceptTouchEvent(true);
-			if (elt == 2) {
+			if (penState == 2) {
 				Log.d(TAG, "button pressed detected");
 			}
-			jniUsingPen(ev.getPressure(), elt);
+			jniUsingPen(ev.getPressure(), penState);
 			check();
 		}
 					
@@ -199,7 +200,7 @@ public class glView extends GLSurfaceView implements GLSurfaceView.Renderer, Sig
 		}
 		// The acting pointer's index comes from the action bits. It is used only for up and down
 		// actions.
-		index = (((ev.getAction() & MotionEvent.ACTION_POINTER_ID_MASK)) >> MotionEvent.ACTION_POINTER_ID_SHIFT);
+		index = ((ev.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT);
 		double eventTimeMS = ev.getEventTime();
 		double uptimeMS = SystemClock.uptimeMillis();
 		double realTime = SystemClock.elapsedRealtime(); // Elapsed real time since boot in ms	
