@@ -28,7 +28,7 @@ public class DeviceInfo
 
     private static int emailCheckState = -1;
 
-    public static int getMemoryClass2()
+    public static int getMemoryClass()
     {
         Context context = AppConfig.getContext();
         return ((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();

@@ -691,7 +691,7 @@ public class MainActivity extends FlurryActivity implements
 		// is built here and then released again. At 4 bytes per pixel, a 2048x1536 model needs
 		// about 12 MB per copy and 24 MB for both. Running out of memory hides the finalize
 		// button; otherwise it is shown. Other devices show the button without this step.
-		if(DeviceInfo.getMemoryClass2() < 24){
+		if(DeviceInfo.getMemoryClass() < 24){
 			try{
 				shareBitmap = Bitmap.createBitmap(
 						selectedModel.getBitmapWidth(), 

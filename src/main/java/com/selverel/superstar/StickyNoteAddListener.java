@@ -20,7 +20,7 @@ class StickyNoteAddListener implements View.OnClickListener {
   @Override
   public void onClick(View arg0) {
     int numNotes = activity.paintingLayout.getNumberOfStickynotes();
-    int deviceMemoryClass = DeviceInfo.getMemoryClass2();
+    int deviceMemoryClass = DeviceInfo.getMemoryClass();
     
     // Limit by memory class: up to 16 allows 3 notes, up to 30 allows 6, up to 50 allows 10, and
     // anything larger allows 15.

@@ -25,9 +25,9 @@ public class SwatchWheelSegment extends WheelSegment {
     static int nextSwatch;
 
     public static void loadSwatches(Context c){
-        // Loads at most once, and only when getMemoryClass2() is above 32. If decoding runs out of
+        // Loads at most once, and only when getMemoryClass() is above 32. If decoding runs out of
         // memory, the whole array is dropped.
-        if (swatches == null && DeviceInfo.getMemoryClass2() > 32){
+        if (swatches == null && DeviceInfo.getMemoryClass() > 32){
             try{
                 swatches = new Bitmap[4];
                 swatches[0] = BitmapFactory.decodeResource(c.getResources(), R.drawable.swatch1);
