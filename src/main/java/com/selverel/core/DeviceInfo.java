@@ -35,7 +35,7 @@ public class DeviceInfo
     }
 
     @SuppressWarnings("deprecation")
-	public static DisplayMetrics getDisplayMetrics2(Context context) {
+	public static DisplayMetrics getDisplayMetrics(Context context) {
         DisplayMetrics dm = new DisplayMetrics();
         ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
         return dm;
@@ -43,7 +43,7 @@ public class DeviceInfo
 
     public static DisplayMetrics getScreenMetrics() {
         Context context = AppConfig.getContext();
-        return getDisplayMetrics2(context);
+        return getDisplayMetrics(context);
     }
 
     /**
@@ -55,7 +55,7 @@ public class DeviceInfo
         if (dpi >= 0.0) {
             return dpi;
         } else {
-            DisplayMetrics dm = getDisplayMetrics2(context);
+            DisplayMetrics dm = getDisplayMetrics(context);
             double dpiX = dm.xdpi;
             double dpiY = dm.ydpi;
             double dpiSqr = Math.sqrt(dpiX*dpiX + dpiY*dpiY);
@@ -100,7 +100,7 @@ public class DeviceInfo
     public static int dpToPx(int value) {
         Context context = AppConfig.getContext();
         float densityDpi = context.getResources().getDisplayMetrics().densityDpi;
-        return (int)Math.round(densityDpi / 160 * value);
+        return Math.round(densityDpi / DisplayMetrics.DENSITY_DEFAULT * value);
     }
 
     //in cm
@@ -108,8 +108,8 @@ public class DeviceInfo
         // Converts each axis to inches, then the diagonal to cm. For example, 1080x1920 at 440 dpi
         // gives about 2.45 by 4.36 in, a 5.0 in diagonal, and about 12.7 cm.
         DisplayMetrics metrics = DeviceInfo.getScreenMetrics();
-        double wpix = (double)metrics.widthPixels;
-        double hpix = (double)metrics.heightPixels;
+        double wpix = metrics.widthPixels;
+        double hpix = metrics.heightPixels;
         double w = wpix / metrics.xdpi;
         double h = hpix / metrics.ydpi;
         return Math.sqrt(w*w + h*h) * 2.54;
@@ -162,11 +162,11 @@ public class DeviceInfo
         if (emailCheckState==0) return false;
 
         Context context = AppConfig.getContext();
-        final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+        final Intent emailIntent = new Intent(Intent.ACTION_SEND);
         emailIntent.setType("plain/text");
-        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "dummy subject");
-        emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"user@mail.example"});
-        emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "random text");
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, "dummy subject");
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"user@mail.example"});
+        emailIntent.putExtra(Intent.EXTRA_TEXT, "random text");
         List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(emailIntent, 0);
         if (list.size() > 0) {
             emailCheckState = 1;
