@@ -52,7 +52,7 @@ public class AppConfig
 		appContext = ctx.getApplicationContext();
 	}
 		
-	public static String getPackageName2() {
+	public static String getPackageName() {
 		return getContext().getPackageName();
 	}
 	
@@ -83,7 +83,7 @@ public class AppConfig
 		
 		ACRAConfiguration config = ACRA.getConfig();
 		// The package name is appended after "id=", so each app's reports carry its own id.
-		reportUrl += getPackageName2();
+		reportUrl += getPackageName();
 		Log.d( "AppKeys", "ACRA url = [" + reportUrl + "]" );
 		config.setFormUri( reportUrl );
 		config.setFormKey( "" );
