@@ -20,9 +20,9 @@ public class AppConfig
 	
 	public AdRequestFactory adConfig = new AdRequestFactory();
 	
-	public String primaryKey;
-	public String secondaryKey;
-	public String tertiaryKey;
+	public String flurryApiKey;
+	public String chartboostAppId;
+	public String chartboostAppSignature;
 
 	public MarketStore store = null;
 	

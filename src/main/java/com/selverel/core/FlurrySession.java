@@ -16,7 +16,7 @@ public class FlurrySession implements SignalListener {
 
     public static void startSession(Context context) {
         if (apiKey==null)
-            apiKey = AppConfig.getInstance().primaryKey;
+            apiKey = AppConfig.getInstance().flurryApiKey;
 
         if (apiKey != null)
             FlurryAgent.onStartSession(context, apiKey);

@@ -35,7 +35,7 @@ public class InterstitialAds implements ChartboostDelegate, SignalListener
         hub.attachListener(this);
 
         chartboost = Chartboost.a();
-        chartboost.a(activity, AppConfig.getInstance().secondaryKey, AppConfig.getInstance().tertiaryKey, this);
+        chartboost.a(activity, AppConfig.getInstance().chartboostAppId, AppConfig.getInstance().chartboostAppSignature, this);
 
         chartboost.a(true);
         chartboost.b();

@@ -50,10 +50,10 @@ public class Application extends GDApplication implements IndexedTransform {
     Application.instance = new WeakReference<Application>(this);
     
     // Set the Keys
-    AppConfig.getInstance().primaryKey      = "YOUR_PRIMARY_KEY";
-    AppConfig.getInstance().adUnitId        = "YOUR_AD_UNIT_ID";
-    AppConfig.getInstance().secondaryKey    = "YOUR_SECONDARY_KEY";
-    AppConfig.getInstance().tertiaryKey     = "YOUR_TERTIARY_KEY";
+    AppConfig.getInstance().flurryApiKey           = "YOUR_PRIMARY_KEY";
+    AppConfig.getInstance().adUnitId               = "YOUR_AD_UNIT_ID";
+    AppConfig.getInstance().chartboostAppId        = "YOUR_SECONDARY_KEY";
+    AppConfig.getInstance().chartboostAppSignature = "YOUR_TERTIARY_KEY";
     
     MainThread.startFixTask();
   }
