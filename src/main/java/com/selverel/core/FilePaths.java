@@ -62,8 +62,7 @@ public final class FilePaths
 		if(parent==null) {
 			parent = getAppContext().getFilesDir();
 		}
-		File f = new File(parent, filename);
-		return f;
+		return new File(parent, filename);
 	}
 
     /**
@@ -112,8 +111,7 @@ public final class FilePaths
         if (extension.substring(0,1).equals("."))
             extension = extension.substring(1);
 
-        String str = returnPath + "." +  extension;
-        return str;
+        return returnPath + "." +  extension;
     }
 
     public static int deleteMatching(String directory, String match) {
