@@ -82,13 +82,13 @@ public class FaceDetection
 		PointF eyesMP = new PointF();
 		face.getMidPoint(eyesMP);
 		float dist = face.eyesDistance();
-		float padding = 1.6f*dist;
-		float epsilon = .7f * dist;
-		box.minX = eyesMP.x - padding/2.0f;
-		box.minY = eyesMP.y - epsilon;
+		float boxWidth = 1.6f*dist;
+		float topOffset = .7f * dist;
+		box.minX = eyesMP.x - boxWidth/2.0f;
+		box.minY = eyesMP.y - topOffset;
 		
 		//This assumes a 4:3 height:width ratio.
-		box.width = padding;
+		box.width = boxWidth;
 		box.height = box.width * 4.0f / 3.0f;
 		return box;
 	}
