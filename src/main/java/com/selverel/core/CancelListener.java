@@ -17,7 +17,7 @@ class CancelListener implements DialogInterface.OnCancelListener
 	}
 	
 	@Override
-	public void onCancel(DialogInterface arg0)
+	public void onCancel(DialogInterface dialog)
 	{
 		runnable.run();
 	}

@@ -18,27 +18,27 @@ final class FlurryAdListener implements AdListener
 	}
 	
 	@Override
-	public void onReceiveAd(Ad arg0) {
+	public void onReceiveAd(Ad ad) {
 		FlurryAgent.onEvent( eventPrefix + "_ReceiveAd" );
 	}
 	
 	@Override
-	public void onPresentScreen(Ad arg0) {
+	public void onPresentScreen(Ad ad) {
 		FlurryAgent.onEvent( eventPrefix + "_PresentScreen" );
 	}
 	
 	@Override
-	public void onLeaveApplication(Ad arg0) {
+	public void onLeaveApplication(Ad ad) {
 		FlurryAgent.onEvent( eventPrefix + "_LeaveApplication" );
 	}
 	
 	@Override
-	public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error) {
 		FlurryAgent.onEvent( eventPrefix + "_FailedToReceiveAd" );
 	}
 	
 	@Override
-	public void onDismissScreen(Ad arg0) {
+	public void onDismissScreen(Ad ad) {
 		FlurryAgent.onEvent( eventPrefix + "_DismissScreen" );
 	}
 }

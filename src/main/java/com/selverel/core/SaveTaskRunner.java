@@ -13,6 +13,6 @@ final class SaveTaskRunner implements Runnable
 	
 	@Override
 	public void run() {
-		task.notifySaved( (Integer) null );
+		task.notifySaved( null );
 	}
 }
