@@ -2,6 +2,7 @@ package com.selverel.core;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.os.Build;
 import android.util.Log;
 import android.view.MotionEvent;
 
@@ -51,7 +52,7 @@ public class FlurryActivity extends Activity
     /**
      * dispatchGenericMotionEvent exists from API 12. TargetApi only marks this for lint.
      */
-    @TargetApi(12)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
     @Override
     public boolean dispatchGenericMotionEvent (MotionEvent event) {
     	if(isFinishing()){

@@ -6,6 +6,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.os.Build;
 
 import com.selverel.libs.utils.MainThread;
 
@@ -79,7 +80,7 @@ public class ImageLoader
 	 * maxWidth of -1 gives 1, not full resolution. Widths above 46340 overflow int and can go
 	 * negative, which then throws in decodeSampled.
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public static Bitmap decodeSource( ImageSource source, Bitmap.Config config, int maxWidth ) throws IOException
 	{
 		// the pixel budget is the square of the given width
@@ -134,7 +135,7 @@ public class ImageLoader
 		options.inPreferredConfig = config;
 
 		// inMutable exists only from API 11, and this check keeps older devices from touching it.
-		if( DeviceInfo.getSdkVersion() >= 11 ) {
+		if( DeviceInfo.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB ) {
 			options.inMutable = true;
 		}
 		in = source.open();
@@ -192,7 +193,7 @@ public class ImageLoader
 		}
 		// convert 'bmp' into an "isMutable" bitmap
 		if( !bmp.isMutable() || bmp.getConfig() != Bitmap.Config.ARGB_8888 || 
-			(DeviceInfo.getSdkVersion() < 12 && !bmp.hasAlpha()) ) 
+			(DeviceInfo.getSdkVersion() < Build.VERSION_CODES.HONEYCOMB_MR1 && !bmp.hasAlpha()) ) 
 		{
 			Bitmap tmp = Bitmap.createBitmap( bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888 );
 			scratchCanvas.setBitmap( tmp );
@@ -233,10 +234,10 @@ public class ImageLoader
 		// "StudioPhotos/a".
 		if( filename.indexOf( "/" ) >= 0 ) {
 			int filenameBegin = filename.lastIndexOf( "/" );
-			int subolderEnd = filename.indexOf( "/" );
+			int subfolderEnd = filename.indexOf( "/" );
 			
 			String subfolder = filename.substring( 0, filenameBegin );
-			if( subolderEnd > 0 ) {
+			if( subfolderEnd > 0 ) {
 				folder = folder + "/" + subfolder;
 			} else {
 				folder += subfolder;
