@@ -21,6 +21,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.List;
+
+import org.apache.commons.io.IOUtils;
 
 /***
  * A class that helps start an activity that gets a URI for images.
@@ -168,13 +171,12 @@ public class ImagePicker
         if (uri==null) {
             Bundle extras = data.getExtras();
             if (extras != null) {
-                Object uri_object =  null;
-                uri_object = extras.get("android.intent.extra.STREAM");
+                Object uri_object = extras.get("android.intent.extra.STREAM");
                 try {
                     if (uri_object instanceof Uri) {
                         uri = (Uri)uri_object;
-                    }else if (uri_object instanceof java.util.List){
-                        uri = (Uri)(((java.util.List)uri_object).get(0));
+                    }else if (uri_object instanceof List){
+                        uri = (Uri)(((List)uri_object).get(0));
                     } else {
                         uri = null; //just to point out that this case is unknown.
                     }
@@ -210,8 +212,7 @@ public class ImagePicker
         // The stream is opened and closed only to prove the path is readable. A missing file falls
         // through to the content resolver.
         try {
-            InputStream test_stream = null;
-            test_stream = new  FileInputStream(path);
+            InputStream test_stream = new  FileInputStream(path);
             test_stream.close();
             fail(path);
             return;
@@ -239,7 +240,7 @@ public class ImagePicker
                 	showProgress(new ThreadInterrupter(this, thread));
                 	thread.start();
                 }else{
-                	fail((String) null);
+                	fail(null);
                 }
             }else{
             	// Non-gallery content is resolved through its DATA column; no row or no such column
@@ -255,7 +256,7 @@ public class ImagePicker
         {
         	if (uri==null || uri.toString().length() <= 0)
         	{
-                fail((String) null);
+                fail(null);
         	}
         	else
         	{
@@ -313,7 +314,7 @@ public class ImagePicker
 	    		}
 				//open file to write.
                 os = new FileOutputStream(cachedFile);
-                org.apache.commons.io.IOUtils.copy(is, os);
+                IOUtils.copy(is, os);
                 
     			//clean up
     			os.close();
@@ -337,8 +338,8 @@ public class ImagePicker
 					return downloadFile(filename, uri, retry-1, callback);
 				}
 			} finally {
-				org.apache.commons.io.IOUtils.closeQuietly(os);
-				org.apache.commons.io.IOUtils.closeQuietly(is);
+				IOUtils.closeQuietly(os);
+				IOUtils.closeQuietly(is);
 			}
 	    	
 			if(callback!=null){
