@@ -261,7 +261,7 @@ public class ImagePicker
         	else
         	{
         		Thread thread = new Thread(new ImageFileSaveTask(this, uri));
-        		showProgress(new ThreadCancelTask(this, thread));
+        		showProgress(new ThreadInterrupter(this, thread));
         		thread.start();
         	}
         }
