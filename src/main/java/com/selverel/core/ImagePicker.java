@@ -122,20 +122,20 @@ public class ImagePicker
 	 * handleResult routes resolved paths and nulls through here. callback must already be set by
 	 * onActivityResult.
 	 */
-	void fail(String filename){
+	void deliverResult(String filename){
 		hideProgress();
 		callback.onNotify(filename);
 	}
 
 	/**
-	 * The Handler binds to the constructing thread, which needs a Looper for postFailure to
+	 * The Handler binds to the constructing thread, which needs a Looper for postResult to
 	 * deliver.
 	 */
 	Handler handler = new Handler();
 
-	//use this when calling failure from another thread.
-	void postFailure(String message){
-		handler.post(new FailureRunnable(this, message));
+	//use this when delivering a result from another thread.
+	void postResult(String filename){
+		handler.post(new ResultRunnable(this, filename));
 	}
 
     /**
@@ -215,7 +215,7 @@ public class ImagePicker
         try {
             InputStream test_stream = new  FileInputStream(path);
             test_stream.close();
-            fail(path);
+            deliverResult(path);
             return;
             
         } catch(FileNotFoundException notfound) {
@@ -241,14 +241,14 @@ public class ImagePicker
                 	showProgress(new ThreadInterrupter(this, thread));
                 	thread.start();
                 }else{
-                	fail(null);
+                	deliverResult(null);
                 }
             }else{
             	// Non-gallery content is resolved through its DATA column; no row or no such column
             	// gives null.
             	String filename = (hasRow && pathColumn != -1) ? cursor.getString(pathColumn) : null;
             	cursor.close();
-            	fail(filename);
+            	deliverResult(filename);
             	return;
             }
             
@@ -257,7 +257,7 @@ public class ImagePicker
         {
         	if (uri==null || uri.toString().length() <= 0)
         	{
-                fail(null);
+                deliverResult(null);
         	}
         	else
         	{

@@ -1,7 +1,7 @@
 package com.selverel.core;
 
 /**
- * Routes every message to the owner's postFailure as a failure.
+ * Routes every message to the owner's postResult.
  */
 class StringCallbackAdapter implements StringCallback {
     final ImagePicker owner;
@@ -12,6 +12,6 @@ class StringCallbackAdapter implements StringCallback {
 
     @Override
     public void onMessage(String message) {
-        this.owner.postFailure(message);
+        this.owner.postResult(message);
     }
 }
