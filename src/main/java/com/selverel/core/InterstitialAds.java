@@ -19,7 +19,7 @@ public class InterstitialAds implements ChartboostDelegate, SignalListener
     private static InterstitialAds instance;
     private Chartboost chartboost;
 
-    private ArrayList locations = new ArrayList();
+    private ArrayList<String> locations = new ArrayList<String>();
 
     /**
      * Later calls reuse the existing instance but run initialize again, which attaches it to the
@@ -71,7 +71,7 @@ public class InterstitialAds implements ChartboostDelegate, SignalListener
     }
 
 
-    public static void showAd2() {
+    public static void showAd() {
         if (instance == null || instance.chartboost == null)
             throw new RuntimeException("ChartBoost not setup.  Did you call setupAd()?");
 
@@ -80,7 +80,7 @@ public class InterstitialAds implements ChartboostDelegate, SignalListener
     }
 
     /**
-     * Names never registered through addLocation fall back to showAd2 instead of being passed on.
+     * Names never registered through addLocation fall back to showAd instead of being passed on.
      */
     public static void showAdAtLocation(String location) {
         if (instance == null || instance.chartboost == null)
@@ -89,7 +89,7 @@ public class InterstitialAds implements ChartboostDelegate, SignalListener
         if (hasLocation(location)) {
             instance.chartboost.b(location);
         } else {
-            showAd2();
+            showAd();
         }
 
         Log.d("ChartBoostUtils", "showAd(location) called");
@@ -99,7 +99,7 @@ public class InterstitialAds implements ChartboostDelegate, SignalListener
      * A linear scan is enough because addLocation caps the list at 5 entries.
      */
     private static boolean hasLocation(String location) {
-        for (String s : (ArrayList<String>) instance.locations) {
+        for (String s : instance.locations) {
             if (s.equals(location))
                 return true;
         }
