@@ -11,14 +11,14 @@ import java.util.Iterator;
 
 public class AssetCatalog 
 {
-	ArrayList entries;
-	ArrayList loaders;
+	ArrayList<HairStyle> entries;
+	ArrayList<HairListLoader> loaders;
 	AssetManager assets;
 	
 	public AssetCatalog(AssetManager assets)
 	{
-		entries = new ArrayList();
-		loaders = new ArrayList();
+		entries = new ArrayList<HairStyle>();
+		loaders = new ArrayList<HairListLoader>();
 		this.assets = assets;
 		registerDefaults();
 		refreshEntries();
@@ -35,16 +35,16 @@ public class AssetCatalog
 	public void refreshEntries()
 	{
 		entries.clear();
-		for (Iterator i = loaders.iterator(); i.hasNext();)
+		for (Iterator<HairListLoader> i = loaders.iterator(); i.hasNext();)
 		{
-			HairListLoader loader = (HairListLoader)i.next();
+			HairListLoader loader = i.next();
 			loader.addHairStyles(entries);
 		}
 	}
 
 	public ImageSource getImage(int index, AssetKind type)
 	{
-		HairStyle style = (HairStyle)entries.get(index);
+		HairStyle style = entries.get(index);
 		String path = "";
 		switch(type)
 		{
@@ -63,7 +63,7 @@ public class AssetCatalog
 	
 	public HairStyle getEntry(int index)
 	{
-		return (HairStyle)entries.get(index);
+		return entries.get(index);
 	}
 	
 	public int getCount()
