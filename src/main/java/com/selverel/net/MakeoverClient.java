@@ -39,17 +39,17 @@ public class MakeoverClient {
 	public String readStream(InputStream in)
 	{			
 		BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-		StringBuilder sb1 =  new StringBuilder();
+		StringBuilder builder =  new StringBuilder();
 		String line = null;
 		try {
 			while ((line = reader.readLine()) != null) { 
-				sb1.append(line);							
+				builder.append(line);							
 			}
 		} catch(IOException e) { 
 			e.printStackTrace();
-			sb1 = null; 
+			builder = null; 
 		}
-		return sb1 != null ? sb1.toString() : null;
+		return builder != null ? builder.toString() : null;
 	}
 	
 	public String cachedResponse = null;
@@ -91,7 +91,7 @@ public class MakeoverClient {
 
 
 	public String postBitmap(Bitmap bmp, String address)  { 
-		String s = null;
+		String response = null;
 		String crlf = "\r\n";
 		String twoHyphens = "--";
 		String boundary =  "*****";
@@ -126,21 +126,21 @@ public class MakeoverClient {
 			Log.d("MFClient", "response code: " + responseCode + "\nhaha\nblabla");
 			Log.d("MFClient", "response: " + responseMessage);
 
-			s = readStream(conn.getInputStream());
-			Log.d("MFClient", "rr="+s);
+			response = readStream(conn.getInputStream());
+			Log.d("MFClient", "rr="+response);
 
 			request.flush(); 
 			request.close();
 
 		} catch (Exception e) {
 			Log.d("MFClient", "failed to send bitmap");
-			s = null;
+			response = null;
 		} finally {
 			// Closes the request and response streams with the connection.
 			if (conn != null)
 				conn.disconnect();
 		}
-		return s;
+		return response;
 	}
 
 	public int[] sendBitmapForIds(Bitmap bmp) { 
