@@ -140,16 +140,12 @@ public class PhoneCameraHelper {
 	// rotated pictures are decoded with the default bitmap config
 	private Bitmap loadBitmap(final File imageFile) throws IOException {
 		Bitmap.Config bitmapType = Bitmap.Config.ARGB_8888;
-		Bitmap tempBitmap = null;
-		tempBitmap = getRotation() != 0 ? ImageLoader.decodeFile(imageFile, null, maxSize) : ImageLoader.decodeFile(imageFile,bitmapType, maxSize);
+		Bitmap tempBitmap = getRotation() != 0 ? ImageLoader.decodeFile(imageFile, null, maxSize) : ImageLoader.decodeFile(imageFile,bitmapType, maxSize);
 		if (tempBitmap == null) { 
 			return null; 
 		}
 		
-		Bitmap resultBitmap = null;
-		resultBitmap = tempBitmap;
-		
-		return resultBitmap;
+		return tempBitmap;
 	}
 		
 		// rotates by a multiple of 90 degrees and recycles the source bitmap
@@ -190,11 +186,11 @@ public class PhoneCameraHelper {
 						// Rotating about the origin moves the image off the canvas; this
 						// translation brings it back, so for 90 the content spans x from 0 to
 						// width.
-						canvas.translate((int)width, 0);
+						canvas.translate(width, 0);
 					} else if (deg == 180){
-						canvas.translate((int)width, (int)height);
+						canvas.translate(width, height);
 					} else if (deg == 270){
-						canvas.translate(0, (int) height);
+						canvas.translate(0, height);
 					}
 					
 					canvas.rotate(deg, 0, 0);
@@ -254,11 +250,11 @@ public class PhoneCameraHelper {
 						Canvas canvas = new Canvas(rotated);
 			
 						if (deg == 90){
-							canvas.translate((int) width, 0);
+							canvas.translate(width, 0);
 						} else if (deg == 180){
-							canvas.translate((int) width, (int) height);
+							canvas.translate(width, height);
 						} else if (deg == 270){
-							canvas.translate(0, (int) height);
+							canvas.translate(0, height);
 						}
 						canvas.rotate(deg, 0, 0);// deg in degrees about the 
 												//origin (0,0)
@@ -296,14 +292,14 @@ public class PhoneCameraHelper {
 		// saves the bmp to a private file and reloads it downsampled; on a retry the saved file is decoded again
 		public static Bitmap downscaleBitmap(Bitmap bmp, Context context, int scaleDown ) throws IOException{
 			FileOutputStream fOut;
-			int PNG_IMAGE_QUALITY = 90;
+			int JPEG_QUALITY = 90;
 			Log.d("PhoneCameraHelper", "scaleDown = " + scaleDown);
 			//copy the image
 			if(scaleDown == 2){
 				// Only the first pass at factor 2 writes the file, replacing any earlier one, and
 				// recycles bmp; later retries decode that same file at a larger factor.
-				fOut = context.openFileOutput("resizingTheFace",  0);
-				bmp.compress(Bitmap.CompressFormat.JPEG, PNG_IMAGE_QUALITY, fOut);
+				fOut = context.openFileOutput("resizingTheFace",  Context.MODE_PRIVATE);
+				bmp.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, fOut);
 				fOut.close();
 				bmp.recycle();
 			} else {
@@ -349,7 +345,7 @@ public class PhoneCameraHelper {
 				ExifInterface exif = new ExifInterface( imagePath);
 				ret = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,ExifInterface.ORIENTATION_NORMAL);
 				exif.getAttribute(ExifInterface.TAG_ORIENTATION);
-			} catch (IOException e1) { 
+			} catch (IOException e) { 
 				//-1 is our default 
 			}
 			return ret;
@@ -407,7 +403,7 @@ public class PhoneCameraHelper {
 		 * @return true if successful
 		 */
 		public boolean handleResult(Activity activity, int requestCodeIn, int resultCodeIn, Intent data) {
-			Boolean pictureTaken = false;
+			boolean pictureTaken = false;
 			// Other request codes or a cancelled capture return false and leave the helper's state
 			// untouched.
 			if (requestCodeIn == requestCode && resultCodeIn == Activity.RESULT_OK) {
@@ -417,7 +413,7 @@ public class PhoneCameraHelper {
 				Log.d("PhoneCameraHelper", "filepath = " + filePath);
 				ExifInterface exif = null;
 				int orient = -1;
-				String o = null; 
+				String orientationTag = null; 
 				activity.getContentResolver().notifyChange(imageUri, null);
 				try {
 					exif = new ExifInterface(filePath);
@@ -428,31 +424,31 @@ public class PhoneCameraHelper {
 						orient = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,ExifInterface.ORIENTATION_NORMAL);
 					}
 					// Read only for the log line below.
-					o = exif.getAttribute(ExifInterface.TAG_ORIENTATION) ;
-				} catch (IOException e1) { 
+					orientationTag = exif.getAttribute(ExifInterface.TAG_ORIENTATION) ;
+				} catch (IOException e) { 
 				}
 				
-				if (o == null){
-					 o = "(null)";
+				if (orientationTag == null){
+					 orientationTag = "(null)";
 				}
 				// If the ExifInterface cannot be opened, orient stays -1 and the rotation becomes
 				// 0.
 				rotationDegrees = orientationToDegrees(orient);
 				
-				Log.d("PhoneCameraHelper", "rotate orientation " + orient + " = " + o);
+				Log.d("PhoneCameraHelper", "rotate orientation " + orient + " = " + orientationTag);
 				Log.d("PhoneCameraHelper", "photo is rotated by " + rotationDegrees);
 				
 				try {
 					// Must follow the rotation update, because loadBitmap picks the decode config
 					// from rotationDegrees.
 					pendingBitmap = loadBitmap(photo);
-					pictureTaken = pendingBitmap != null ? true : false;
+					pictureTaken = pendingBitmap != null;
 				} catch (Exception e) {
 					Toast.makeText(activity, "Failed to load", Toast.LENGTH_SHORT).show();
 					Log.e("Camera", e.toString());
 				}
 			}
-			return pictureTaken ? true : pictureTaken;   
+			return pictureTaken;   
 		}
 		
 		/** Handles the photo result and returns that photo with the correct rotation. This is the usual path 
