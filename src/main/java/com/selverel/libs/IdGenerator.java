@@ -28,14 +28,14 @@ public class IdGenerator {
 		}
 	}
 	
-	static HashMap idsByName = new HashMap();
+	static HashMap<String, Integer> idsByName = new HashMap<String, Integer>();
 	private static int idForName(String name) {
 		ensureInstance();
 		synchronized (instance)
 		{
 			// Each class name keeps its first id, so all instances of one runtime class share it.
 			if (idsByName.containsKey(name))
-				return (Integer) (idsByName.get(name));
+				return idsByName.get(name);
 			int id = nextId();
 			idsByName.put(name, id);
 			return id;

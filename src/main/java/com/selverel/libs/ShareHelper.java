@@ -16,17 +16,17 @@ public class ShareHelper {
 	
 	public static void shareFile(Activity activity, File file, String subject, String text)
 	{
-		Intent intent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
+		Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
 		intent.setType("image/jpeg");
-		intent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
+		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		// The text is read as HTML and sent as styled text.
-		intent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(text));
+		intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(text));
 		
 		// For ACTION_SEND_MULTIPLE, EXTRA_STREAM takes a list of Uris, so the single file is
 		// wrapped in one.
 		ArrayList<Uri> uris = new ArrayList<Uri>(1);
 		uris.add(Uri.fromFile(file));
-		intent.putParcelableArrayListExtra(android.content.Intent.EXTRA_STREAM, uris);
+		intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
 		activity.startActivity(intent);
 	}
 }
