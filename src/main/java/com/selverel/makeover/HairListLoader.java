@@ -69,7 +69,7 @@ public class HairListLoader {
 		try {
 			stream = openStream(path, assets);
 			// On any read failure this returns null, which addHairStyles treats as nothing to add.
-			result = PlistParser.parseValues(PlistParser.parse2(stream));
+			result = PlistParser.parseValues(PlistParser.parse(stream));
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
 		}

@@ -27,7 +27,7 @@ public class PlistParser{
 	 * Returns the first element inside the root plist element, or null if the stream holds no plist
 	 * element or could not be parsed, since every parse failure is caught here.
 	 */
-	static public Node parse2(InputStream is){
+	static public Node parse(InputStream is){
 	    Document doc = null;
 	    DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 	    // keep the parser from loading external entities; not every parser supports these features

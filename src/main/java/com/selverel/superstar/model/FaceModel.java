@@ -185,7 +185,7 @@ public class FaceModel {
 		} catch (IOException e) {
             throw new RuntimeException("could not open models/info.plist");
 		} 
-        Node node = PlistParser.parse2(assetListStream);
+        Node node = PlistParser.parse(assetListStream);
         IOUtils.closeQuietly(assetListStream);
         if(node == null) throw new RuntimeException("Failed to parse model info plist." );
         ArrayList vals = PlistParser.parseValues(node);
