@@ -71,10 +71,10 @@ public class PlistParser{
     public static int removeWhitespaceNodes( Node doc ) 
     {         
     	int nNodesDeleted =0;
-        ArrayList list = new ArrayList();
+        ArrayList<Node> list = new ArrayList<Node>();
         list.add( doc );
         while( list.size()>0 ){
-        	Node n = (Node)list.remove( list.size()-1 );
+        	Node n = list.remove( list.size()-1 );
             NodeList c = n.getChildNodes();
             if( c != null ){
 	            for( int i=0, n1 = c.getLength() ; i<n1 ; i++ ){
@@ -123,19 +123,19 @@ public class PlistParser{
 				}else if(type.equalsIgnoreCase("integer")){
 					Node firstNode = node.getFirstChild();
 					if(firstNode==null){
-						ret.add((Integer)(-1));
+						ret.add(-1);
 					}else{
 						String value = firstNode.getNodeValue();
 						ret.add(Integer.parseInt(value));
 					}
 				}else if(type.equalsIgnoreCase("true")){
-					ret.add( new Boolean(true) );
+					ret.add( true );
 				}else if(type.equalsIgnoreCase("false")){
-					ret.add( new Boolean(false) );
+					ret.add( false );
 				}else if(type.equalsIgnoreCase("real")){
 					Node firstNode = node.getFirstChild();
 					if(firstNode==null){
-						ret.add((Double)(-1.0));
+						ret.add(-1.0);
 					}else{
 						String val =  firstNode.getNodeValue();
 						ret.add(Double.parseDouble(val));
