@@ -26,7 +26,7 @@ public class AssetThumbnailAdapter extends BaseAdapter {
 	 * getView, so a change reaches cells built or rebound afterwards.
 	 */
 	public int thumbnailSize = (int)(DeviceInfo.getDpcm()*2);
-	public android.widget.ImageView.ScaleType scaleType = android.widget.ImageView.ScaleType.CENTER_CROP;
+	public ImageView.ScaleType scaleType = ImageView.ScaleType.CENTER_CROP;
 	
     /**
      * Rejects a null array or any null element up front, so getView never loads a null path.
