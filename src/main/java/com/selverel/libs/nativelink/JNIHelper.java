@@ -85,18 +85,18 @@ public class JNIHelper {
 	/**
 	 * Weak reference: the caller must hold the instance, or shared() throws after a collection.
 	 */
-	static WeakReference self = new WeakReference(null);
+	static WeakReference<JNIHelper> self = new WeakReference<JNIHelper>(null);
 	
 	/**
 	 * An existing instance is kept but gets the new Activity; a null Activity then makes
 	 * getContext throw. Returns null if none exists and act is null.
 	 */
 	public static JNIHelper init(Activity act){
-		JNIHelper j = (JNIHelper)self.get();
+		JNIHelper j = self.get();
 		if(j==null && act!=null){
 			JNIHelper j2 = new JNIHelper(act);
 			j2.nop();
-			j =  (JNIHelper)self.get();
+			j =  self.get();
 		}
 		if(j!=null)
 			j.mContext = act;
@@ -105,9 +105,9 @@ public class JNIHelper {
 	
 	public static JNIHelper shared(){
 		
-		if((JNIHelper)self.get()==null)
+		if(self.get()==null)
 			throw new RuntimeException("Forgot to call JNIHelper.init(); on activity init call JNIHelper.init(Activity); be sure to keep a reference of JNIHelper for activities lifetime");
-		return (JNIHelper)self.get();
+		return self.get();
 	}
 	
 	
@@ -164,25 +164,25 @@ public class JNIHelper {
 	 */
 	public String[] allAssets(String dir){
 		AssetManager m = mContext.getAssets();
-		ArrayList<String> s = new ArrayList<String>();
+		ArrayList<String> paths = new ArrayList<String>();
 		try {
 			if (dir == null) dir = "";
-			String[] json = m.list(dir);
-			for(int i = 0; i < json.length; i++){
-				if(json[i].lastIndexOf('.')>=0){
+			String[] names = m.list(dir);
+			for(int i = 0; i < names.length; i++){
+				if(names[i].lastIndexOf('.')>=0){
 					if(dir.equals(""))
-						s.add(json[i]);
+						paths.add(names[i]);
 					else
-						s.add( dir + "/" + json[i]);
+						paths.add( dir + "/" + names[i]);
 				}else{
 					String[] rec;
 					if(dir.equals(""))
-						rec = allAssets(json[i]);
+						rec = allAssets(names[i]);
 					else
-						rec = allAssets(dir + "/" + json[i]);
+						rec = allAssets(dir + "/" + names[i]);
 					for(int j=0; rec!=null && j < rec.length; ++j){
 						if(rec[j] != null)
-							s.add(rec[j]);
+							paths.add(rec[j]);
 					}
 				}
 			
@@ -191,9 +191,9 @@ public class JNIHelper {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		if(s.size() == 0) return null;
-		String [] set = new String[s.size()];
-		s.toArray(set);
+		if(paths.size() == 0) return null;
+		String [] set = new String[paths.size()];
+		paths.toArray(set);
 		return set;
 	}
 	
@@ -230,12 +230,12 @@ public class JNIHelper {
 	public String padString(String fname){
 		int i = fname.indexOf('.');
 		String front = fname.substring(0,i);
-		String e = fname.substring(i+1);
+		String ext = fname.substring(i+1);
 		String nf = null;
-		if(e.equals("png"))
+		if(ext.equals("png"))
 			nf = front  +"~ipad.png";
 		else
-			Log.d(TAG, "ext = "+e);
+			Log.d(TAG, "ext = "+ext);
 		
 		return nf;
 	}
@@ -288,7 +288,6 @@ public class JNIHelper {
 		    is.close();
 	    } catch (IOException e) {
 	    	// A read error returns whatever was read so far.
-	    	;
 	    }
 	    
 	    // Bytes are decoded with the platform default charset.
@@ -309,7 +308,6 @@ public class JNIHelper {
 		    bo.close();
 		    is.close();
 	    } catch (IOException e) {
-	    	;
 	    }
 	    
 	    return bo.toByteArray();
@@ -317,12 +315,12 @@ public class JNIHelper {
 	
 	public String loadString(String fname,boolean allowrecurse){
 		AssetManager m = mContext.getAssets();
-		String bmp = null;
+		String text = null;
 		
 		Log.d(TAG, "LoadingString "+fname);
 		try{
 			InputStream is = m.open(fname);
-			bmp = readStream(is);
+			text = readStream(is);
 			is.close();
 		}catch(IOException e){
 			if(allowrecurse){
@@ -330,11 +328,11 @@ public class JNIHelper {
 					return loadString(ff,false);
 			}
 		}
-		if(bmp == null)
+		if(text == null)
 			Log.e(TAG, "filenot found "+fname);
 		Log.d(TAG, "found "+fname);
 		
-		return bmp;
+		return text;
 	}
 
 	public String loadString(String fname){
@@ -350,14 +348,14 @@ public class JNIHelper {
 	
 	public byte[] loadBinary(String fname,boolean allowrecurse){
 		AssetManager m = mContext.getAssets();
-		byte[] bmp = null;
+		byte[] data = null;
 		
 		Log.d(TAG,"Loading Binary "+fname);
 		// A null name skips the open and returns null.
 		if(fname!=null){
 			try{
 				InputStream is = m.open(fname);
-				bmp = readStreamBinary(is);
+				data = readStreamBinary(is);
 				is.close();
 			}catch(IOException e){
 				if(allowrecurse){
@@ -366,12 +364,12 @@ public class JNIHelper {
 				}
 			}
 		}
-		if(bmp == null)
+		if(data == null)
 			Log.e(TAG, "filenot found "+fname);
 		else
 			Log.d(TAG, "found "+fname);
 		
-		return bmp;
+		return data;
 	}
 	public byte[] loadBinary(String fname){
 		byte[] rt = null;
