@@ -11,7 +11,7 @@ class Signal {
      * Listeners are weakly referenced, so a listener must be strongly held elsewhere or it is
      * dropped silently.
      */
-    LinkedList listeners = new LinkedList();
+    LinkedList<WeakReference<SignalListener>> listeners = new LinkedList<WeakReference<SignalListener>>();
     Comparable signalName;
 
     public Signal(Comparable signalName) {
@@ -23,10 +23,10 @@ class Signal {
         // Dead references are skipped here and removed in one pass after all live listeners have
         // run.
         boolean pruneRequired = false;
-        Iterator iter = listeners.iterator();
+        Iterator<WeakReference<SignalListener>> iter = listeners.iterator();
         while( iter.hasNext() ) {
-            WeakReference ref = (WeakReference)iter.next();
-            SignalListener listener = (SignalListener)ref.get();
+            WeakReference<SignalListener> ref = iter.next();
+            SignalListener listener = ref.get();
             if( listener == null ) {
                 pruneRequired = true;
                 continue;
@@ -47,10 +47,10 @@ class Signal {
     public boolean contains( SignalListener listener ){
         // Matching uses equals, not identity. A null argument throws NullPointerException once any
         // live listener exists.
-        Iterator iter = listeners.iterator();
+        Iterator<WeakReference<SignalListener>> iter = listeners.iterator();
         while( iter.hasNext() ){
-            WeakReference ref = (WeakReference)iter.next();
-            SignalListener other = (SignalListener)ref.get();
+            WeakReference<SignalListener> ref = iter.next();
+            SignalListener other = ref.get();
             if( other == null ) continue;
             if( listener.equals(other) ) return true;
         }
@@ -62,7 +62,7 @@ class Signal {
         // Listeners equal to one already present are ignored, so each is notified once per
         // dispatch.
         if( !contains(listener) ){
-            WeakReference ref = new WeakReference(listener);
+            WeakReference<SignalListener> ref = new WeakReference<SignalListener>(listener);
             listeners.add(ref);
         }
     }
@@ -71,14 +71,14 @@ class Signal {
     public void removeListener(SignalListener listener) {
         // A null listener removes only dead references, which prune relies on. A non-null one
         // removes every equal entry.
-        Iterator iter = listeners.iterator();
+        Iterator<WeakReference<SignalListener>> iter = listeners.iterator();
         while( iter.hasNext() ){
-            WeakReference ref = (WeakReference)iter.next();
+            WeakReference<SignalListener> ref = iter.next();
             // weakref is dead
             if( ref.get() == null ){
                 iter.remove();
             } else {
-                if( listener != null && ((SignalListener)ref.get()).equals(listener) ){
+                if( listener != null && ref.get().equals(listener) ){
                     iter.remove();
                 }
             }

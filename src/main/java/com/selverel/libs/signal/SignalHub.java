@@ -9,7 +9,7 @@ public class SignalHub {
      * Keys go into a TreeMap, so all signal names in one hub must be mutually Comparable. Mixing,
      * say, String and Integer names throws ClassCastException.
      */
-    Map signals = new TreeMap();
+    Map<Comparable, Signal> signals = new TreeMap<Comparable, Signal>();
     // optional object associated with hub
     Object owner;
 
@@ -26,7 +26,7 @@ public class SignalHub {
      * An undeclared name throws instead of being ignored.
      */
     public void emit(Comparable signalName, Object[] args) {
-        Signal signal = (Signal)signals.get(signalName);
+        Signal signal = signals.get(signalName);
         if( signal == null ){
             throw new RuntimeException("Signal "+ signalName +" not found");
         }
@@ -45,10 +45,10 @@ public class SignalHub {
     // add listener to all signals supported by hub
     public void attachListener(SignalListener listener) {
         // Only signals declared so far get the listener. Signals declared later do not.
-        Iterator iter = signals.entrySet().iterator();
+        Iterator<Map.Entry<Comparable, Signal>> iter = signals.entrySet().iterator();
         while( iter.hasNext() ){
-            Map.Entry entry = (Map.Entry)iter.next();
-            Signal signal = (Signal)entry.getValue();
+            Map.Entry<Comparable, Signal> entry = iter.next();
+            Signal signal = entry.getValue();
             signal.addListener(listener);
         }
     }

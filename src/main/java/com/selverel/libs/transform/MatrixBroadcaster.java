@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * entries are removed during dispatch.
  */
 public class MatrixBroadcaster implements MatrixChangedListener {
-    ArrayList views = new ArrayList();
+    ArrayList<WeakReference<ScrollZoomView>> views = new ArrayList<WeakReference<ScrollZoomView>>();
     boolean dispatching = false;
 
     public int area( View v ){ return v.getWidth() * v.getHeight(); }
@@ -34,8 +34,8 @@ public class MatrixBroadcaster implements MatrixChangedListener {
         // registered views returns at the top instead of recursing.
         dispatching = true;
         for(int i = 0; i < n; i++) {
-            WeakReference ref = (WeakReference)views.get(i);
-            ScrollZoomView v = (ScrollZoomView)ref.get();
+            WeakReference<ScrollZoomView> ref = views.get(i);
+            ScrollZoomView v = ref.get();
             if( v==null ){
                 views.remove(i);
                 i -= 1;
@@ -51,7 +51,7 @@ public class MatrixBroadcaster implements MatrixChangedListener {
     public void register(ScrollZoomView view) {
         // Duplicates are not checked. Registering the same view twice adds a second reference and
         // chains this listener a second time.
-        WeakReference ref = new WeakReference( view );
+        WeakReference<ScrollZoomView> ref = new WeakReference<ScrollZoomView>( view );
         views.add( ref );
         MatrixChangedListener prev = view.getOnMatrixChangedListener();
         if( prev == null ){
