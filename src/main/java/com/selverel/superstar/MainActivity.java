@@ -255,7 +255,7 @@ public class MainActivity extends FlurryActivity implements
 		eventTracker = new SignalHub(this);
 		// eventTracker must exist before setupGLView, setupLayout and the lifecycle overrides,
 		// which all attach to it or emit through it.
-		LifecycleSignals.emitLifecycleEvents(eventTracker);
+		LifecycleSignals.declareLifecycleSignals(eventTracker);
 
 		setContentView(R.layout.activity_main);
 		jniHelper = JNIHelper.init(this);

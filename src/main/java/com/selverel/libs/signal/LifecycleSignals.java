@@ -7,7 +7,7 @@ public class LifecycleSignals {
      * declareSignal throws on a repeated name, so calling this twice on one hub, or after
      * declaring any of these names, throws.
      */
-    public static void emitLifecycleEvents( SignalHub hub ){
+    public static void declareLifecycleSignals( SignalHub hub ){
         hub.declareSignal("onStart");
         hub.declareSignal("onPause");
         hub.declareSignal("onPause-pre");
