@@ -31,13 +31,13 @@ public class CpuInfo {
 		File cpuinfo = new File("/proc/cpuinfo");
 		InputStream fin = null;
 		InputStreamReader isr = null;
-		BufferedReader is = null;
+		BufferedReader reader = null;
 		try {
 			fin = new FileInputStream(cpuinfo);
 			isr = new InputStreamReader(fin);
-			is = new BufferedReader(isr, 1024);
+			reader = new BufferedReader(isr, 1024);
 			for(;;) {
-				String line = is.readLine();
+				String line = reader.readLine();
 				if(line == null) {
 					break;
 				}
@@ -65,7 +65,7 @@ public class CpuInfo {
 					}
 					// any "armvN" with N >= 7 counts as armv7
 					if( ((ind = val.indexOf("armv")) >= 0) ) {
-						int oind = ind;
+						int armStart = ind;
 						ind += 4;
 						while(ind < val.length() && val.charAt(ind) >= '0' && val.charAt(ind) <= '9') {
 							ind++;
@@ -73,10 +73,10 @@ public class CpuInfo {
 						int major;
 						// "armv8l" gives digits "8", major 8, so armv7; "armv" with no digits
 						// fails to parse and counts as 0.
-						String vv = val.substring(oind, ind);
-						vv = vv.substring(4);
+						String armVersion = val.substring(armStart, ind);
+						armVersion = armVersion.substring(4);
 						try {
-							major = Integer.parseInt(vv);
+							major = Integer.parseInt(armVersion);
 						} catch(Exception e) {
 							major = 0;
 						}
@@ -86,13 +86,13 @@ public class CpuInfo {
 					}
 				}
 			}
-			is.close();
+			reader.close();
 			isr.close();
 			fin.close();
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
 			try {
-				is.close();
+				reader.close();
 				isr.close();
 				fin.close();
 			} catch (IOException e1) {
