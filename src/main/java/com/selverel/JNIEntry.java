@@ -7,6 +7,6 @@ public class JNIEntry {
 	/**
 	 * Implemented in native code; its library must be loaded before the first call.
 	 */
-	public static native void jniCombineHair(Bitmap bmA, Bitmap bmB);
+	public static native void jniCombineHair(Bitmap mask, Bitmap image);
 
 }
