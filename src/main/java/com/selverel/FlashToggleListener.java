@@ -39,9 +39,9 @@ class FlashToggleListener implements View.OnClickListener {
 	      // Checked tries "on" then "auto" and takes the first supported one; unchecked tries only
 	      // "off".
 	      if(toggle.isChecked()) {
-	        flashModes = new String[] {"on", "auto"};
+	        flashModes = new String[] {Camera.Parameters.FLASH_MODE_ON, Camera.Parameters.FLASH_MODE_AUTO};
 	      } else {
-	        flashModes = new String[] {"off"};
+	        flashModes = new String[] {Camera.Parameters.FLASH_MODE_OFF};
 	      }
 
 	      if (supportedFlashModes != null) {

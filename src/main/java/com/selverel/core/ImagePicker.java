@@ -172,7 +172,7 @@ public class ImagePicker
         if (uri==null) {
             Bundle extras = data.getExtras();
             if (extras != null) {
-                Object uri_object = extras.get("android.intent.extra.STREAM");
+                Object uri_object = extras.get(Intent.EXTRA_STREAM);
                 try {
                     if (uri_object instanceof Uri) {
                         uri = (Uri)uri_object;

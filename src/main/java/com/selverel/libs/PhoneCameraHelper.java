@@ -83,7 +83,7 @@ public class PhoneCameraHelper {
 	 */
 	public boolean startCamera(Activity activity) {
 		boolean ret = false;
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		File photo = FilePaths.getExternalFile("cam.jpg");
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
 		// in case the result doesn't give a URL, we need to be prepared
