@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.provider.MediaStore;
 
 import com.selverel.libs.IdGenerator;
-import com.selverel.superstar.R;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -69,7 +68,7 @@ public class ImagePicker
         	DialogUtils.showToast("Oh no :O! You don't have a gallery app");
         }else if( pckCount>1 ){
         	//Choice. Let the user pick which one
-            Intent chooser = Intent.createChooser(pickIntent, activity.getString(R.string.select_picture));
+            Intent chooser = Intent.createChooser(pickIntent, activity.getString(StringResources.select_picture));
             activity.startActivityForResult(chooser, IdGenerator.idFor(owner));
         }else{
         	//No choice to be had between gallery apps.
@@ -100,7 +99,7 @@ public class ImagePicker
         if (progressDialog != null)
             throw new RuntimeException("progress dialog should be null");
 
-        String msg = AppConfig.getContext().getString(R.string.loading);
+        String msg = AppConfig.getContext().getString(StringResources.loading);
         boolean cancelable = true;
         if( cancelCallback==null ){
         	cancelable = false;
