@@ -134,7 +134,7 @@ public class ImagePicker
 
 	//use this when delivering a result from another thread.
 	void postResult(String filename){
-		handler.post(new ResultRunnable(this, filename));
+		handler.post(new FailureRunnable(this, filename));
 	}
 
     /**
