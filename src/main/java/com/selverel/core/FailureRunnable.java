@@ -1,20 +1,21 @@
 package com.selverel.core;
 
 /**
- * Posted through the picker's Handler so fail runs on that handler's thread, not on the worker.
+ * Posted through the picker's Handler so deliverResult runs on that handler's thread, not on the
+ * worker.
  */
 class FailureRunnable implements Runnable
 {
 	final ImagePicker picker;
-	final String message;
+	final String filename;
 	
-	FailureRunnable(ImagePicker picker, String message){
+	FailureRunnable(ImagePicker picker, String filename){
 		this.picker = picker;
-		this.message = message;
+		this.filename = filename;
 	}
 
 	@Override
 	public void run(){
-		picker.fail(message);
+		picker.deliverResult(filename);
 	}
 }

@@ -27,7 +27,7 @@ public class PlistParser{
 	 * Returns the first element inside the root plist element, or null if the stream holds no plist
 	 * element or could not be parsed, since every parse failure is caught here.
 	 */
-	static public Node parse2(InputStream is){
+	static public Node parse(InputStream is){
 	    Document doc = null;
 	    DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 	    // keep the parser from loading external entities; not every parser supports these features
@@ -71,10 +71,10 @@ public class PlistParser{
     public static int removeWhitespaceNodes( Node doc ) 
     {         
     	int nNodesDeleted =0;
-        ArrayList list = new ArrayList();
+        ArrayList<Node> list = new ArrayList<Node>();
         list.add( doc );
         while( list.size()>0 ){
-        	Node n = (Node)list.remove( list.size()-1 );
+        	Node n = list.remove( list.size()-1 );
             NodeList c = n.getChildNodes();
             if( c != null ){
 	            for( int i=0, n1 = c.getLength() ; i<n1 ; i++ ){
@@ -123,19 +123,19 @@ public class PlistParser{
 				}else if(type.equalsIgnoreCase("integer")){
 					Node firstNode = node.getFirstChild();
 					if(firstNode==null){
-						ret.add((Integer)(-1));
+						ret.add(-1);
 					}else{
 						String value = firstNode.getNodeValue();
 						ret.add(Integer.parseInt(value));
 					}
 				}else if(type.equalsIgnoreCase("true")){
-					ret.add( new Boolean(true) );
+					ret.add( true );
 				}else if(type.equalsIgnoreCase("false")){
-					ret.add( new Boolean(false) );
+					ret.add( false );
 				}else if(type.equalsIgnoreCase("real")){
 					Node firstNode = node.getFirstChild();
 					if(firstNode==null){
-						ret.add((Double)(-1.0));
+						ret.add(-1.0);
 					}else{
 						String val =  firstNode.getNodeValue();
 						ret.add(Double.parseDouble(val));
