@@ -62,9 +62,9 @@ class CenteredDisplay extends ScalableItem {
 		}
 	}
 
-	public ItemDisplay2 item;
+	public DisplayItem item;
 
-	public void setItem(ItemDisplay2 item) {
+	public void setItem(DisplayItem item) {
 		this.item = item;
 		if (this.item != null)
 			fitToItem();

@@ -9,7 +9,7 @@ import com.selverel.libs.stabilizer.PointerTracker;
 
 class CloseHandle extends ScalableItem{
 	final ItemDisplay owner;
-	public ItemDisplay2   target=null;
+	public DisplayItem   target=null;
 	boolean       pressed = false; // set while the close handle is held down
 	
 	RectF  bounds  = new RectF();
@@ -24,7 +24,7 @@ class CloseHandle extends ScalableItem{
 		owner = holder;
 	}
 	
-	public void setTarget( ItemDisplay2 item ){
+	public void setTarget( DisplayItem item ){
 		target = item;
 		if ( target != null ){
 			updatePosition();

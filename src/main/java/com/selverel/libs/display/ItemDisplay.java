@@ -103,7 +103,7 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 	
 	public void drawItems( Canvas canvas ){
 		for (int i=0; i< items.size(); i++){
-			ItemDisplay2 h  = (ItemDisplay2)items.get(i);
+			DisplayItem h  = (DisplayItem)items.get(i);
 			paint.setColor(Color.WHITE);
 			paint.setAlpha(alpha);
 			canvas.drawBitmap( h.bitmap, h.matrix, paint );
@@ -121,7 +121,7 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 		}
 		
 		for (int i=0; i< items.size(); i++){
-			ItemDisplay2 h  = (ItemDisplay2)items.get(i);
+			DisplayItem h  = (DisplayItem)items.get(i);
 			if (h.bitmap!=null && h.rotatable){
 				paint.setColor(Color.WHITE);
 				paint.setAlpha(alpha);
@@ -153,7 +153,7 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 	 * mapped into item space and shifted randomly by up to ±15% of its larger side, so repeated
 	 * adds do not stack exactly. Example: a mapped size of 200 gives up to ±30.
 	 */
-	public ItemDisplay2 addItem(Bitmap bitmap){
+	public DisplayItem addItem(Bitmap bitmap){
 		
 		getBounds();
 		float bmWd = height;
@@ -187,16 +187,16 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 		return addItemAt(bitmap, bounds );
 	}
 	
-	private ItemDisplay2 addItemAt(Bitmap bitmap, RectF bounds){
-		ItemDisplay2 h = new ItemDisplay2( this, bitmap, bounds );
+	private DisplayItem addItemAt(Bitmap bitmap, RectF bounds){
+		DisplayItem h = new DisplayItem( this, bitmap, bounds );
 		items.add(h);
 		invalidateSelf();
 		selectItem(items.size()-1);
 		return h;
 	}
 	
-	public ItemDisplay2 getItem(int index){
-		return (ItemDisplay2)items.get(index);
+	public DisplayItem getItem(int index){
+		return (DisplayItem)items.get(index);
 	}
 	
 	public int getItemCount(){
@@ -210,16 +210,16 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 	public void selectItem(int index){
 		for (int i=0; i<items.size();i++){
 			if (i!=index){
-				((ItemDisplay2)items.get(i)).gestureActive = false;
+				((DisplayItem)items.get(i)).gestureActive = false;
 			}
 		}
-		if ( (index >=0) && !((ItemDisplay2)items.get(index)).gestureActive ){
+		if ( (index >=0) && !((DisplayItem)items.get(index)).gestureActive ){
 			
-			((ItemDisplay2)items.get(index)).gestureActive = true;
+			((DisplayItem)items.get(index)).gestureActive = true;
 			
-			rotateHandle.setItem((ItemDisplay2)items.get(index));
-			scaleHandle.setItem((ItemDisplay2)items.get(index));
-			closeHandle.setTarget((ItemDisplay2)items.get(index));
+			rotateHandle.setItem((DisplayItem)items.get(index));
+			scaleHandle.setItem((DisplayItem)items.get(index));
+			closeHandle.setTarget((DisplayItem)items.get(index));
 		}
 	}
 	
@@ -237,7 +237,7 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 		}
 	}
 	
-	void notifySelected( ItemDisplay2 item ){
+	void notifySelected( DisplayItem item ){
 		if (selectListener!=null){
 			// Listeners are told only about items still in the list.
 			int index = indexOf(item);
@@ -247,7 +247,7 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 		}
 	}
 	
-	public int indexOf(ItemDisplay2 item){
+	public int indexOf(DisplayItem item){
 		for (int i=0; i<items.size(); i++){
 			if (items.get(i)==item)
 				return i;
@@ -260,7 +260,7 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 	 * listener receives the index the item had, after it is gone.
 	 */
 	public boolean removeItemAt(int index){
-		ItemDisplay2 item = (ItemDisplay2)items.get(index);
+		DisplayItem item = (DisplayItem)items.get(index);
 		items.remove(index);
 		if (rotateHandle.item==item) rotateHandle.item=null;
 		if (scaleHandle.item==item) scaleHandle.item=null;
@@ -272,7 +272,7 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 		return true;	
 	}
 	
-	public boolean removeItem(ItemDisplay2 item){
+	public boolean removeItem(DisplayItem item){
 		boolean result = false;
 		for (int i=0; i<items.size(); i++){
 			if (items.get(i)==item){
@@ -283,7 +283,7 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 		return result;
 	}
 	
-	public void clearHandlesFor(ItemDisplay2 item ){
+	public void clearHandlesFor(DisplayItem item ){
 		boolean needInvalidate = false;
 		if (rotateHandle.item==item){ 
 			rotateHandle.fitToItem(); 
@@ -340,10 +340,10 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 		}
 		// now handle touches that pertain to the items.
 		for (int i=items.size()-1; (i>=0) && !touchHandled; i--){
-			touchHandled = ((ItemDisplay2)items.get(i)).handleTouch(gestureTracker);
+			touchHandled = ((DisplayItem)items.get(i)).handleTouch(gestureTracker);
 			// ===== check for item selection =====
 			if ( gestureTracker.getAction() == MotionEvent.ACTION_DOWN){
-				if (((ItemDisplay2)items.get(i)).hitTest( touchPoint )){
+				if (((DisplayItem)items.get(i)).hitTest( touchPoint )){
 					selectItem(i);
 					touchHandled = true;
 				}
@@ -426,7 +426,7 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 		closeHandle.setScale(s);
 		Iterator i = items.iterator();
 		while (i.hasNext()){
-			((ItemDisplay2)i.next()).invalidateMatrix();
+			((DisplayItem)i.next()).invalidateMatrix();
 		}
 	}
 
@@ -443,9 +443,9 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 		while ( items.size()>0 ){
 			removeItemAt(items.size()-1);
 		}
-		rotateHandle.setItem((ItemDisplay2)null);
-		scaleHandle.setItem((ItemDisplay2)null);
-		closeHandle.setTarget((ItemDisplay2)null);
+		rotateHandle.setItem((DisplayItem)null);
+		scaleHandle.setItem((DisplayItem)null);
+		closeHandle.setTarget((DisplayItem)null);
 		invalidateSelf();
 	}
 }

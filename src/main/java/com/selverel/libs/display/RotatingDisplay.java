@@ -66,9 +66,9 @@ class RotatingDisplay extends ScalableItem {
 		viewCenter = new Vector2();
 	}
 
-	public ItemDisplay2 item;
+	public DisplayItem item;
 
-	public void setItem(ItemDisplay2 item) {
+	public void setItem(DisplayItem item) {
 		this.item = item;
 		if (this.item != null)
 			placeItem();

@@ -6,7 +6,7 @@ import android.graphics.RectF;
 
 // scales the displayed size of an item without changing its matrix.
 
-class ScalableItem extends ItemDisplay2{
+class ScalableItem extends DisplayItem{
 	float  scale = 1;
 	Matrix scaledMatrix = new Matrix();
 	

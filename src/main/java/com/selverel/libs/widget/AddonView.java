@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.util.AttributeSet;
 
-import com.selverel.libs.display.ItemDisplay2;
+import com.selverel.libs.display.DisplayItem;
 import com.selverel.libs.display.ItemDisplay;
 import com.selverel.widgets.BitmapView;
 
@@ -46,7 +46,7 @@ public class AddonView extends BitmapView {
 		// Despite its name, this only clears the items.
 		itemDisplay.clearItems();
 	}
-	public ItemDisplay2 addBitmap(Bitmap bmp){
+	public DisplayItem addBitmap(Bitmap bmp){
 		return itemDisplay.addItem(bmp);
 	}
 	public void setAllowMovement(boolean movement){

@@ -18,8 +18,8 @@ import com.selverel.core.ImageLoader;
 import com.selverel.geometry.PointArrays;
 import com.selverel.geometry.Vector2d;
 import com.selverel.libs.PhoneCameraHelper;
+import com.selverel.libs.display.DisplayItem;
 import com.selverel.libs.display.ItemDisplay;
-import com.selverel.libs.display.ItemDisplay2;
 import com.selverel.libs.signal.SignalHub;
 import com.selverel.libs.transform.MatrixBroadcaster;
 import com.selverel.libs.widget.AddonView;
@@ -219,7 +219,7 @@ public class CompoundDisplayLayout extends FrameLayout
 			matrix.preTranslate((float)-from[0].x, (float)-from[0].y);
 
 			//Check if there is already a mask bitmap
-			ItemDisplay2 item = getMaskItem();
+			DisplayItem item = getMaskItem();
 			// An existing mask item is reused, so the view keeps at most one mask.
 			if (item == null) 
 				item = addonView.addBitmap(bitmap);
@@ -230,10 +230,10 @@ public class CompoundDisplayLayout extends FrameLayout
 		} 
 	}
 
-	public ItemDisplay2 getMaskItem() {
+	public DisplayItem getMaskItem() {
 		ItemDisplay i = addonView.getItemDisplay();
 		for (int n = 0; n < i.getItemCount(); n++) {
-			ItemDisplay2 item = i.getItem(n);
+			DisplayItem item = i.getItem(n);
 			if (item.getTag() != null && item.getTag().equals("mask"))
 				return item;
 		}

@@ -45,17 +45,17 @@ public class ItemDisplayTest {
 	}
 
 	/** A width x height opaque item placed with its top left corner at (x, y). */
-	ItemDisplay2 item(int width, int height, float x, float y) {
+	DisplayItem item(int width, int height, float x, float y) {
 		Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		b.eraseColor(Color.RED);
-		ItemDisplay2 item = display.addItem(b);
+		DisplayItem item = display.addItem(b);
 		Matrix m = new Matrix();
 		m.setTranslate(x, y);
 		item.setMatrix(m);
 		return item;
 	}
 
-	static RectF bounds(ItemDisplay2 item) {
+	static RectF bounds(DisplayItem item) {
 		RectF r = new RectF();
 		item.mapBounds(r);
 		return r;
@@ -67,7 +67,7 @@ public class ItemDisplayTest {
 		int[] alphas = {0, 63, 64, 255};
 		for (int x = 0; x < 4; x++)
 			b.setPixel(x, 0, Color.argb(alphas[x], 255, 0, 0));
-		ItemDisplay2 item = new ItemDisplay2(display, b, new RectF(0, 0, 4, 1));
+		DisplayItem item = new DisplayItem(display, b, new RectF(0, 0, 4, 1));
 		boolean[] hits = new boolean[6];
 		for (int x = -1; x < 5; x++)
 			hits[x + 1] = item.hitTest(new Vector2(x + 0.5f, 0.5f));
@@ -79,13 +79,13 @@ public class ItemDisplayTest {
 
 	@Test
 	public void oneFingerDragsTheItemUnderTheTouchThroughTransparentParts() {
-		ItemDisplay2 lower = item(20, 20, 190, 190);
+		DisplayItem lower = item(20, 20, 190, 190);
 		Bitmap ring = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
 		ring.eraseColor(Color.BLUE);
 		for (int y = 60; y < 140; y++)
 			for (int x = 60; x < 140; x++)
 				ring.setPixel(x, y, Color.TRANSPARENT);
-		ItemDisplay2 upper = display.addItem(ring);
+		DisplayItem upper = display.addItem(ring);
 		Matrix m = new Matrix();
 		m.setTranslate(100, 100);
 		upper.setMatrix(m);
@@ -107,7 +107,7 @@ public class ItemDisplayTest {
 	@Test
 	public void closeHandleRemovesTheSelectedItemWhenLiftedOnIt() {
 		item(100, 100, 50, 150);
-		ItemDisplay2 second = item(100, 100, 250, 150);
+		DisplayItem second = item(100, 100, 250, 150);
 		List<Integer> removed = new ArrayList<>();
 		display.setRemoveListener((d, index) -> removed.add(index));
 		// the first item is selected; its close handle sits on its top right corner

@@ -15,7 +15,7 @@ import com.selverel.libs.stabilizer.TransformUpdateListener;
  * Bitmap item placed in view space by matrix. Touches drive a GestureController, which rewrites
  * the matrix relative to a snapshot taken when the gesture starts.
  */
-public class ItemDisplay2 implements TransformListener, TransformUpdateListener {
+public class DisplayItem implements TransformListener, TransformUpdateListener {
 
 	ItemDisplay host;
 
@@ -66,7 +66,7 @@ public class ItemDisplay2 implements TransformListener, TransformUpdateListener 
 	/**
 	 * When initialBounds is given, bitmap must be non-null, because its width sets the scale.
 	 */
-	public ItemDisplay2(ItemDisplay host, Bitmap bitmap, RectF initialBounds) {
+	public DisplayItem(ItemDisplay host, Bitmap bitmap, RectF initialBounds) {
 		rotatable = true;
 		matrix = new Matrix();
 		inverseMatrix = new Matrix();
