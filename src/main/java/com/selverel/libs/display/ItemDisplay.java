@@ -61,7 +61,7 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 	
 	ItemListener changeListener = null;
 	ItemPositionListener       selectListener = null;
-	ItemSelectionListener      removeListener = null;
+	ItemRemoveListener         removeListener = null;
 	
 	CenteredDisplay  rotateHandle;
 	RotatingDisplay  scaleHandle;
@@ -227,7 +227,7 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 		selectListener = listener;
 	}
 	
-	public void setRemoveListener(ItemSelectionListener listener){
+	public void setRemoveListener(ItemRemoveListener listener){
 		removeListener = listener;
 	}
 	
@@ -266,7 +266,7 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 		if (scaleHandle.item==item) scaleHandle.item=null;
 		if (closeHandle.target==item) closeHandle.target=null;
 		if (removeListener!=null){
-			removeListener.onItemSelected(this, index);
+			removeListener.onItemRemoved(this, index);
 		}
 		invalidateSelf();
 		return true;	

@@ -1,12 +1,12 @@
 package com.selverel.superstar.layout;
 
 import com.selverel.libs.display.ItemDisplay;
-import com.selverel.libs.display.ItemSelectionListener;
+import com.selverel.libs.display.ItemRemoveListener;
 
 /**
- * Removes the sticky note at the selected index when an item is selected.
+ * Removes the sticky note at the index of the item removed from the display.
  */
-class StickyNoteRemoveListener implements ItemSelectionListener {
+class StickyNoteRemoveListener implements ItemRemoveListener {
 	final CompoundDisplayLayout layout;
 	
 	StickyNoteRemoveListener(CompoundDisplayLayout layout) {
@@ -14,7 +14,7 @@ class StickyNoteRemoveListener implements ItemSelectionListener {
 	}
 	
 	@Override
-	public void onItemSelected(ItemDisplay displayView, int itemIndex) {
+	public void onItemRemoved(ItemDisplay displayView, int itemIndex) {
 		layout.stickyNoteView.removeOverlay(itemIndex);
 	}
 }

@@ -1,0 +1,9 @@
+package com.selverel.libs.display;
+
+/**
+ * Callback receiving the ItemDisplay an item was removed from and the index it had.
+ */
+public interface ItemRemoveListener {
+	public void onItemRemoved(ItemDisplay display, int position);
+
+}
