@@ -53,7 +53,7 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 	public     boolean interactive=true;  // if false, the handles are neither drawn nor updated.
 	public     boolean closeEnabled  = true;
 	public     boolean scaleEnabled  = true;  // determine which handles are visible.
-	public     boolean rotateEnabled = false;
+	public     boolean moveEnabled = false;
 	public     boolean twoFingerMode = false;
 	int        alpha = 255;
 	double     itemSize = 30; // size of items and handles
@@ -63,7 +63,7 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 	ItemPositionListener       selectListener = null;
 	ItemRemoveListener         removeListener = null;
 	
-	CenteredDisplay  rotateHandle;
+	CenteredDisplay  moveHandle;
 	RotatingDisplay  scaleHandle;
 	CloseHandle      closeHandle;
 	
@@ -84,7 +84,7 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
         closeIcon = BitmapFactory.decodeResource(resources, DrawableIds.closeicon);
         
 		Bitmap wheelImage = BitmapFactory.decodeResource(resources, DrawableIds.adjustgoodie);
-		rotateHandle    = new CenteredDisplay(this, wheelImage);
+		moveHandle      = new CenteredDisplay(this, wheelImage);
 		scaleHandle     = new RotatingDisplay(this, wheelImage);
 		closeHandle     = new CloseHandle( this, this, closeIcon);
 		instanceCount++;
@@ -134,8 +134,8 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 			if (closeEnabled && (closeHandle.target!=null) && (closeHandle.bitmap != null)){
 				canvas.drawBitmap(closeHandle.bitmap, closeHandle.getScaledMatrix(), null);
 			}
-			if (rotateEnabled && (rotateHandle.item !=null) && (rotateHandle.bitmap!=null)){
-				canvas.drawBitmap(rotateHandle.bitmap, rotateHandle.getScaledMatrix(), null);
+			if (moveEnabled && (moveHandle.item !=null) && (moveHandle.bitmap!=null)){
+				canvas.drawBitmap(moveHandle.bitmap, moveHandle.getScaledMatrix(), null);
 			}
 			if (scaleEnabled && (scaleHandle.item !=null) && (scaleHandle.bitmap!=null)){
 				  canvas.drawBitmap(scaleHandle.bitmap, scaleHandle.getScaledMatrix(), null);
@@ -217,7 +217,7 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 			
 			((DisplayItem)items.get(index)).gestureActive = true;
 			
-			rotateHandle.setItem((DisplayItem)items.get(index));
+			moveHandle.setItem((DisplayItem)items.get(index));
 			scaleHandle.setItem((DisplayItem)items.get(index));
 			closeHandle.setTarget((DisplayItem)items.get(index));
 		}
@@ -262,7 +262,7 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 	public boolean removeItemAt(int index){
 		DisplayItem item = (DisplayItem)items.get(index);
 		items.remove(index);
-		if (rotateHandle.item==item) rotateHandle.item=null;
+		if (moveHandle.item==item) moveHandle.item=null;
 		if (scaleHandle.item==item) scaleHandle.item=null;
 		if (closeHandle.target==item) closeHandle.target=null;
 		if (removeListener!=null){
@@ -285,8 +285,8 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 	
 	public void clearHandlesFor(DisplayItem item ){
 		boolean needInvalidate = false;
-		if (rotateHandle.item==item){ 
-			rotateHandle.fitToItem(); 
+		if (moveHandle.item==item){ 
+			moveHandle.fitToItem(); 
 			needInvalidate = true;
 		}
 		if (scaleHandle.item==item){ 
@@ -323,17 +323,17 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
         if (gestureTracker.getAction() == MotionEvent.ACTION_DOWN) {}
 		gestureTracker.getPointerPosition( 0, touchPoint );
 		if ( interactive ){  //  handle the interactive elements if allowed.
-		    // Handles get first claim in the order scale, rotate, close, so a touch on a handle
+		    // Handles get first claim in the order scale, move, close, so a touch on a handle
 		    // never reaches an item beneath it.
 		    touchHandled = (scaleEnabled && (scaleHandle.handleTouch(gestureTracker))); 
-		    if (!touchHandled && rotateEnabled){
-		    	touchHandled = rotateHandle.handleTouch(gestureTracker);
+		    if (!touchHandled && moveEnabled){
+		    	touchHandled = moveHandle.handleTouch(gestureTracker);
 		    }
 		    if ( !touchHandled && closeEnabled ){
 		    	touchHandled = closeHandle.handleTouch(gestureTracker);
 		    }
 		    if (touchHandled){
-		    	rotateHandle.fitToItem();
+		    	moveHandle.fitToItem();
 		    	scaleHandle.placeItem();
 		    	closeHandle.updatePosition();
 		    }
@@ -351,7 +351,7 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 		}
 		
 		if (touchHandled){ 
-			rotateHandle.fitToItem();
+			moveHandle.fitToItem();
 		    scaleHandle.placeItem();
 		    closeHandle.updatePosition();
 		}
@@ -362,7 +362,7 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 		// placed once more.
 		if (gestureTracker.isEnded()){
 			touchHandled = false;
-			rotateHandle.fitToItem();
+			moveHandle.fitToItem();
 		    scaleHandle.placeItem();
 		    closeHandle.updatePosition();
 		}
@@ -421,7 +421,7 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 		float s = MatrixMath.getScaleFactor(inverseTransform);
 		itemSize = DeviceInfo.getDpcm() * 0.4;
 		itemSize *= s;
-		rotateHandle.setScale( s );
+		moveHandle.setScale( s );
 		scaleHandle.setScale(s);
 		closeHandle.setScale(s);
 		Iterator i = items.iterator();
@@ -443,7 +443,7 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 		while ( items.size()>0 ){
 			removeItemAt(items.size()-1);
 		}
-		rotateHandle.setItem((DisplayItem)null);
+		moveHandle.setItem((DisplayItem)null);
 		scaleHandle.setItem((DisplayItem)null);
 		closeHandle.setTarget((DisplayItem)null);
 		invalidateSelf();
