@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
@@ -77,9 +78,8 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 	PointerTracker gestureTracker = new PointerTracker();
 	Vector2        touchPoint = new Vector2();
 	
-	public  ItemDisplay(Resources desc){
-		resources = desc;
-		closeIcon = null;
+	public  ItemDisplay(Resources res){
+		resources = res;
         // This is the same bitmap that closeHandle receives.
         closeIcon = BitmapFactory.decodeResource(resources, DrawableIds.closeicon);
         
@@ -103,10 +103,10 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 	
 	public void drawItems( Canvas canvas ){
 		for (int i=0; i< items.size(); i++){
-			DisplayItem h  = (DisplayItem)items.get(i);
+			DisplayItem item = (DisplayItem)items.get(i);
 			paint.setColor(Color.WHITE);
 			paint.setAlpha(alpha);
-			canvas.drawBitmap( h.bitmap, h.matrix, paint );
+			canvas.drawBitmap( item.bitmap, item.matrix, paint );
 		}
 	}
 	
@@ -121,11 +121,11 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 		}
 		
 		for (int i=0; i< items.size(); i++){
-			DisplayItem h  = (DisplayItem)items.get(i);
-			if (h.bitmap!=null && h.rotatable){
+			DisplayItem item = (DisplayItem)items.get(i);
+			if (item.bitmap!=null && item.rotatable){
 				paint.setColor(Color.WHITE);
 				paint.setAlpha(alpha);
-				canvas.drawBitmap( h.bitmap, h.matrix, paint );
+				canvas.drawBitmap( item.bitmap, item.matrix, paint );
 			}
 		}
 		
@@ -156,15 +156,13 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 	public DisplayItem addItem(Bitmap bitmap){
 		
 		getBounds();
-		float bmWd = height;
-		float bmHt = width;
-		bmWd  = bitmap.getHeight();
-		bmHt = bitmap.getWidth();
+		float bmHeight = bitmap.getHeight();
+		float bmWidth = bitmap.getWidth();
 
-		offsetX = ((float)viewWidth - bmHt)/2.0f;
-		offsetY = ((float)viewHeight- bmWd)/2.0f;
+		offsetX = ((float)viewWidth - bmWidth)/2.0f;
+		offsetY = ((float)viewHeight- bmHeight)/2.0f;
 		
-		RectF bounds = new RectF( offsetX, offsetY, offsetX + bmHt, offsetY + bmWd);
+		RectF bounds = new RectF( offsetX, offsetY, offsetX + bmWidth, offsetY + bmHeight);
 		this.inverseTransform.mapRect( bounds );
 		Log.d("ItemDisplay", "rect left = " + bounds.left + " rect right = " + bounds.right
 				+ " rect top = " + bounds.top + " rect bottom = " + bounds.bottom);
@@ -320,7 +318,6 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
         	}
         }
 		
-        if (gestureTracker.getAction() == MotionEvent.ACTION_DOWN) {}
 		gestureTracker.getPointerPosition( 0, touchPoint );
 		if ( interactive ){  //  handle the interactive elements if allowed.
 		    // Handles get first claim in the order scale, move, close, so a touch on a handle
@@ -374,8 +371,7 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 
 	@Override
 	public int getOpacity() {
-		// -3 is PixelFormat.TRANSLUCENT.
-		return -3;
+		return PixelFormat.TRANSLUCENT;
 	}
 
 
@@ -443,9 +439,9 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 		while ( items.size()>0 ){
 			removeItemAt(items.size()-1);
 		}
-		moveHandle.setItem((DisplayItem)null);
-		scaleHandle.setItem((DisplayItem)null);
-		closeHandle.setTarget((DisplayItem)null);
+		moveHandle.setItem(null);
+		scaleHandle.setItem(null);
+		closeHandle.setTarget(null);
 		invalidateSelf();
 	}
 }
