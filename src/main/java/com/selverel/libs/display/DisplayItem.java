@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.util.Log;
+import android.view.MotionEvent;
 
 import com.selverel.geometry.Vector2;
 import com.selverel.libs.stabilizer.GestureController;
@@ -71,7 +72,6 @@ public class DisplayItem implements TransformListener, TransformUpdateListener {
 		matrix = new Matrix();
 		inverseMatrix = new Matrix();
 		gestureStartMatrix = new Matrix();
-		this.bitmap = null;
 		fixedWidth = -1;
 		fixedHeight = -1;
 		dirty = false;
@@ -80,7 +80,6 @@ public class DisplayItem implements TransformListener, TransformUpdateListener {
 		touchHistory = new PointerTracker();
 		hitTestEnabled = true;
 		alwaysHit = false;
-		this.host = null;
 		pixelHitTest = true;
 		hitPoint = new Vector2();
 		touchPoint = new Vector2();
@@ -192,14 +191,14 @@ public class DisplayItem implements TransformListener, TransformUpdateListener {
 	public boolean handleTouch(PointerTracker touch) {
 		boolean consumed = false;
 
-		// A sequence is taken only if the item is mid-gesture or the action is 0. With action 0,
-		// the first pointer must hit the item.
-		if ((gestureActive) || (touch.getAction() == 0)) {
+		// A sequence is taken only if the item is mid-gesture or the action is ACTION_DOWN. With
+		// ACTION_DOWN, the first pointer must hit the item.
+		if ((gestureActive) || (touch.getAction() == MotionEvent.ACTION_DOWN)) {
 
 			touch.getPointerPosition(0, touchPoint);
 
 			// handle the root Item default behaviors in here
-			if (touch.getAction() == 0) {
+			if (touch.getAction() == MotionEvent.ACTION_DOWN) {
 				if (hitTest(touchPoint)) {
 					startedOnItem = true;
 					singleTouch = true;
@@ -214,7 +213,7 @@ public class DisplayItem implements TransformListener, TransformUpdateListener {
 				singleTouch = false;
 
 			if (startedOnItem) {
-				if ((touch.getAction() == 1) && singleTouch) {
+				if ((touch.getAction() == MotionEvent.ACTION_UP) && singleTouch) {
 					// do select on touch up if only one touch point
 					host.notifySelected(this);
 				}
