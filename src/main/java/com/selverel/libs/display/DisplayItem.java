@@ -20,7 +20,7 @@ public class DisplayItem implements TransformListener, TransformUpdateListener {
 
 	ItemDisplay host;
 
-	boolean rotatable;
+	boolean visible;
 
 	Matrix matrix;
 
@@ -68,7 +68,7 @@ public class DisplayItem implements TransformListener, TransformUpdateListener {
 	 * When initialBounds is given, bitmap must be non-null, because its width sets the scale.
 	 */
 	public DisplayItem(ItemDisplay host, Bitmap bitmap, RectF initialBounds) {
-		rotatable = true;
+		visible = true;
 		matrix = new Matrix();
 		inverseMatrix = new Matrix();
 		gestureStartMatrix = new Matrix();

@@ -122,7 +122,7 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 		
 		for (int i=0; i< items.size(); i++){
 			DisplayItem item = (DisplayItem)items.get(i);
-			if (item.bitmap!=null && item.rotatable){
+			if (item.bitmap!=null && item.visible){
 				paint.setColor(Color.WHITE);
 				paint.setAlpha(alpha);
 				canvas.drawBitmap( item.bitmap, item.matrix, paint );
