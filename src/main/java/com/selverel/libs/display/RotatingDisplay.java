@@ -30,7 +30,7 @@ class RotatingDisplay extends ScalableItem {
 
 	Vector2 pivot;
 
-	public float computeScale(Matrix matrix, float w, float h) {
+	public float computeMappedWidth(Matrix matrix, float w, float h) {
 		// twice the mapped distance from the center to the middle of the
 		// right edge
 		size.x = w;
@@ -197,7 +197,7 @@ class RotatingDisplay extends ScalableItem {
 
 			double angle = computeAngle(deltaX, deltaY);
 
-			float scale = computeScale(matrix, getDisplayWidth(),
+			float mappedWidth = computeMappedWidth(matrix, getDisplayWidth(),
 					getDisplayHeight());
 
 			// ratio of the distance(item center, handle center) to the fit
@@ -208,7 +208,7 @@ class RotatingDisplay extends ScalableItem {
 			// Since fitWidth is half the unscaled item width, a resting handle gives the item's
 			// scale back. For example, item 200, handle 40 and distance 120 give (120-20)/100 =
 			// 1.0.
-			float percentScale = (distanceToCenter - scale * 0.5f) / fitWidth;
+			float percentScale = (distanceToCenter - mappedWidth * 0.5f) / fitWidth;
 
 			float valueDegrees = (float) (angle * 180.0 / Math.PI);
 
