@@ -5,9 +5,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -210,7 +212,7 @@ public class ReloadableBitmapDrawable extends Drawable {
 
 	public void setStream(ImageSource stream) {
 		if (stream == null) {
-			setSource((BitmapSource) null);
+			setSource(null);
 		} else {
 			setSource(new StreamBitmapSource(stream));
 		}
@@ -317,7 +319,7 @@ public class ReloadableBitmapDrawable extends Drawable {
 
 	@Override
 	public int getOpacity() {
-		return 0;
+		return PixelFormat.UNKNOWN;
 	}
 
 	@Override
@@ -372,7 +374,7 @@ public class ReloadableBitmapDrawable extends Drawable {
 		return hidden;
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public static void releaseScrollChildren(ViewGroup scroll) {
 		// Throws unless scroll is, or is under, a ScrollView or HorizontalScrollView.
 		ViewGroup scrollAncestor = findScrollAncestor(scroll);
@@ -424,7 +426,7 @@ public class ReloadableBitmapDrawable extends Drawable {
 		return scrollAncestor;
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public static void setScrollCaching(ViewGroup scroll, boolean enabled) {
 		// get direct parent
 		ViewGroup scrollAncestor = findScrollAncestor(scroll);
@@ -439,10 +441,10 @@ public class ReloadableBitmapDrawable extends Drawable {
 		ViewGroup toplevel = (ViewGroup) scrollAncestor.getChildAt(0);
 
 		// releases hidden bitmaps whenever a child requests a load
-		ScrollChildReleaser oldListener = new ScrollChildReleaser(toplevel);
+		ScrollChildReleaser releaser = new ScrollChildReleaser(toplevel);
 
 		// setLayerType exists only from API 11.
-		if (DeviceInfo.getSdkVersion() >= 11) {
+		if (DeviceInfo.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB) {
 			if (enabled)
 				scrollAncestor.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			else
@@ -471,7 +473,7 @@ public class ReloadableBitmapDrawable extends Drawable {
 				collectChildren(all, (ViewGroup) child);
 			ReloadableBitmapDrawable drawable = findForView(child);
 			if (drawable != null)
-				drawable.setCallback(oldListener);
+				drawable.setCallback(releaser);
 		}
 	}
 }
