@@ -219,40 +219,40 @@ public class HighlightDrawable extends Drawable {
 	/**
 	 * A LayerDrawable argument is flattened into its layers; a null argument adds none.
 	 */
-	public static LayerDrawable combineLayers(Drawable top, Drawable bottom){
-		LayerDrawable oldTop = null;
-		LayerDrawable oldBottom = null;
-		if (top instanceof LayerDrawable ) oldTop = (LayerDrawable)top;
-		if (bottom instanceof LayerDrawable ) oldBottom = (LayerDrawable)bottom;
+	public static LayerDrawable combineLayers(Drawable lower, Drawable upper){
+		LayerDrawable oldLower = null;
+		LayerDrawable oldUpper = null;
+		if (lower instanceof LayerDrawable ) oldLower = (LayerDrawable)lower;
+		if (upper instanceof LayerDrawable ) oldUpper = (LayerDrawable)upper;
 		int nLayers = 0;
-		if (oldTop!=null) nLayers +=oldTop.getNumberOfLayers();
-		else if(top !=null) nLayers ++;
-		if (oldBottom!=null) nLayers += oldBottom.getNumberOfLayers();
-		else if (bottom != null) nLayers++;
+		if (oldLower!=null) nLayers +=oldLower.getNumberOfLayers();
+		else if(lower !=null) nLayers ++;
+		if (oldUpper!=null) nLayers += oldUpper.getNumberOfLayers();
+		else if (upper != null) nLayers++;
 		// Array order is draw order, so the first argument's layers end up beneath the second's.
 		// wrapDrawable relies on this to draw the highlight over the content.
 		Drawable[] drawables = new Drawable[nLayers];
 		int cnt=0;
-		if (oldTop!=null){
-			for (int i=0; i<oldTop.getNumberOfLayers(); i++){
-				drawables[cnt++] = oldTop.getDrawable(i);
+		if (oldLower!=null){
+			for (int i=0; i<oldLower.getNumberOfLayers(); i++){
+				drawables[cnt++] = oldLower.getDrawable(i);
 			}
-		}else if(top!=null){
-			drawables[cnt++] = top;
+		}else if(lower!=null){
+			drawables[cnt++] = lower;
 		}
 		
-		if (oldBottom!=null){
-			for (int i=0; i<oldBottom.getNumberOfLayers(); i++){
-				drawables[cnt++] = oldBottom.getDrawable(i);
+		if (oldUpper!=null){
+			for (int i=0; i<oldUpper.getNumberOfLayers(); i++){
+				drawables[cnt++] = oldUpper.getDrawable(i);
 			}
-		}else if(bottom!=null){
-			drawables[cnt++] = bottom;
+		}else if(upper!=null){
+			drawables[cnt++] = upper;
 		}
 		
-		// disconnect the pieces of the bottom and top 
+		// disconnect the pieces of the upper and lower 
 		// so that they can be safely included in the combined layers
-		clearLayers(oldBottom);
-		clearLayers(oldTop);
+		clearLayers(oldUpper);
+		clearLayers(oldLower);
 					
 		LayerDrawable combined = new LayerDrawable(drawables);
 		
