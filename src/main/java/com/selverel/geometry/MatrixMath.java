@@ -30,12 +30,12 @@ public class MatrixMath
 		return matrixValues[item];
 	}
 	
-	public static void mapPoint(Matrix matrix, Vector2 pointF)
+	public static void mapPoint(Matrix matrix, Vector2 point)
 	{
-		pointBuffer[0] = pointF.x;
-		pointBuffer[1] = pointF.y;
+		pointBuffer[0] = point.x;
+		pointBuffer[1] = point.y;
 		matrix.mapPoints(pointBuffer);
-		pointF.x = pointBuffer[0];
-		pointF.y = pointBuffer[1];
+		point.x = pointBuffer[0];
+		point.y = pointBuffer[1];
 	}
 }
