@@ -1,7 +1,6 @@
 package com.selverel.libs.activities;
 
 import android.view.View;
-import android.widget.Button;
 
 /**
  * Flips editMode, then updates the buttons and starts or clears the wiggle on the visible private
@@ -17,7 +16,6 @@ class EditToggleListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View view) {
-		Button b = (Button)view;
 		if(activity.editMode){
 			activity.editMode = false;
 		}

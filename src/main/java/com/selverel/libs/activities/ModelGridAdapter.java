@@ -20,11 +20,11 @@ class ModelGridAdapter extends BaseAdapter {
 	
 	BaseAdapter wrappedAdapter;
 	
-	public ModelGridAdapter(ModelPickerActivity activity, Context cont, BaseAdapter adapter){
+	public ModelGridAdapter(ModelPickerActivity activity, Context context, BaseAdapter adapter){
 		super();
 		this.activity = activity;
 		wrappedAdapter = adapter;
-		context = cont;
+		this.context = context;
 	}
 	
 	@Override

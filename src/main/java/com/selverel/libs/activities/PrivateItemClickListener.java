@@ -17,8 +17,7 @@ class PrivateItemClickListener implements AdapterView.OnItemClickListener{
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		int index = position;
-		activity.onModelChosen(false, index);
+		activity.onModelChosen(false, position);
 	}
 
 }

@@ -16,8 +16,7 @@ class PublicItemClickListener implements AdapterView.OnItemClickListener{
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		int index = position;
-        activity.onModelChosen(true, index);
+		activity.onModelChosen(true, position);
 	}
 
 }
