@@ -12,7 +12,7 @@ class BlockingPoster implements Runnable {
      * Carries the running state to the owner thread. notifyListeners sets it just before
      * postAndWait.
      */
-    boolean flag = false;
+    boolean running = false;
 
     ReentrantLock lock = new ReentrantLock();
     Condition done = null;
@@ -40,7 +40,7 @@ class BlockingPoster implements Runnable {
     @Override
     public void run(){
         lock.lock();
-        queue.notifyListeners(flag);
+        queue.notifyListeners(running);
         notified = true;
         done.signal();
         lock.unlock();

@@ -12,8 +12,8 @@ class Operation {
      */
     boolean done = false;
 
-    public Operation(Runnable method, double weight) {
-        this.task = method;
+    public Operation(Runnable task, double weight) {
+        this.task = task;
         this.weight = weight;
     }
 

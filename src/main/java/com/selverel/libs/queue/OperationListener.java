@@ -6,6 +6,6 @@ public interface OperationListener {
      * Signals whether queue is in a "running" state or not. StartNotifier sends true before any
      * operation runs; listeners may add operations then.
      */
-    void onRunningChanged(OperationQueue queue, boolean en);
+    void onRunningChanged(OperationQueue queue, boolean running);
     void onProgress(OperationQueue queue, double progress);
 }

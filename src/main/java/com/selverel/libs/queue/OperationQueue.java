@@ -128,7 +128,7 @@ public class OperationQueue {
         // Off the owner thread, this blocks until BlockingPoster.run calls back into this method
         // on the owner thread and takes the else branch.
         if( !thread.equals( Thread.currentThread() ) ){
-            blockingPoster.flag = running;
+            blockingPoster.running = running;
             blockingPoster.postAndWait();
         } else {
             synchronized( listeners ){

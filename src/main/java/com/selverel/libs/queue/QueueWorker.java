@@ -9,24 +9,24 @@ class QueueWorker extends QueueThread {
     OperationQueue owner;
 
     // lock and condition used to wait for the start notification
-    ReentrantLock lock2 = new ReentrantLock();
-    Condition idle = null;
+    ReentrantLock startLock = new ReentrantLock();
+    Condition startNotifiedCondition = null;
     // true while onIdle drains the queue
     boolean draining = false;
-    // set by startNotifier once listeners were told, guards idle against spurious wakeups
+    // set by startNotifier once listeners were told, guards the condition against spurious wakeups
     boolean startNotified = false;
 
     Runnable startNotifier = new StartNotifier(this);
 
     QueueWorker(OperationQueue owner){
         this.owner = owner;
-        idle = lock2.newCondition();
+        startNotifiedCondition = startLock.newCondition();
     }
 
     // notifies listeners that the queue is starting
     //
     public void notifyStart(){
-        boolean pending = true;
+        boolean hasListeners = true;
         // mark start notification in progress, operations may be added meanwhile
         owner.setRunning(true);
         // on the owner thread notify directly
@@ -34,14 +34,14 @@ class QueueWorker extends QueueThread {
             startNotifier.run();
         }else{
             synchronized(owner.listeners) {
-                if( owner.listeners.isEmpty() ) pending = false;
+                if( owner.listeners.isEmpty() ) hasListeners = false;
             }
-            if( pending ) {
-                lock2.lock();
+            if( hasListeners ) {
+                startLock.lock();
                 startNotified = false;
                 owner.handler.post( startNotifier );
-                while( !startNotified ) idle.awaitUninterruptibly();
-                lock2.unlock();
+                while( !startNotified ) startNotifiedCondition.awaitUninterruptibly();
+                startLock.unlock();
             }
         }
         owner.setRunning( false );

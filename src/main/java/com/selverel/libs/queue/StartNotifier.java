@@ -13,7 +13,7 @@ class StartNotifier implements Runnable {
     @Override
     public void run(){
         // lock ensures that the event is handled before the waiting caller resumes
-        worker.lock2.lock();
+        worker.startLock.lock();
         // Runs while setRunning(true) is in effect, so listeners may call add() here.
         synchronized(worker.owner.listeners) {
             Iterator iter = worker.owner.listeners.iterator();
@@ -24,7 +24,7 @@ class StartNotifier implements Runnable {
         }
         // wake up the caller waiting in notifyStart
         worker.startNotified = true;
-        worker.idle.signal();
-        worker.lock2.unlock();
+        worker.startNotifiedCondition.signal();
+        worker.startLock.unlock();
     }
 }
