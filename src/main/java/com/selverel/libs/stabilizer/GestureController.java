@@ -75,27 +75,26 @@ public class GestureController implements DragBeginListener, DragUpdateListener,
 
 		// All three gestures run on every event, with no short-circuit, so each keeps its copy of
 		// the tracker in step.
-		boolean t3 = dragGesture.handleTouch(pointers);
-		boolean t = false;
+		boolean dragHandled = dragGesture.handleTouch(pointers);
+		boolean handled = false;
 
-		boolean isScaler = t3;
+		boolean anyHandled = dragHandled;
 
-		t = scaleGesture.process(pointers);
+		handled = scaleGesture.process(pointers);
 
-		if (t) {
-			isScaler = true;
+		if (handled) {
+			anyHandled = true;
 		}
 
-		t = rotateGesture.handleTouch(pointers);
-		if (t) {
-			isScaler = true;
+		handled = rotateGesture.handleTouch(pointers);
+		if (handled) {
+			anyHandled = true;
 		}
-		boolean wasScaler = isScaler;
 
 		suspendDepth--;
 		flushPending();
 
-		return wasScaler;
+		return anyHandled;
 	}
 
 	public void flushPending() {
@@ -112,10 +111,10 @@ public class GestureController implements DragBeginListener, DragUpdateListener,
 
 	public void resetTransform() {
 		// Drag and center go to zero, scale to 1 and rotation to 0.
-		tmpPos.setZero();
+		pivot.setZero();
 		scaleValue = 1.0;
 		rotation = 0;
-		lastPos.setZero();
+		translation.setZero();
 
 		// At depth 0 only a flag is set, for flushPending to act on later.
 		if (suspendDepth == 0) {
@@ -128,8 +127,8 @@ public class GestureController implements DragBeginListener, DragUpdateListener,
 		}
 	}
 
-	Vector2 lastPos = new Vector2();
-	Vector2 tmpPos = new Vector2();
+	Vector2 translation = new Vector2();
+	Vector2 pivot = new Vector2();
 	double scaleValue = 1.0;
 	double rotation = 0;
 	double prevScale = 1.0;
@@ -142,15 +141,15 @@ public class GestureController implements DragBeginListener, DragUpdateListener,
 		} else {
 			if (transformListener != null) {
 				needsUpdate = false;
-				// lastPos and tmpPos are passed as they are and change on later updates.
-				transformListener.onTransformUpdated(this, lastPos, scaleValue, rotation, tmpPos);
+				// translation and pivot are passed as they are and change on later updates.
+				transformListener.onTransformUpdated(this, translation, scaleValue, rotation, pivot);
 			}
 		}
 	}
 
 	@Override
 	public void onDragMove(DragGesture sender, Vector2 drag) {
-		lastPos.setFrom(drag);
+		translation.setFrom(drag);
 		notifyTransform();
 	}
 
@@ -167,14 +166,14 @@ public class GestureController implements DragBeginListener, DragUpdateListener,
 	@Override
 	public void onUpdate(Stabilizer sender, double scale, Vector2 center) {
 		scaleValue = scale;
-		// Scale and rotation share tmpPos as the center; whichever reported last wins.
-		tmpPos.setFrom(center);
+		// Scale and rotation share pivot as the center; whichever reported last wins.
+		pivot.setFrom(center);
 		notifyTransform();
 	}
 
 	@Override
 	public void onRotateMove(RotateGesture sender, double rot, Vector2 center) {
-		tmpPos.setFrom(center);
+		pivot.setFrom(center);
 		rotation = rot;
 		notifyTransform();
 	}
