@@ -17,7 +17,7 @@ public class Stabilizer {
 	/**
 	 * An update fires only when scale differs from 1 by more than this.
 	 */
-	public double epsilon = 1.000000013351432e-10;
+	public double epsilon = 1e-10f;
 
 	PointerTracker lastPoints = new PointerTracker();
 	PointerTracker points = new PointerTracker();
@@ -171,7 +171,7 @@ public class Stabilizer {
 	 * Returns false once the stroke has ended.
 	 */
 	public boolean process(PointerTracker in) {
-		boolean rt = true;
+		boolean active = true;
 		if (in.getAction() == MotionEvent.ACTION_CANCEL) {
 			this.flush();
 		}
@@ -199,8 +199,8 @@ public class Stabilizer {
 			if (this.state != 0) {
 				this.flush();
 			}
-			rt = false;
-			return rt;
+			active = false;
+			return active;
 		} else {
 			// A new finger changes the spread, so the reference is taken again rather than
 			// reported as scaling.
@@ -220,7 +220,7 @@ public class Stabilizer {
 						this.reset();
 					}
 					this.lastPoints.copyFrom(this.points);
-					return rt;
+					return active;
 				}
 
 				computeScale();
@@ -244,7 +244,7 @@ public class Stabilizer {
 					}
 				}
 			}
-			return rt;
+			return active;
 		}
 	}
 
@@ -261,11 +261,11 @@ public class Stabilizer {
 		}
 	}
 
-	public void setUpdateListener(UpdateListener r) {
-		this.updateListener = r;
+	public void setUpdateListener(UpdateListener listener) {
+		this.updateListener = listener;
 	}
 
-	public void setChangeListener(ChangeListener r) {
-		this.changeListener = r;
+	public void setChangeListener(ChangeListener listener) {
+		this.changeListener = listener;
 	}
 }
