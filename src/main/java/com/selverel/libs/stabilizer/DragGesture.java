@@ -4,15 +4,15 @@ import android.view.MotionEvent;
 import com.selverel.geometry.Vector2;
 
 /**
- * touchB mirrors the incoming tracker; touchA keeps a copy from the last handled event. phase 0 is
- * idle, 2 just begun, 1 moving.
+ * points mirrors the incoming tracker; lastPoints keeps a copy from the last handled event. phase 0
+ * is idle, 2 just begun, 1 moving.
  */
 public class DragGesture {
 
-	PointerTracker touchA = new PointerTracker();
-	PointerTracker touchB = new PointerTracker();
-	Vector2 midpoint = new Vector2();
-	Vector2 lastMid = new Vector2();
+	PointerTracker lastPoints = new PointerTracker();
+	PointerTracker points = new PointerTracker();
+	Vector2 startMidpoint = new Vector2();
+	Vector2 currentMidpoint = new Vector2();
 	DragUpdateListener moveListener;
 	DragBeginListener beginListener;
 	Vector2 startPoint;
@@ -28,8 +28,8 @@ public class DragGesture {
 
 	public void setEnabled(boolean state) {
 		enabled = state;
-		touchA.setTracking(state);
-		touchB.setTracking(state);
+		lastPoints.setTracking(state);
+		points.setTracking(state);
 	}
 
 	public boolean isEnabled() {
@@ -37,8 +37,8 @@ public class DragGesture {
 	}
 
 	public void finishDrag() {
-		touchB.reset();
-		touchA.reset();
+		points.reset();
+		lastPoints.reset();
 		tmpDelta.setZero();
 		// A final zero delta is sent only if a moving drag had a non-zero delta.
 		if (!tmpDelta.isEqualTo(delta)) {
@@ -51,48 +51,48 @@ public class DragGesture {
 	}
 
 	public void cancelDrag() {
-		touchB.reset();
-		touchA.reset();
+		points.reset();
+		lastPoints.reset();
 		delta.setZero();
 		phase = 0;
 	}
 
 	Vector2 scratch = new Vector2();
 
-	public void sumMidpoint() {
+	public void sumStartMidpoint() {
 		int posCount = 0;
-		int j = touchB.getPointerCount();
-		midpoint.setZero();
+		int pointerCount = points.getPointerCount();
+		startMidpoint.setZero();
 
-		for (int i = 0; i < j; i++) {
-			if (touchB.isPointerActive(i)) {
+		for (int i = 0; i < pointerCount; i++) {
+			if (points.isPointerActive(i)) {
 				posCount++;
-				touchB.getPointerPosition(i, scratch);
-				midpoint.add(scratch);
+				points.getPointerPosition(i, scratch);
+				startMidpoint.add(scratch);
 			}
 		}
 
 		// Lifted pointers are skipped; with no active pointers the midpoint stays at zero.
 		if (posCount > 0) {
-			midpoint.divide(posCount);
+			startMidpoint.divide(posCount);
 		}
 	}
 
-	public void sumPrevMidpoint() {
+	public void sumCurrentMidpoint() {
 		int posCount = 0;
-		int j = touchB.getPointerCount();
-		lastMid.setZero();
+		int pointerCount = points.getPointerCount();
+		currentMidpoint.setZero();
 
-		for (int i = 0; i < j; i++) {
-			if (touchB.isPointerActive(i)) {
+		for (int i = 0; i < pointerCount; i++) {
+			if (points.isPointerActive(i)) {
 				posCount++;
-				touchB.getPointerPosition(i, scratch);
-				lastMid.add(scratch);
+				points.getPointerPosition(i, scratch);
+				currentMidpoint.add(scratch);
 			}
 		}
 
 		if (posCount > 0) {
-			lastMid.divide(posCount);
+			currentMidpoint.divide(posCount);
 		}
 	}
 
@@ -107,13 +107,13 @@ public class DragGesture {
 			finishDrag();
 		}
 		boolean refresh = false;
-		if (touchB.isEnded() && enabled) {
+		if (points.isEnded() && enabled) {
 			refresh = true;
-			touchB.end();
+			points.end();
 		} 
-		touchB.syncFrom(gest);
+		points.syncFrom(gest);
 
-		if (touchB.consumePending()) {
+		if (points.consumePending()) {
 			refresh = true;
 		}
 
@@ -122,13 +122,13 @@ public class DragGesture {
 			if (refresh) {
 				notifyBegin();
 			}
-			sumMidpoint();
+			sumStartMidpoint();
 			notifyBegin();
 			phase = 2;
 			delta.setZero();
 		}
 
-		if (touchB.isEnded()) {
+		if (points.isEnded()) {
 			if (phase != 0) {
 				finishDrag();
 			}
@@ -136,35 +136,35 @@ public class DragGesture {
 			return tracked;
 		}
 
-		if (touchB.getAction() == MotionEvent.ACTION_POINTER_DOWN) {
+		if (points.getAction() == MotionEvent.ACTION_POINTER_DOWN) {
 			notifyBegin();
-			sumMidpoint();
+			sumStartMidpoint();
 		}
-		if (touchB.getAction() == MotionEvent.ACTION_POINTER_UP || touchB.getAction() == MotionEvent.ACTION_UP) {
+		if (points.getAction() == MotionEvent.ACTION_POINTER_UP || points.getAction() == MotionEvent.ACTION_UP) {
 			// With two or more pointers left the baseline restarts; otherwise the drag stops with
 			// no final move.
-			if (touchB.getPointerCount() >= 2) {
+			if (points.getPointerCount() >= 2) {
 				notifyBegin();
-				sumMidpoint();
+				sumStartMidpoint();
 			} else {
 				cancelDrag();
 			}
-			touchA.copyFrom(touchB);
+			lastPoints.copyFrom(points);
 			return tracked;
 		}
 
-		sumPrevMidpoint();
+		sumCurrentMidpoint();
 		phase = 1;
 		if (phase == 1) {
 			// delta is the difference between the current midpoint and the baseline; listeners
 			// hear only changes larger than epsilon.
-			tmpDelta.setDifference(lastMid, midpoint);
+			tmpDelta.setDifference(currentMidpoint, startMidpoint);
 			if (!delta.isWithinRadius(tmpDelta, epsilon)) {
 				delta.setFrom(tmpDelta);
 				notifyMove();
 				
 			}
-			touchA.copyFrom(touchB);
+			lastPoints.copyFrom(points);
 		}
 		return tracked;
 	}
@@ -177,7 +177,7 @@ public class DragGesture {
 
 	public void notifyMove() {
 		if (startPoint != null) {
-			startPoint.setFrom(midpoint);
+			startPoint.setFrom(startMidpoint);
 			startPoint.add(delta);
 			
 		}
