@@ -11,8 +11,8 @@ public class RotateGesture {
 
     RotateUpdateListener updateListener;
     RotateBeginListener beginListener;
-    PointerTracker touchA = new PointerTracker();
-    PointerTracker touchB = new PointerTracker();
+    PointerTracker lastPoints = new PointerTracker();
+    PointerTracker points = new PointerTracker();
     Vector2 centroid = new Vector2();
     Vector2 lastCentroid = new Vector2();
     Vector2 vecA = new Vector2();
@@ -21,8 +21,8 @@ public class RotateGesture {
     double prevAngle = 0;
     int phase = 0;
     public double epsilon = 1e-10f;
-    float spanX = 0;
-    float spanY = 0;
+    float startSpan = 0;
+    float currentSpan = 0;
     Vector2 tmp = new Vector2();
     boolean hasRotation = false;
     boolean enabled = false;
@@ -32,13 +32,13 @@ public class RotateGesture {
 
     public void setEnabled(boolean state) {
         enabled = state;
-        touchA.setTracking(state);
-        touchB.setTracking(state);
+        lastPoints.setTracking(state);
+        points.setTracking(state);
     }
 
     public void resetRotate() {
-        touchB.reset();
-        touchA.reset();
+        points.reset();
+        lastPoints.reset();
 
         // If a rotation was under way, listeners get one last update with angle 0 before the
         // reset.
@@ -54,8 +54,8 @@ public class RotateGesture {
     }
 
     public void clearPhase() {
-        touchB.reset();
-        touchA.reset();
+        points.reset();
+        lastPoints.reset();
         phase = 0;
     }
 
@@ -63,15 +63,15 @@ public class RotateGesture {
      * Computes the centroid and the unit vector from it to the first pointer.
      */
     public void computeCentroid() {
-        int j = touchB.getPointerCount();
+        int pointerCount = points.getPointerCount();
         int vecCount = 0;
 
         centroid.setZero();
 
-        for (int i = 0; i < j; i++) {
-            if (touchB.isPointerActive(i)) {
+        for (int i = 0; i < pointerCount; i++) {
+            if (points.isPointerActive(i)) {
                 vecCount++;
-                touchB.getPointerPosition(i, tmp);
+                points.getPointerPosition(i, tmp);
                 centroid.add(tmp);
             }
         }
@@ -80,9 +80,9 @@ public class RotateGesture {
         // pointers there is nothing to rotate.
         if (vecCount > 0) {
             centroid.divide(vecCount);
-            touchB.getPointerPosition(0, tmp);
+            points.getPointerPosition(0, tmp);
             vecA.setDifference(tmp, centroid);
-            spanX = vecA.length();
+            startSpan = vecA.length();
             vecA.normalize();
             hasRotation = true;
             angle = 0;
@@ -91,34 +91,34 @@ public class RotateGesture {
             hasRotation = false;
             angle = 0;
             prevAngle = 0;
-            spanX = 0;
+            startSpan = 0;
             vecA.setZero();
         }
     }
 
     public void computeRotation() {
         int posCount = 0;
-        int j = touchB.getPointerCount();
+        int pointerCount = points.getPointerCount();
         lastCentroid.setZero();
 
-        for (int i = 0; i < j; i++) {
-            if (touchB.isPointerActive(i)) {
+        for (int i = 0; i < pointerCount; i++) {
+            if (points.isPointerActive(i)) {
                 posCount++;
-                touchB.getPointerPosition(i, tmp);
+                points.getPointerPosition(i, tmp);
                 lastCentroid.add(tmp);
             }
         }
 
         if (posCount > 0) {
             lastCentroid.divide(posCount);
-            touchB.getPointerPosition(0, tmp);
+            points.getPointerPosition(0, tmp);
             vecB.setDifference(tmp, lastCentroid);
-            spanY = vecB.length();
+            currentSpan = vecB.length();
             vecB.normalize();
             hasRotation = true;
         } else {
             hasRotation = false;
-            spanY = 0;
+            currentSpan = 0;
             angle = 0;
             prevAngle = 0;
             vecB.setZero();
@@ -131,35 +131,35 @@ public class RotateGesture {
     public boolean handleTouch(PointerTracker gest) {
         int action = gest.getAction();
         boolean tracked = true;
-        double theta1 = 0;
+        double theta = 0;
 
         if (action == MotionEvent.ACTION_CANCEL) {
             resetRotate();
         }
 
         boolean refresh = false;
-        if (touchB.isEnded() && enabled) {
+        if (points.isEnded() && enabled) {
             refresh = true;
-            touchB.end();
+            points.end();
         }
 
-        touchB.syncFrom(gest);
+        points.syncFrom(gest);
 
-        if (touchB.consumePending()) {
+        if (points.consumePending()) {
             refresh = true;
         }
 
         // A new touch or a restart notifies begin and takes a new baseline.
         if (action == MotionEvent.ACTION_DOWN || refresh) {
             if (refresh) {
-                notifyEnd();
+                notifyBegin();
             }
             computeCentroid();
-            notifyEnd();
+            notifyBegin();
             phase = 2;
         }
 
-        if (touchB.isEnded()) {
+        if (points.isEnded()) {
             if (phase != 0) {
                 resetRotate();
             }
@@ -167,20 +167,20 @@ public class RotateGesture {
             return tracked;
         }
 
-        if (touchB.getAction() == MotionEvent.ACTION_POINTER_DOWN) {
-            notifyEnd();
+        if (points.getAction() == MotionEvent.ACTION_POINTER_DOWN) {
+            notifyBegin();
             computeCentroid();
         }
         // One pointer gives no rotation, so the call returns without computing.
-        if (touchB.getPointerCount() > 1) {
-            if (touchB.getAction() == MotionEvent.ACTION_POINTER_UP || touchB.getAction() == MotionEvent.ACTION_UP) {
-                if (touchB.getPointerCount() >= 2) {
-                    notifyEnd();
+        if (points.getPointerCount() > 1) {
+            if (points.getAction() == MotionEvent.ACTION_POINTER_UP || points.getAction() == MotionEvent.ACTION_UP) {
+                if (points.getPointerCount() >= 2) {
+                    notifyBegin();
                     computeCentroid();
                 } else {
                     clearPhase();
                 }
-                touchA.copyFrom(touchB);
+                lastPoints.copyFrom(points);
                 return tracked;
             }
         } else {
@@ -191,48 +191,48 @@ public class RotateGesture {
         phase = 1;
         if (phase == 1) {
             // ignore rotation when the pointers are too close to the centroid
-            if (spanY < 4) {
+            if (currentSpan < 4) {
                 return tracked;
             }
             // Either span below 4 returns here; the angle keeps its last value and nothing is
             // sent.
-            if (spanX < 4) {
+            if (startSpan < 4) {
                 return tracked;
             }
             if (hasRotation) {
                 // Example: vecA (1,0) and vecB (0,1) give dot 0 and acos π/2; the cross product
                 // sets the sign.
-                double theta = vecA.dot(vecB);
+                double cosTheta = vecA.dot(vecB);
                 // Rounding can push the dot product of two unit vectors just past ±1, and acos
                 // returns NaN there.
-                if (theta > 1) {
-                    theta = 1;
+                if (cosTheta > 1) {
+                    cosTheta = 1;
                 }
-                if (theta < -1) {
-                    theta = -1;
+                if (cosTheta < -1) {
+                    cosTheta = -1;
                 }
                 float cross = vecA.cross(vecB);
                 // acos yields 0 to π, so angle stays within [-π, π].
-                theta1 = Math.acos(theta);
-                if (Double.isNaN(theta1)) {
+                theta = Math.acos(cosTheta);
+                if (Double.isNaN(theta)) {
                     throw new RuntimeException("NaN rotate");
                 }
 
-                if (theta1 < 0 || theta1 > 2 * Math.PI) {
+                if (theta < 0 || theta > 2 * Math.PI) {
                     throw new RuntimeException("Invalid rotation");
                 }
-                theta1 = cross < 0 ? -theta1 : theta1;
-                angle = theta1;
+                theta = cross < 0 ? -theta : theta;
+                angle = theta;
                 notifyRotate();
-                touchA.copyFrom(touchB);
+                lastPoints.copyFrom(points);
             } else {
-                touchA.copyFrom(touchB);
+                lastPoints.copyFrom(points);
             }
         }
         return tracked;
     }
 
-    public void notifyEnd() {
+    public void notifyBegin() {
         // Listeners always find the angle already zero when onRotateBegin runs.
         angle = 0;
         prevAngle = 0;
