@@ -114,7 +114,7 @@ public class DisplayItem implements TransformListener, TransformUpdateListener {
 	public void setBitmap(Bitmap bitmap) {
 		this.bitmap = bitmap;
 
-		host.clearHandlesFor(this);
+		host.placeHandlesFor(this);
 	}
 
 	public synchronized void setMatrix(Matrix matrix) {
@@ -128,7 +128,7 @@ public class DisplayItem implements TransformListener, TransformUpdateListener {
 	 */
 	public void invalidateMatrix() {
 		matrix.invert(inverseMatrix);
-		host.clearHandlesFor(this);
+		host.placeHandlesFor(this);
 	}
 
 	/**

@@ -281,7 +281,7 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 		return result;
 	}
 	
-	public void clearHandlesFor(DisplayItem item ){
+	public void placeHandlesFor(DisplayItem item ){
 		boolean needInvalidate = false;
 		if (moveHandle.item==item){ 
 			moveHandle.fitToItem(); 
