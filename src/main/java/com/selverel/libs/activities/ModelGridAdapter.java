@@ -67,7 +67,7 @@ class ModelGridAdapter extends BaseAdapter {
         // Only a newly created inner view is added. A reused one is already in the frame.
         if(wrappedConvertView==null) frame.addView(wrappedView);
 
-        if(activity.editMode&&activity.gridAdapter==this&&activity.wiggleStart<=position)
+        if(activity.editMode&&activity.privateGridAdapter==this&&activity.wiggleStart<=position)
         	wrappedView.startAnimation(AnimationUtils.loadAnimation(context, AnimationResources.mf_widget_wiggle));
         
 		return frame;

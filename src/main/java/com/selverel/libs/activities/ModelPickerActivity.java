@@ -33,7 +33,7 @@ public class ModelPickerActivity extends FlurryActivity {
 	 */
 	public int selectedModel = -1;
 	
-	ModelGridAdapter gridAdapter;
+	ModelGridAdapter privateGridAdapter;
 	/**
 	 * ModelGridAdapter starts the wiggle only for positions at or above this value.
 	 */
@@ -87,7 +87,7 @@ public class ModelPickerActivity extends FlurryActivity {
 		GridView grid = (GridView) findViewById(IdResources.privateGridView);
 		for(int i = 0; i<grid.getChildCount(); i++){
 			FrameLayout frame = (FrameLayout)grid.getChildAt(i);
-			gridAdapter.startWiggle(frame.getChildAt(0));
+			privateGridAdapter.startWiggle(frame.getChildAt(0));
 		}
 	}
 	
@@ -103,9 +103,9 @@ public class ModelPickerActivity extends FlurryActivity {
 
 	public void refreshPrivateGrid(){
 		GridView privateGrid = (GridView) findViewById(IdResources.privateGridView);
-        AssetThumbnailAdapter privateDelegateFiles = (AssetThumbnailAdapter)DelegateHolder.callDelegate(this, 2);
+        AssetThumbnailAdapter privateAdapter = (AssetThumbnailAdapter)DelegateHolder.callDelegate(this, 2);
         // A null or empty result hides the grid, its label and the delete button.
-        if(privateDelegateFiles==null||privateDelegateFiles.getCount()==0){
+        if(privateAdapter==null||privateAdapter.getCount()==0){
         	privateGrid.setAdapter(null);
         	privateGrid.setVisibility(View.GONE);
         	findViewById(IdResources.privateText).setVisibility(View.GONE);
@@ -114,8 +114,8 @@ public class ModelPickerActivity extends FlurryActivity {
         	if(editMode)deleteButton.performClick();
         	deleteButton.setVisibility(View.GONE);
         }else{
-        	gridAdapter = new ModelGridAdapter(this, this, privateDelegateFiles);
-        	privateGrid.setAdapter(gridAdapter);
+        	privateGridAdapter = new ModelGridAdapter(this, this, privateAdapter);
+        	privateGrid.setAdapter(privateGridAdapter);
         	updateButtons();
         }
 	}
@@ -143,9 +143,9 @@ public class ModelPickerActivity extends FlurryActivity {
         // Delegate call 1 must return a non-null adapter, because getCount below dereferences it.
         AssetThumbnailAdapter publicAdapter = (AssetThumbnailAdapter)DelegateHolder.callDelegate(this, 1);
         
-        ModelGridAdapter gridAdapter = new ModelGridAdapter(this, this, publicAdapter);
+        ModelGridAdapter publicGridAdapter = new ModelGridAdapter(this, this, publicAdapter);
         
-        publicGrid.setAdapter(gridAdapter);
+        publicGrid.setAdapter(publicGridAdapter);
         
         if(publicAdapter.getCount()==0){
         	publicGrid.setVisibility(View.GONE);
