@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.util.Log;
 
 /**
- * The button index is only logged, so every button this listener is attached to runs selectModel.
+ * The button index is only logged, so every button this listener is attached to runs deleteModel.
  */
 class DeleteConfirmListener implements DialogInterface.OnClickListener{
 
@@ -19,7 +19,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener{
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		Log.d("ModelPickerActivity", "which = "+which);
-		activity.selectModel(index);
+		activity.deleteModel(index);
 	}
 
 }

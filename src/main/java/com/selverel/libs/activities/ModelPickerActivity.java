@@ -95,7 +95,7 @@ public class ModelPickerActivity extends FlurryActivity {
 	 * Delegate call 3 runs with selectedModel already set. The private grid is then rebuilt from
 	 * delegate call 2.
 	 */
-	public void selectModel(int index){
+	public void deleteModel(int index){
 		selectedModel = index;
 		DelegateHolder.callDelegate(this, 3);
 		refreshPrivateGrid();
