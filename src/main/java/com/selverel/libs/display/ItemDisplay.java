@@ -62,7 +62,7 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 	
 	ItemListener changeListener = null;
 	ItemPositionListener       selectListener = null;
-	ItemRemoveListener         removeListener = null;
+	ItemSelectionListener      removeListener = null;
 	
 	CenteredDisplay  moveHandle;
 	RotatingDisplay  scaleHandle;
@@ -225,7 +225,7 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 		selectListener = listener;
 	}
 	
-	public void setRemoveListener(ItemRemoveListener listener){
+	public void setRemoveListener(ItemSelectionListener listener){
 		removeListener = listener;
 	}
 	
