@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
@@ -53,7 +54,7 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 	public     boolean interactive=true;  // if false, the handles are neither drawn nor updated.
 	public     boolean closeEnabled  = true;
 	public     boolean scaleEnabled  = true;  // determine which handles are visible.
-	public     boolean rotateEnabled = false;
+	public     boolean moveEnabled = false;
 	public     boolean twoFingerMode = false;
 	int        alpha = 255;
 	double     itemSize = 30; // size of items and handles
@@ -63,7 +64,7 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 	ItemPositionListener       selectListener = null;
 	ItemSelectionListener      removeListener = null;
 	
-	CenteredDisplay  rotateHandle;
+	CenteredDisplay  moveHandle;
 	RotatingDisplay  scaleHandle;
 	CloseHandle      closeHandle;
 	
@@ -77,14 +78,13 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 	PointerTracker gestureTracker = new PointerTracker();
 	Vector2        touchPoint = new Vector2();
 	
-	public  ItemDisplay(Resources desc){
-		resources = desc;
-		closeIcon = null;
+	public  ItemDisplay(Resources res){
+		resources = res;
         // This is the same bitmap that closeHandle receives.
         closeIcon = BitmapFactory.decodeResource(resources, DrawableIds.closeicon);
         
 		Bitmap wheelImage = BitmapFactory.decodeResource(resources, DrawableIds.adjustgoodie);
-		rotateHandle    = new CenteredDisplay(this, wheelImage);
+		moveHandle      = new CenteredDisplay(this, wheelImage);
 		scaleHandle     = new RotatingDisplay(this, wheelImage);
 		closeHandle     = new CloseHandle( this, this, closeIcon);
 		instanceCount++;
@@ -103,10 +103,10 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 	
 	public void drawItems( Canvas canvas ){
 		for (int i=0; i< items.size(); i++){
-			ItemDisplay2 h  = (ItemDisplay2)items.get(i);
+			DisplayItem item = (DisplayItem)items.get(i);
 			paint.setColor(Color.WHITE);
 			paint.setAlpha(alpha);
-			canvas.drawBitmap( h.bitmap, h.matrix, paint );
+			canvas.drawBitmap( item.bitmap, item.matrix, paint );
 		}
 	}
 	
@@ -121,11 +121,11 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 		}
 		
 		for (int i=0; i< items.size(); i++){
-			ItemDisplay2 h  = (ItemDisplay2)items.get(i);
-			if (h.bitmap!=null && h.rotatable){
+			DisplayItem item = (DisplayItem)items.get(i);
+			if (item.bitmap!=null && item.visible){
 				paint.setColor(Color.WHITE);
 				paint.setAlpha(alpha);
-				canvas.drawBitmap( h.bitmap, h.matrix, paint );
+				canvas.drawBitmap( item.bitmap, item.matrix, paint );
 			}
 		}
 		
@@ -134,8 +134,8 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 			if (closeEnabled && (closeHandle.target!=null) && (closeHandle.bitmap != null)){
 				canvas.drawBitmap(closeHandle.bitmap, closeHandle.getScaledMatrix(), null);
 			}
-			if (rotateEnabled && (rotateHandle.item !=null) && (rotateHandle.bitmap!=null)){
-				canvas.drawBitmap(rotateHandle.bitmap, rotateHandle.getScaledMatrix(), null);
+			if (moveEnabled && (moveHandle.item !=null) && (moveHandle.bitmap!=null)){
+				canvas.drawBitmap(moveHandle.bitmap, moveHandle.getScaledMatrix(), null);
 			}
 			if (scaleEnabled && (scaleHandle.item !=null) && (scaleHandle.bitmap!=null)){
 				  canvas.drawBitmap(scaleHandle.bitmap, scaleHandle.getScaledMatrix(), null);
@@ -153,18 +153,16 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 	 * mapped into item space and shifted randomly by up to ±15% of its larger side, so repeated
 	 * adds do not stack exactly. Example: a mapped size of 200 gives up to ±30.
 	 */
-	public ItemDisplay2 addItem(Bitmap bitmap){
+	public DisplayItem addItem(Bitmap bitmap){
 		
 		getBounds();
-		float bmWd = height;
-		float bmHt = width;
-		bmWd  = bitmap.getHeight();
-		bmHt = bitmap.getWidth();
+		float bmHeight = bitmap.getHeight();
+		float bmWidth = bitmap.getWidth();
 
-		offsetX = ((float)viewWidth - bmHt)/2.0f;
-		offsetY = ((float)viewHeight- bmWd)/2.0f;
+		offsetX = ((float)viewWidth - bmWidth)/2.0f;
+		offsetY = ((float)viewHeight- bmHeight)/2.0f;
 		
-		RectF bounds = new RectF( offsetX, offsetY, offsetX + bmHt, offsetY + bmWd);
+		RectF bounds = new RectF( offsetX, offsetY, offsetX + bmWidth, offsetY + bmHeight);
 		this.inverseTransform.mapRect( bounds );
 		Log.d("ItemDisplay", "rect left = " + bounds.left + " rect right = " + bounds.right
 				+ " rect top = " + bounds.top + " rect bottom = " + bounds.bottom);
@@ -187,16 +185,16 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 		return addItemAt(bitmap, bounds );
 	}
 	
-	private ItemDisplay2 addItemAt(Bitmap bitmap, RectF bounds){
-		ItemDisplay2 h = new ItemDisplay2( this, bitmap, bounds );
+	private DisplayItem addItemAt(Bitmap bitmap, RectF bounds){
+		DisplayItem h = new DisplayItem( this, bitmap, bounds );
 		items.add(h);
 		invalidateSelf();
 		selectItem(items.size()-1);
 		return h;
 	}
 	
-	public ItemDisplay2 getItem(int index){
-		return (ItemDisplay2)items.get(index);
+	public DisplayItem getItem(int index){
+		return (DisplayItem)items.get(index);
 	}
 	
 	public int getItemCount(){
@@ -210,16 +208,16 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 	public void selectItem(int index){
 		for (int i=0; i<items.size();i++){
 			if (i!=index){
-				((ItemDisplay2)items.get(i)).gestureActive = false;
+				((DisplayItem)items.get(i)).gestureActive = false;
 			}
 		}
-		if ( (index >=0) && !((ItemDisplay2)items.get(index)).gestureActive ){
+		if ( (index >=0) && !((DisplayItem)items.get(index)).gestureActive ){
 			
-			((ItemDisplay2)items.get(index)).gestureActive = true;
+			((DisplayItem)items.get(index)).gestureActive = true;
 			
-			rotateHandle.setItem((ItemDisplay2)items.get(index));
-			scaleHandle.setItem((ItemDisplay2)items.get(index));
-			closeHandle.setTarget((ItemDisplay2)items.get(index));
+			moveHandle.setItem((DisplayItem)items.get(index));
+			scaleHandle.setItem((DisplayItem)items.get(index));
+			closeHandle.setTarget((DisplayItem)items.get(index));
 		}
 	}
 	
@@ -237,7 +235,7 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 		}
 	}
 	
-	void notifySelected( ItemDisplay2 item ){
+	void notifySelected( DisplayItem item ){
 		if (selectListener!=null){
 			// Listeners are told only about items still in the list.
 			int index = indexOf(item);
@@ -247,7 +245,7 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 		}
 	}
 	
-	public int indexOf(ItemDisplay2 item){
+	public int indexOf(DisplayItem item){
 		for (int i=0; i<items.size(); i++){
 			if (items.get(i)==item)
 				return i;
@@ -260,19 +258,19 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 	 * listener receives the index the item had, after it is gone.
 	 */
 	public boolean removeItemAt(int index){
-		ItemDisplay2 item = (ItemDisplay2)items.get(index);
+		DisplayItem item = (DisplayItem)items.get(index);
 		items.remove(index);
-		if (rotateHandle.item==item) rotateHandle.item=null;
+		if (moveHandle.item==item) moveHandle.item=null;
 		if (scaleHandle.item==item) scaleHandle.item=null;
 		if (closeHandle.target==item) closeHandle.target=null;
 		if (removeListener!=null){
-			removeListener.onItemSelected(this, index);
+			removeListener.onItemRemoved(this, index);
 		}
 		invalidateSelf();
 		return true;	
 	}
 	
-	public boolean removeItem(ItemDisplay2 item){
+	public boolean removeItem(DisplayItem item){
 		boolean result = false;
 		for (int i=0; i<items.size(); i++){
 			if (items.get(i)==item){
@@ -283,10 +281,10 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 		return result;
 	}
 	
-	public void clearHandlesFor(ItemDisplay2 item ){
+	public void placeHandlesFor(DisplayItem item ){
 		boolean needInvalidate = false;
-		if (rotateHandle.item==item){ 
-			rotateHandle.fitToItem(); 
+		if (moveHandle.item==item){ 
+			moveHandle.fitToItem(); 
 			needInvalidate = true;
 		}
 		if (scaleHandle.item==item){ 
@@ -320,30 +318,29 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
         	}
         }
 		
-        if (gestureTracker.getAction() == MotionEvent.ACTION_DOWN) {}
 		gestureTracker.getPointerPosition( 0, touchPoint );
 		if ( interactive ){  //  handle the interactive elements if allowed.
-		    // Handles get first claim in the order scale, rotate, close, so a touch on a handle
+		    // Handles get first claim in the order scale, move, close, so a touch on a handle
 		    // never reaches an item beneath it.
 		    touchHandled = (scaleEnabled && (scaleHandle.handleTouch(gestureTracker))); 
-		    if (!touchHandled && rotateEnabled){
-		    	touchHandled = rotateHandle.handleTouch(gestureTracker);
+		    if (!touchHandled && moveEnabled){
+		    	touchHandled = moveHandle.handleTouch(gestureTracker);
 		    }
 		    if ( !touchHandled && closeEnabled ){
 		    	touchHandled = closeHandle.handleTouch(gestureTracker);
 		    }
 		    if (touchHandled){
-		    	rotateHandle.fitToItem();
+		    	moveHandle.fitToItem();
 		    	scaleHandle.placeItem();
 		    	closeHandle.updatePosition();
 		    }
 		}
 		// now handle touches that pertain to the items.
 		for (int i=items.size()-1; (i>=0) && !touchHandled; i--){
-			touchHandled = ((ItemDisplay2)items.get(i)).handleTouch(gestureTracker);
+			touchHandled = ((DisplayItem)items.get(i)).handleTouch(gestureTracker);
 			// ===== check for item selection =====
 			if ( gestureTracker.getAction() == MotionEvent.ACTION_DOWN){
-				if (((ItemDisplay2)items.get(i)).hitTest( touchPoint )){
+				if (((DisplayItem)items.get(i)).hitTest( touchPoint )){
 					selectItem(i);
 					touchHandled = true;
 				}
@@ -351,7 +348,7 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 		}
 		
 		if (touchHandled){ 
-			rotateHandle.fitToItem();
+			moveHandle.fitToItem();
 		    scaleHandle.placeItem();
 		    closeHandle.updatePosition();
 		}
@@ -362,7 +359,7 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 		// placed once more.
 		if (gestureTracker.isEnded()){
 			touchHandled = false;
-			rotateHandle.fitToItem();
+			moveHandle.fitToItem();
 		    scaleHandle.placeItem();
 		    closeHandle.updatePosition();
 		}
@@ -374,8 +371,7 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 
 	@Override
 	public int getOpacity() {
-		// -3 is PixelFormat.TRANSLUCENT.
-		return -3;
+		return PixelFormat.TRANSLUCENT;
 	}
 
 
@@ -421,12 +417,12 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 		float s = MatrixMath.getScaleFactor(inverseTransform);
 		itemSize = DeviceInfo.getDpcm() * 0.4;
 		itemSize *= s;
-		rotateHandle.setScale( s );
+		moveHandle.setScale( s );
 		scaleHandle.setScale(s);
 		closeHandle.setScale(s);
 		Iterator i = items.iterator();
 		while (i.hasNext()){
-			((ItemDisplay2)i.next()).invalidateMatrix();
+			((DisplayItem)i.next()).invalidateMatrix();
 		}
 	}
 
@@ -443,9 +439,9 @@ public class ItemDisplay extends Drawable implements View.OnTouchListener{
 		while ( items.size()>0 ){
 			removeItemAt(items.size()-1);
 		}
-		rotateHandle.setItem((ItemDisplay2)null);
-		scaleHandle.setItem((ItemDisplay2)null);
-		closeHandle.setTarget((ItemDisplay2)null);
+		moveHandle.setItem(null);
+		scaleHandle.setItem(null);
+		closeHandle.setTarget(null);
 		invalidateSelf();
 	}
 }

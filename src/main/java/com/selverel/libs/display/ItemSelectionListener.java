@@ -1,9 +1,9 @@
 package com.selverel.libs.display;
 
 /**
- * Callback receiving the selected ItemDisplay and a position.
+ * Callback receiving the ItemDisplay an item was removed from and the index it had.
  */
 public interface ItemSelectionListener {
-	public void onItemSelected(ItemDisplay display, int position);
+	public void onItemRemoved(ItemDisplay display, int position);
 
 }

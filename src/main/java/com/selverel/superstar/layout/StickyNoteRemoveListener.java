@@ -4,7 +4,7 @@ import com.selverel.libs.display.ItemDisplay;
 import com.selverel.libs.display.ItemSelectionListener;
 
 /**
- * Removes the sticky note at the selected index when an item is selected.
+ * Removes the sticky note at the index of the item removed from the display.
  */
 class StickyNoteRemoveListener implements ItemSelectionListener {
 	final CompoundDisplayLayout layout;
@@ -14,7 +14,7 @@ class StickyNoteRemoveListener implements ItemSelectionListener {
 	}
 	
 	@Override
-	public void onItemSelected(ItemDisplay displayView, int itemIndex) {
+	public void onItemRemoved(ItemDisplay displayView, int itemIndex) {
 		layout.stickyNoteView.removeOverlay(itemIndex);
 	}
 }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.util.Log;
+import android.view.MotionEvent;
 
 import com.selverel.geometry.Vector2;
 import com.selverel.libs.stabilizer.GestureController;
@@ -15,11 +16,11 @@ import com.selverel.libs.stabilizer.TransformUpdateListener;
  * Bitmap item placed in view space by matrix. Touches drive a GestureController, which rewrites
  * the matrix relative to a snapshot taken when the gesture starts.
  */
-public class ItemDisplay2 implements TransformListener, TransformUpdateListener {
+public class DisplayItem implements TransformListener, TransformUpdateListener {
 
 	ItemDisplay host;
 
-	boolean rotatable;
+	boolean visible;
 
 	Matrix matrix;
 
@@ -66,12 +67,11 @@ public class ItemDisplay2 implements TransformListener, TransformUpdateListener 
 	/**
 	 * When initialBounds is given, bitmap must be non-null, because its width sets the scale.
 	 */
-	public ItemDisplay2(ItemDisplay host, Bitmap bitmap, RectF initialBounds) {
-		rotatable = true;
+	public DisplayItem(ItemDisplay host, Bitmap bitmap, RectF initialBounds) {
+		visible = true;
 		matrix = new Matrix();
 		inverseMatrix = new Matrix();
 		gestureStartMatrix = new Matrix();
-		this.bitmap = null;
 		fixedWidth = -1;
 		fixedHeight = -1;
 		dirty = false;
@@ -80,7 +80,6 @@ public class ItemDisplay2 implements TransformListener, TransformUpdateListener 
 		touchHistory = new PointerTracker();
 		hitTestEnabled = true;
 		alwaysHit = false;
-		this.host = null;
 		pixelHitTest = true;
 		hitPoint = new Vector2();
 		touchPoint = new Vector2();
@@ -115,7 +114,7 @@ public class ItemDisplay2 implements TransformListener, TransformUpdateListener 
 	public void setBitmap(Bitmap bitmap) {
 		this.bitmap = bitmap;
 
-		host.clearHandlesFor(this);
+		host.placeHandlesFor(this);
 	}
 
 	public synchronized void setMatrix(Matrix matrix) {
@@ -129,7 +128,7 @@ public class ItemDisplay2 implements TransformListener, TransformUpdateListener 
 	 */
 	public void invalidateMatrix() {
 		matrix.invert(inverseMatrix);
-		host.clearHandlesFor(this);
+		host.placeHandlesFor(this);
 	}
 
 	/**
@@ -192,14 +191,14 @@ public class ItemDisplay2 implements TransformListener, TransformUpdateListener 
 	public boolean handleTouch(PointerTracker touch) {
 		boolean consumed = false;
 
-		// A sequence is taken only if the item is mid-gesture or the action is 0. With action 0,
-		// the first pointer must hit the item.
-		if ((gestureActive) || (touch.getAction() == 0)) {
+		// A sequence is taken only if the item is mid-gesture or the action is ACTION_DOWN. With
+		// ACTION_DOWN, the first pointer must hit the item.
+		if ((gestureActive) || (touch.getAction() == MotionEvent.ACTION_DOWN)) {
 
 			touch.getPointerPosition(0, touchPoint);
 
 			// handle the root Item default behaviors in here
-			if (touch.getAction() == 0) {
+			if (touch.getAction() == MotionEvent.ACTION_DOWN) {
 				if (hitTest(touchPoint)) {
 					startedOnItem = true;
 					singleTouch = true;
@@ -214,7 +213,7 @@ public class ItemDisplay2 implements TransformListener, TransformUpdateListener 
 				singleTouch = false;
 
 			if (startedOnItem) {
-				if ((touch.getAction() == 1) && singleTouch) {
+				if ((touch.getAction() == MotionEvent.ACTION_UP) && singleTouch) {
 					// do select on touch up if only one touch point
 					host.notifySelected(this);
 				}
