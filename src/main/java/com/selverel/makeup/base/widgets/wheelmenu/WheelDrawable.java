@@ -4,10 +4,12 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -177,8 +179,8 @@ public class WheelDrawable extends Drawable implements Runnable
 			
 			ColorWheelSegment colorSector = new ColorWheelSegment();
 			colorSector.segments = 32;
-			colorSector.colorState.baseColor = 0xff555555;
-			colorSector.colorState.glowColor = 0xff707077;	
+			colorSector.colorState.baseColor = colorIdle;
+			colorSector.colorState.glowColor = colorFocus;	
 			
 			sectors[i] = createGroup(colorSector, textSector);
 			
@@ -197,8 +199,8 @@ public class WheelDrawable extends Drawable implements Runnable
 		
 		ColorWheelSegment colorSector = new ColorWheelSegment();
 		colorSector.segments = 32;
-		colorSector.colorState.baseColor = 0xff555555;
-		colorSector.colorState.glowColor = 0xff707077;	
+		colorSector.colorState.baseColor = colorIdle;
+		colorSector.colorState.glowColor = colorFocus;	
 		
 		sectors[0] = createGroup(colorSector, s);
 		
@@ -315,7 +317,7 @@ public class WheelDrawable extends Drawable implements Runnable
 			throw new RuntimeException("type of wheel not set");
 		}
 	
-		linePaint.setColor(0xff00ffff);
+		linePaint.setColor(Color.CYAN);
 		
 		int skipped = 0;
 		
@@ -397,7 +399,7 @@ public class WheelDrawable extends Drawable implements Runnable
 				}
 			}		
 			
-			linePaint.setColor(0xffff0000);
+			linePaint.setColor(Color.RED);
 			linePaint.setStrokeWidth(highlightWidth);
 			// linePaint stays in STROKE style for later draws. drawLine is unaffected by style.
 			linePaint.setStyle(Paint.Style.STROKE);
@@ -520,8 +522,7 @@ public class WheelDrawable extends Drawable implements Runnable
 
 	public int getOpacity()
 	{
-		// PixelFormat.TRANSLUCENT.
-		return -3;
+		return PixelFormat.TRANSLUCENT;
 	}
 
 	public void setAlpha(int alpha)
