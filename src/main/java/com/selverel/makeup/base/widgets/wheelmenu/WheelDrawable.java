@@ -34,7 +34,7 @@ public class WheelDrawable extends Drawable implements Runnable
 	 * One background bitmap is shared by all instances and decoded again once it has been
 	 * collected.
 	 */
-	static WeakReference cachedBitmap = new WeakReference(null);
+	static WeakReference<Bitmap> cachedBitmap = new WeakReference<Bitmap>(null);
 	/**
 	 * Shared by all instances. It is set on the first touch to 0.2 cm in pixels.
 	 */
@@ -134,8 +134,7 @@ public class WheelDrawable extends Drawable implements Runnable
 	public static LayeredWheelSegment createGroup(WheelSegment a, WheelSegment b, WheelSegment c)
 	{
 		WheelSegment[] sectorList = {a, b, c};
-		LayeredWheelSegment group = new LayeredWheelSegment(sectorList);		
-		return group;
+		return new LayeredWheelSegment(sectorList);
 	}
 
 	public Callback getSectorCallback()
@@ -274,7 +273,7 @@ public class WheelDrawable extends Drawable implements Runnable
 	{
 		this.wheelType = type;
 		
-		Bitmap bitmap = (Bitmap) this.cachedBitmap.get();
+		Bitmap bitmap = this.cachedBitmap.get();
 		if (bitmap == null)
 		{			
 			// The same bitmap is loaded whatever the wheel type.
@@ -321,7 +320,7 @@ public class WheelDrawable extends Drawable implements Runnable
 		
 		int skipped = 0;
 		
-		boolean guideLinesDrawn = false;
+		boolean outlineSelected = false;
 		
 		for (int i = 0, len = sectors.length; i < len; i++)
 		{
@@ -357,13 +356,13 @@ public class WheelDrawable extends Drawable implements Runnable
 			
 			// draw the guide lines on top of the sectors
 			
-			int gC1 = 0xff111111;
+			int guideColor = 0xff111111;
 			
 			// Rotates to the sector's start angle to draw its radial divider, and is rotated back
 			// afterwards.
 			canvas.rotate((float) angleInDegrees);
 
-			linePaint.setColor(gC1);
+			linePaint.setColor(guideColor);
 			
 			linePaint.setStrokeWidth(DeviceInfo.dpToPx(1));
 			linePaint.setAntiAlias(true);
@@ -371,7 +370,7 @@ public class WheelDrawable extends Drawable implements Runnable
 			// the selected sector gets an outline after the loop
 			if (selectedIndex >= 0 && sectors.length > 1 && !highlightVisible && i == selectedIndex)
 			{
-				guideLinesDrawn = true;
+				outlineSelected = true;
 			}
 			
 			// draw the line
@@ -380,7 +379,7 @@ public class WheelDrawable extends Drawable implements Runnable
 			canvas.rotate((float) -angleInDegrees);
 		}
 		
-		if (guideLinesDrawn)
+		if (outlineSelected)
 		{
 			// draw the highlight on top
 			ArcGeometry g = sectors[selectedIndex].getGeometry();
@@ -420,10 +419,7 @@ public class WheelDrawable extends Drawable implements Runnable
 	
 	public void layoutSectors()
 	{
-		if (wheelType == TYPE_RIGHT || wheelType == TYPE_CENTER)
-		{
-		}
-		else		
+		if (wheelType != TYPE_RIGHT && wheelType != TYPE_CENTER)
 		{
 			throw new RuntimeException("type of wheel not set");
 		}		
@@ -486,10 +482,7 @@ public class WheelDrawable extends Drawable implements Runnable
 	 */
 	public void layoutSingleSector()
 	{
-		if (wheelType == TYPE_RIGHT)
-		{
-		}
-		else
+		if (wheelType != TYPE_RIGHT)
 		{
 			throw new RuntimeException("type of wheel not set");
 		}
@@ -615,7 +608,7 @@ public class WheelDrawable extends Drawable implements Runnable
 	{
 		// Pressing the same sector again is ignored. Otherwise the previous pressed sector is
 		// released first.
-		if ((pressedIndex == index && pressed))
+		if (pressedIndex == index && pressed)
 		{
 			return;
 		}
