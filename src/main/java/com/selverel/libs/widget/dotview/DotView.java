@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -123,7 +124,7 @@ public class DotView extends ScrollZoomView
 		updateValues();
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void updateValues()
 	{
 		// In the layout editor, DeviceInfo is never called, so radii and paints keep their field
@@ -135,7 +136,7 @@ public class DotView extends ScrollZoomView
 		
 		// @TargetApi only silences lint. setLayerType first exists on API 11, so this runtime
 		// check keeps older platforms from calling it.
-		if (DeviceInfo.getSdkVersion() >= 11)
+		if (DeviceInfo.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB)
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
  
 		initRadii();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -63,7 +64,7 @@ public class WheelMenu extends View implements OnSegmentSelectedListener {
 
 		// Layer types exist only from API 11. Software rendering is forced because segments clip
 		// to arbitrary paths, which they treat as possibly unsupported under acceleration.
-		if (DeviceInfo.getSdkVersion() >= 11) {
+		if (DeviceInfo.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB) {
 			this.setLayerType(LAYER_TYPE_SOFTWARE, null);
 		}
 
