@@ -3,6 +3,7 @@ package com.selverel.libs.widget.dotview;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -67,10 +68,7 @@ public class DotView extends ScrollZoomView
 	Paint openCurvePaint = new Paint();
 	Paint dragLinePaint = new Paint();
 
-	/**
-	 * Holds only Curve objects; every read casts to Curve.
-	 */
-	public ArrayList curves = new ArrayList();
+	public ArrayList<Curve> curves = new ArrayList<Curve>();
 	
 	GestureHandler gesture = new GestureHandler();
 	Vector2 downPoint = new Vector2();
@@ -95,7 +93,7 @@ public class DotView extends ScrollZoomView
 
 				for(int i=0; i<curves.size(); i++)
 				{
-					Curve curve = (Curve) curves.get(i);
+					Curve curve = curves.get(i);
 
 					int index = curve.findNearestPointIndex(point);
 					// Returns the array element itself, not a copy. Dragging it edits the curve in
@@ -145,7 +143,7 @@ public class DotView extends ScrollZoomView
 		// keep 2+ touch drag priority
 		setMinTouches(2);
 		
-		scaleMode = 6; 
+		scaleMode = SCALE_NONE; 
 	    initPaints();
 	}
 	
@@ -155,12 +153,12 @@ public class DotView extends ScrollZoomView
 		pointPaint.setStyle(Paint.Style.STROKE);
 		// A stroke width of 0 draws a one-pixel hairline, and it stays 0 after being divided by
 		// the zoom.
-		pointPaint.setColor(0xFF00FF00);
+		pointPaint.setColor(Color.GREEN);
 		pointPaint.setStrokeWidth(0);
 		pointPaint.setAntiAlias(true);
 
 		selectedPaint.setStyle(Paint.Style.STROKE);
-		selectedPaint.setColor(0xFFFF0000);
+		selectedPaint.setColor(Color.RED);
 		selectedPaint.setStrokeWidth(0);
 		selectedPaint.setAntiAlias(true);
 
@@ -170,7 +168,7 @@ public class DotView extends ScrollZoomView
 		selectedFillPaint = null;
 
 		curvePaint.setStyle(Paint.Style.STROKE);
-		curvePaint.setColor(0xFF00FF00);
+		curvePaint.setColor(Color.GREEN);
 		curvePaint.setStrokeWidth(0);
 		curvePaint.setAntiAlias(true);
 
@@ -206,8 +204,8 @@ public class DotView extends ScrollZoomView
 	 */
 	public void refreshCurve(int index)
 	{
-		((Curve)curves.get(index)).smoothHandles();
-		((Curve)curves.get(index)).markDirty();
+		curves.get(index).smoothHandles();
+		curves.get(index).markDirty();
 	}
 
 	public void addCurve(Vector2d[] points, int offset, int length, 
@@ -301,7 +299,7 @@ public class DotView extends ScrollZoomView
 
 	public Vector2d[] getCurvePoints(int curveIndex)
 	{
-		return ((Curve)curves.get(curveIndex)).points;
+		return curves.get(curveIndex).points;
 	}
 
 	public int getCurvesCount()
@@ -321,7 +319,7 @@ public class DotView extends ScrollZoomView
 		scaledRadius = radius / scaleAmount;
 		for (int i=0; i<curves.size(); i++)
 		{
-			Curve curve = (Curve) curves.get(i);
+			Curve curve = curves.get(i);
 			drawCurve(canvas, curve);
 		}
 
@@ -345,7 +343,7 @@ public class DotView extends ScrollZoomView
 	{
 		for (int i=0; i<curves.size(); i++)
 		{
-			((Curve)curves.get(i)).scale(factor);
+			curves.get(i).scale(factor);
 		}
 		// Curve.scale does not mark paths dirty; updateCurves does.
 		updateCurves();
@@ -404,14 +402,14 @@ public class DotView extends ScrollZoomView
 
 		// Bounds cover control handles only. The first curve needs at least one, and an open
 		// one-point curve has none, so this would throw.
-		dstRect.left = (float)((Curve)curves.get(0)).controlPoints[0].x;
+		dstRect.left = (float)curves.get(0).controlPoints[0].x;
 		dstRect.right = dstRect.left;
-		dstRect.top = (float)((Curve)curves.get(0)).controlPoints[0].y;
+		dstRect.top = (float)curves.get(0).controlPoints[0].y;
 		dstRect.bottom = dstRect.top;
 
 		for (int i=0; i<curves.size(); i++)
 		{
-			Vector2d[] pts = ((Curve)curves.get(i)).controlPoints;
+			Vector2d[] pts = curves.get(i).controlPoints;
 			for (int j=0; j<pts.length; j++)
 			{
 				Vector2d v = pts[j];
@@ -433,7 +431,7 @@ public class DotView extends ScrollZoomView
 	public RectF computeCurveBounds(RectF dstRect, int index)
 	{
 		// Throws if the curve has no control points, as with an open one-point curve.
-		Vector2d[] pts = ((Curve)curves.get(index)).controlPoints;
+		Vector2d[] pts = curves.get(index).controlPoints;
 		dstRect.left = (float)pts[0].x;
 		dstRect.right = dstRect.left;
 		dstRect.top = (float)pts[0].y;
@@ -459,11 +457,11 @@ public class DotView extends ScrollZoomView
 			boolean handled = false;
 			if (pathUpdater != null)
 			{
-				((Curve)curves.get(i)).path.rewind();
+				curves.get(i).path.rewind();
 				handled = pathUpdater.onUpdatePath(this, i,
-						(Curve)curves.get(i),
-						((Curve)curves.get(i)).path);
-				((Curve)curves.get(i)).markDirty();
+						curves.get(i),
+						curves.get(i).path);
+				curves.get(i).markDirty();
 			}
 
 			// if not handled, use default
@@ -522,7 +520,7 @@ public class DotView extends ScrollZoomView
 		}
 
 		// pointer down
-		if (event.getAction() == 0)
+		if (event.getAction() == MotionEvent.ACTION_DOWN)
 		{
 			// Must be set before onGestureEvent, so onDragBegin can record the point's start
 			// position.
@@ -544,7 +542,7 @@ public class DotView extends ScrollZoomView
 		gesture.onGestureEvent( event );
 
 		// pointer move
-		if (event.getAction() == 2 &&
+		if (event.getAction() == MotionEvent.ACTION_MOVE &&
 				touchDelegate != null &&
 				gesture.dragger != null)
 		{
@@ -556,7 +554,7 @@ public class DotView extends ScrollZoomView
 		}
 
 		// pointer up
-		if (event.getAction() == 1)
+		if (event.getAction() == MotionEvent.ACTION_UP)
 		{
 			// make sure we are not still referencing
 			gesture.dragger = null;
@@ -577,13 +575,13 @@ public class DotView extends ScrollZoomView
 		if (!isZoomEnabled() || curves.size() == 0)
 			return false;
 
-		boolean consumed = super.onTouchEvent(event);
+		super.onTouchEvent(event);
 		if (event.getPointerCount() >= 2)
 			return false;
 			
 		
 		// Single-pointer events are always claimed, whatever super returned.
-		return consumed ? true : true;
+		return true;
 	}
 
     @Override
