@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 /**
  * Shows editable Bézier curves over a zoomable view. Curve points live in content coordinates, and
- * transform2 maps them to the view. One pointer drags the nearest point; two or more cancel the
+ * pointTransform maps them to the view. One pointer drags the nearest point; two or more cancel the
  * drag.
  */
 public class DotView extends ScrollZoomView 
@@ -46,9 +46,9 @@ public class DotView extends ScrollZoomView
 	public boolean nearestEnabled = true;
 
 	// touch matrices
-	Matrix transform2 = new Matrix();
+	Matrix pointTransform = new Matrix();
 	/**
-	 * Kept equal to the inverse of transform2 by onMatrixChanged.
+	 * Kept equal to the inverse of pointTransform by onMatrixChanged.
 	 */
 	Matrix inverseTransform = new Matrix();
 	Matrix contentMatrix = new Matrix();
@@ -311,7 +311,7 @@ public class DotView extends ScrollZoomView
 	public void onDraw( Canvas canvas )
 	{
 		// After this, everything is drawn in content coordinates.
-		canvas.concat(transform2); 
+		canvas.concat(pointTransform); 
 
 		float scaleAmount = getScaleAmount();
 		// draw at constant size
@@ -353,7 +353,7 @@ public class DotView extends ScrollZoomView
 	{
 		// Used as the zoom factor. Radii, widths and hit distances are divided by it, so a zero
 		// value makes them infinite.
-		return MatrixMath.getMatrixValue(transform2, 4);
+		return MatrixMath.getMatrixValue(pointTransform, 4);
 	}
 
 	public void initRadii()
@@ -530,8 +530,8 @@ public class DotView extends ScrollZoomView
 				touchPoint.setFrom(touchScratch);
 				selectedPoint.setFromVector2d(gesture.dragger);
 				// The listener receives both points in view coordinates.
-				MatrixMath.mapPoint(transform2, touchPoint);
-				MatrixMath.mapPoint(transform2, selectedPoint);
+				MatrixMath.mapPoint(pointTransform, touchPoint);
+				MatrixMath.mapPoint(pointTransform, selectedPoint);
 				touchDelegate.onPointSelected(selectedPoint, touchPoint);
 			}
 		}
@@ -548,8 +548,8 @@ public class DotView extends ScrollZoomView
 		{
 			touchPoint.setFrom(touchScratch);
 			selectedPoint.setFromVector2d(gesture.dragger);
-			MatrixMath.mapPoint(transform2, touchPoint);
-			MatrixMath.mapPoint(transform2, selectedPoint);
+			MatrixMath.mapPoint(pointTransform, touchPoint);
+			MatrixMath.mapPoint(pointTransform, selectedPoint);
 			touchDelegate.onPointMoved(selectedPoint, touchPoint);
 		}
 
@@ -614,7 +614,7 @@ public class DotView extends ScrollZoomView
 
 	/**
 	 * Curve points stay in the model's original pixels while the matrix maps the loaded image, so
-	 * the loaded-vs-original scale goes into transform2 for both drawing and touches.
+	 * the loaded-vs-original scale goes into pointTransform for both drawing and touches.
 	 */
 	public void setScale(double scale)
 	{
@@ -625,10 +625,10 @@ public class DotView extends ScrollZoomView
 
 	private void applyPointScale()
 	{
-        transform2.set(contentMatrix);
-        transform2.preScale(pointScale, pointScale);
+        pointTransform.set(contentMatrix);
+        pointTransform.preScale(pointScale, pointScale);
     	// Matrix.invert leaves inverseTransform unchanged when the matrix is singular.
-    	transform2.invert(inverseTransform);
+    	pointTransform.invert(inverseTransform);
         
         // Lets gestureEvent convert view positions back into content coordinates.
         gestureEvent.setTransform(inverseTransform);
