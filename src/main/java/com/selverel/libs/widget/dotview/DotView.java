@@ -353,7 +353,7 @@ public class DotView extends ScrollZoomView
 	{
 		// Used as the zoom factor. Radii, widths and hit distances are divided by it, so a zero
 		// value makes them infinite.
-		return MatrixMath.getMatrixValue(pointTransform, 4);
+		return MatrixMath.getMatrixValue(pointTransform, Matrix.MSCALE_Y);
 	}
 
 	public void initRadii()
