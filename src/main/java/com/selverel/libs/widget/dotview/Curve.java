@@ -194,9 +194,9 @@ public class Curve
 	 */
 	public void computeHandles()
 	{
-		int l = points.length;
-		if (!closed) l--;
-		for (int i=0; i<l; i++)
+		int segmentCount = points.length;
+		if (!closed) segmentCount--;
+		for (int i=0; i<segmentCount; i++)
 		{
 			int nextIndex = i+1;
 			int ccwHandle = i*2;
