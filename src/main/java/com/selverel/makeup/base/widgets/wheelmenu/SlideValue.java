@@ -180,24 +180,24 @@ public class SlideValue implements Runnable
 		// is a stiffness of 100 and damping of 20.
 		double springConstant = 2.0 * 2.0 / (4.0 * 0.1);
 
-		double springLength = 0.0;
+		double springAnchor = 0.0;
 
 		// true when the value is outside the bounds and is pulled back by a spring
-		boolean inside = false;
+		boolean outOfBounds = false;
 		if (value < this.minBound)
 		{
-			inside = true;
-			springLength = this.minBound;
+			outOfBounds = true;
+			springAnchor = this.minBound;
 		}
 		else if (value > this.maxBound)
 		{
-			inside = true;
-			springLength = this.maxBound;
+			outOfBounds = true;
+			springAnchor = this.maxBound;
 		}
 
-		if (inside)
+		if (outOfBounds)
 		{
-			a = (-springConstant * (value - springLength) - 2.0 * this.velocity) / 0.1;
+			a = (-springConstant * (value - springAnchor) - 2.0 * this.velocity) / 0.1;
 		}
 		else
 		{
@@ -226,7 +226,7 @@ public class SlideValue implements Runnable
 		this.velocity += dt * a;
 
 		// it has stopped
-		if (!inside)
+		if (!outOfBounds)
 		{
 			// if it changed direction, set it to zero
 			if (oldVelocity * velocity < 0)
@@ -236,11 +236,11 @@ public class SlideValue implements Runnable
 		}
 
 		// settle on the bound once it is close enough
-		if (inside)
+		if (outOfBounds)
 		{
-			if (Math.abs(this.value - springLength) < this.epsilon)
+			if (Math.abs(this.value - springAnchor) < this.epsilon)
 			{
-				this.value = springLength;
+				this.value = springAnchor;
 				a = 0;
 			}
 		}
