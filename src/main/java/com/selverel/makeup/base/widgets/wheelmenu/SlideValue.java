@@ -260,7 +260,7 @@ public class SlideValue implements Runnable
 	public boolean advanceFrame()
 	{
 		// longest physics step, 1/120 s
-		final double targetFramePeriod = 0.008333333333333333;
+		final double targetFramePeriod = 1.0 / 120.0;
 		
 		double dt = frameTimer.elapsedSeconds();
 		frameTimer.reset();
