@@ -19,9 +19,9 @@ public class SpeedHistory
 		this(32);
 	}
 
-	public SpeedHistory(int size)
+	public SpeedHistory(int capacity)
 	{
-		this.capacity = size;
+		this.capacity = capacity;
 		this.size = 0;
 
 		xs = new double[this.capacity];
