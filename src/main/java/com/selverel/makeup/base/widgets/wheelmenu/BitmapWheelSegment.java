@@ -99,7 +99,7 @@ public class BitmapWheelSegment extends WheelSegment {
 		{
 			// The scale is replaced so that the bitmap height times the scale equals the outer arc
 			// length times `scale`.
-			xScale = scale * (float) ((double)arcLengthAngle / bitmap.getHeight());
+			xScale = scale * (float) (arcLengthAngle / bitmap.getHeight());
 		}
 		
 		// get the median radius of the menu, to center the menu item in the
