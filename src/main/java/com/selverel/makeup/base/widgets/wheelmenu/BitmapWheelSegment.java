@@ -79,12 +79,12 @@ public class BitmapWheelSegment extends WheelSegment {
 		}
 			
 		// use the angular radius because we rotated the bitmap matrix
-		double arcLengthAngle = geom.outerRadius * (geom.endAngle - geom.startAngle);
-		if( arcLengthAngle < 0 )
+		double outerArcLength = geom.outerRadius * (geom.endAngle - geom.startAngle);
+		if( outerArcLength < 0 )
 		{
-			arcLengthAngle = -arcLengthAngle;
+			outerArcLength = -outerArcLength;
 		}
-		double arcLengthAngle2 = geom.innerRadius * (geom.endAngle - geom.startAngle);
+		double innerArcLength = geom.innerRadius * (geom.endAngle - geom.startAngle);
 
 		// nothing to fit without a bitmap
 		if( bitmap == null )
@@ -95,23 +95,23 @@ public class BitmapWheelSegment extends WheelSegment {
 		}
 		
 		// center the shape only if possible
-		if( bitmap.getHeight() * xScale < arcLengthAngle ) // bitmap size not too big
+		if( bitmap.getHeight() * xScale < outerArcLength ) // bitmap size not too big
 		{
 			// The scale is replaced so that the bitmap height times the scale equals the outer arc
 			// length times `scale`.
-			xScale = scale * (float) (arcLengthAngle / bitmap.getHeight());
+			xScale = scale * (float) (outerArcLength / bitmap.getHeight());
 		}
 		
-		// get the median radius of the menu, to center the menu item in the
+		// get the arc length at the median radius of the menu, to center the menu item in the
 		// segment
-		double centerRadius = ((geom.endAngle - geom.startAngle) * (geom.outerRadius + geom.innerRadius) / 2);
+		double centerArcLength = ((geom.endAngle - geom.startAngle) * (geom.outerRadius + geom.innerRadius) / 2);
 
 		// center the image in the segment
 		if( centered ) {
 			bitmapMatrix.preTranslate(
 					0.f,
 					(float) -
-					((double) bitmap.getHeight() * xScale / 2.0 - centerRadius / 2.0)
+					((double) bitmap.getHeight() * xScale / 2.0 - centerArcLength / 2.0)
 					);
 		}
 			
