@@ -1,6 +1,7 @@
 package com.selverel.makeup.base.widgets.wheelmenu;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -45,7 +46,7 @@ public class CenterLabelDrawable extends WheelSegment
 	@Override
 	public void draw(Canvas canvas)
 	{
-		textPaint.setColor(0xffffffff);
+		textPaint.setColor(Color.WHITE);
 		// textBounds is measured in updatePath, so updatePath must run before the first draw or
 		// the label is placed with empty bounds.
 		canvas.drawText

@@ -1,6 +1,7 @@
 package com.selverel.makeup.base.widgets.wheelmenu;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -22,7 +23,7 @@ public class TextArcDrawable extends WheelSegment
 
 	float textSize = -1;
 
-	int color = 0xffffffff;
+	int color = Color.WHITE;
 	
 	Rect textBounds = new Rect();
 	
