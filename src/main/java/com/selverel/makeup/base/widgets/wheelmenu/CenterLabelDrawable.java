@@ -78,12 +78,12 @@ public class CenterLabelDrawable extends WheelSegment
 		
 		// Radial thickness of the sector. For radii 100 and 200 it is 100, which gives text size
 		// 30 and moves the label 3 left and 25 down.
-		float centroidOffset = (float) (g.outerRadius - g.innerRadius);
+		float thickness = (float) (g.outerRadius - g.innerRadius);
 		
-		center.x -= 0.03 * centroidOffset;
-		center.y += 0.25 * centroidOffset;
+		center.x -= 0.03 * thickness;
+		center.y += 0.25 * thickness;
 		
-		textPaint.setTextSize(0.3f * centroidOffset);
+		textPaint.setTextSize(0.3f * thickness);
 		textPaint.getTextBounds(label, 0, label.length(), textBounds);
 		
 		float px = (float) (0.7071 * geometry.outerRadius);
