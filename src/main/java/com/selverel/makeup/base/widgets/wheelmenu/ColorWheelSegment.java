@@ -44,8 +44,7 @@ public class ColorWheelSegment extends WheelSegment {
 	@Override
     public boolean onStateChange(int[] stateSet) {
         // The state goes only to colorState, and its result decides whether this drawable redraws.
-        boolean changed = this.colorState.setState( stateSet);
-        return changed;
+        return this.colorState.setState( stateSet);
     }
 
 
