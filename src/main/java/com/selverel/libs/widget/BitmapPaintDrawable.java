@@ -2,9 +2,11 @@ package com.selverel.libs.widget;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.drawable.Drawable;
@@ -60,7 +62,7 @@ class BitmapPaintDrawable extends Drawable{
 			// clear and set blending
 			canvas = new Canvas(bitmap);
 			// CLEAR mode wipes every pixel to fully transparent, whatever colour is passed.
-			canvas.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
+			canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 			Log.d("BitmapPaintDrawable", "cleared painting");
 		} else {
 			bitmap = null;
@@ -83,7 +85,7 @@ class BitmapPaintDrawable extends Drawable{
 	}
 	@Override
 	public int getOpacity() {
-		return 0;
+		return PixelFormat.UNKNOWN;
 	}
 	@Override
 	public void setAlpha(int val) {
@@ -160,7 +162,7 @@ class BitmapPaintDrawable extends Drawable{
 				canvas.drawCircle(pos.x, pos.y, brushSettings.size * 0.5f, paint);
 				paint.setStyle(Paint.Style.STROKE);
 				changed = true;
-			} else if (lastPoint.isWithinRadius(pos, 2)==false) {
+			} else if (!lastPoint.isWithinRadius(pos, 2)) {
 				rawPoints.addPoint(pos.x, pos.y);
 				pointCount++;
 				final float manualSmooth = 1 - 0.4f;
@@ -216,7 +218,7 @@ class BitmapPaintDrawable extends Drawable{
 						canvas.drawPath(path, paint);
 						changed = true;
 						
-						outlinePaint.setColor(0xff000000);
+						outlinePaint.setColor(Color.BLACK);
 						lastPoint.setFrom(pos);
 						tempOffset.setFrom(pos);
 						tempOffset.subtract(prevControl);
