@@ -209,11 +209,11 @@ public class BannerImage extends View {
 				if (viewMaxWidth>viewMaxHeight)
 					viewMaxWidth = viewMaxHeight;
 			}
-			if ((unspecifiedWidth || unspecifiedHeight) == false) {
+			if (!(unspecifiedWidth || unspecifiedHeight)) {
 				finalWidth = MeasureSpec.getSize(widthMeasureSpec);
 				finalHeight = MeasureSpec.getSize(heightMeasureSpec);
 			} else {
-				if ((unspecifiedWidth && unspecifiedHeight)) {
+				if (unspecifiedWidth && unspecifiedHeight) {
 					// With no limits at all, the intrinsic size is used as it is.
 					if (viewMaxWidth == Integer.MAX_VALUE && viewMaxHeight==Integer.MAX_VALUE) {
 						finalWidth = image.getIntrinsicWidth();
@@ -226,20 +226,20 @@ public class BannerImage extends View {
 				if (unspecifiedHeight && finalHeight>viewMaxHeight)
 					if (unspecifiedWidth) {
 						finalHeight = viewMaxHeight;
-						finalWidth = (int)Math.round((finalHeight-getPaddingTop() - getPaddingBottom()) / factor + getPaddingLeft() + getPaddingRight());
+						finalWidth = Math.round((finalHeight-getPaddingTop() - getPaddingBottom()) / factor + getPaddingLeft() + getPaddingRight());
 					} else {
 						finalHeight = viewMaxHeight;
 					}
 				if (unspecifiedWidth && finalWidth>viewMaxWidth) {
 					finalWidth = viewMaxWidth;
 					if (unspecifiedHeight)
-						finalHeight = (int)Math.round((finalWidth - getPaddingLeft() - getPaddingRight()) * factor + getPaddingTop() + getPaddingBottom());
+						finalHeight = Math.round((finalWidth - getPaddingLeft() - getPaddingRight()) * factor + getPaddingTop() + getPaddingBottom());
 				}
 				if (unspecifiedWidth && !unspecifiedHeight) {
-					finalWidth = Math.min(viewMaxWidth, (int) Math.round((finalHeight-getPaddingTop() - getPaddingBottom()) / factor + getPaddingLeft() + getPaddingRight()));
+					finalWidth = Math.min(viewMaxWidth, Math.round((finalHeight-getPaddingTop() - getPaddingBottom()) / factor + getPaddingLeft() + getPaddingRight()));
 				}
 				if (unspecifiedHeight && !unspecifiedWidth) {
-					finalHeight = Math.min(viewMaxHeight, (int) Math.round((finalWidth - getPaddingLeft() - getPaddingRight()) * factor + getPaddingTop() + getPaddingBottom()));
+					finalHeight = Math.min(viewMaxHeight, Math.round((finalWidth - getPaddingLeft() - getPaddingRight()) * factor + getPaddingTop() + getPaddingBottom()));
 				}
 				
 			}
