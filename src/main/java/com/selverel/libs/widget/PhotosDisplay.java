@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -34,7 +35,7 @@ public class PhotosDisplay extends BitmapView implements ItemPositionListener, S
 	 * Shared by all instances and weakly held, so the decoded default can be reclaimed; it is
 	 * decoded again on the next request.
 	 */
-	static WeakReference defaultPhotoCache = null;
+	static WeakReference<Bitmap> defaultPhotoCache = null;
 	
 	ImagePicker photoPicker;
 	ItemDisplay itemDisplay;
@@ -116,8 +117,8 @@ public class PhotosDisplay extends BitmapView implements ItemPositionListener, S
 			// photoPicker is non-null only while the result is handled, which is what isPickerOpen
 			// reports.
 			photoPicker = new ImagePicker(activity,this);
-			final int requestCode = ((Integer)args[0]).intValue();
-			final int resultCode = ((Integer)args[1]).intValue();
+			final int requestCode = (Integer)args[0];
+			final int resultCode = (Integer)args[1];
 			final Intent imageReturnedIntent = (Intent)args[2];
 			PhotoPathHandler handler = new PhotoPathHandler(this);
 			photoPicker.onActivityResult(requestCode, resultCode, imageReturnedIntent, handler);
@@ -134,7 +135,7 @@ public class PhotosDisplay extends BitmapView implements ItemPositionListener, S
 	public Bitmap getDefault() {
 		Bitmap returnVal = null;
 		if (defaultPhotoCache!=null)
-			returnVal = (Bitmap) defaultPhotoCache.get();
+			returnVal = defaultPhotoCache.get();
 		if (returnVal==null) {
 			try {
 				returnVal = ImageLoader.decodeAsset(getContext().getAssets(), defaultPhotoUrl, null, 400);
@@ -143,7 +144,7 @@ public class PhotosDisplay extends BitmapView implements ItemPositionListener, S
 			}
 			if (returnVal==null)
 				throw new RuntimeException("could not load "+defaultPhotoUrl);
-			defaultPhotoCache = new WeakReference(returnVal);
+			defaultPhotoCache = new WeakReference<Bitmap>(returnVal);
 		}
 		return returnVal;
 	}
@@ -160,7 +161,7 @@ public class PhotosDisplay extends BitmapView implements ItemPositionListener, S
 		Rect borderRect = new Rect();
 		borderRect.set(2, 2, width-2, height-2);
 		Paint p = new Paint();
-		p.setColor(0xffffffff);
+		p.setColor(Color.WHITE);
 		c.drawRect(borderRect, p);
 		c.drawBitmap(bmp, 20, 20, null);
 		return returnVal;
