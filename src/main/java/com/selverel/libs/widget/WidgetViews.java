@@ -8,8 +8,8 @@ public class WidgetViews {
 	 * Attaches a state only when none exists, so a view's id stays stable across calls.
 	 */
 	static public void ensureState(View v){
-		WidgetState rv = getState(v);
-		if(rv == null){
+		WidgetState state = getState(v);
+		if(state == null){
 			v.setTag(ViewIds.widgetManager_widget, new WidgetState());
 		}
 	}
