@@ -1,6 +1,7 @@
 package com.selverel.libs.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,7 +43,7 @@ public class DraggableFrameLayout extends FrameLayout implements
 		offset = new Vector2();
 
 		setClickable(true);
-		setBackgroundColor(0xFF00FF00);
+		setBackgroundColor(Color.GREEN);
 		setLayoutParams(new FrameLayout.LayoutParams(defaultWidth, defaultHeight));
 	}
 
