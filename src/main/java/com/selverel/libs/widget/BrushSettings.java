@@ -1,5 +1,7 @@
 package com.selverel.libs.widget;
 
+import android.graphics.Color;
+
 /**
  * Mutable, and shared by reference between MaskPaintView and its mask.
  */
@@ -10,5 +12,5 @@ public class BrushSettings
 	 * Diameter in content pixels; the cursor radius is size / 2.
 	 */
 	public float size = 15;
-	public int color = 0xff00ff00;
+	public int color = Color.GREEN;
 }

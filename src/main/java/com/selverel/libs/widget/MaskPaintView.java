@@ -3,6 +3,7 @@ package com.selverel.libs.widget;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -92,7 +93,7 @@ public class MaskPaintView extends ScrollZoomView
 			brushSettings = mask.brushSettings;
 
 			circlePaint.setAntiAlias(true);
-			circlePaint.setColor(0xff00ff00);
+			circlePaint.setColor(Color.GREEN);
 			// A width of 0 draws a hairline, so the cursor outline stays one pixel wide at any
 			// zoom.
 			circlePaint.setStrokeWidth(0.0f);
