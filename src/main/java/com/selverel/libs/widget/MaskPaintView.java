@@ -207,10 +207,10 @@ public class MaskPaintView extends ScrollZoomView
   boolean passThrough = false;
 
 	// cursor
-	Matrix inverseMatrix3 = new Matrix();
+	Matrix inverseDrawMatrix = new Matrix();
 
 	Vector2 cursor = new Vector2();
-	Vector2 tempPoint2 = new Vector2();
+	Vector2 historicalPoint = new Vector2();
 
 	float[] mapBuffer = new float[2];
 
@@ -222,7 +222,7 @@ public class MaskPaintView extends ScrollZoomView
 	{
 		mapBuffer[0] = event.getHistoricalX(index);
 		mapBuffer[1] = event.getHistoricalY(index);
-		inverseMatrix3.mapPoints(mapBuffer);
+		inverseDrawMatrix.mapPoints(mapBuffer);
 		rv.x = mapBuffer[0];
 		rv.y = mapBuffer[1];
 
@@ -241,7 +241,7 @@ public class MaskPaintView extends ScrollZoomView
 
 				mapBuffer[0] = event.getX();
 				mapBuffer[1] = event.getY();
-				inverseMatrix3.mapPoints(mapBuffer);
+				inverseDrawMatrix.mapPoints(mapBuffer);
 				cursor.x = mapBuffer[0];
 				cursor.y = mapBuffer[1];
 			}
@@ -302,9 +302,9 @@ public class MaskPaintView extends ScrollZoomView
 					int histories = event.getHistorySize();
 					for (int index = 0; index < histories; ++index)
 					{
-						readHistoricalPoint(tempPoint2, event, index);
+						readHistoricalPoint(historicalPoint, event, index);
 
-						rv |= mask.drawStroke(tempPoint2, action);
+						rv |= mask.drawStroke(historicalPoint, action);
 
 					}
 				}
@@ -321,7 +321,7 @@ public class MaskPaintView extends ScrollZoomView
 					invalidate();
 				}
 
-				// Painting touches are always consumed, whatever addTouchPoint returns.
+				// Painting touches are always consumed, whatever drawStroke returns.
 				rv = true;
 			}
 
@@ -337,7 +337,7 @@ public class MaskPaintView extends ScrollZoomView
 		super.onMatrixChanged(combined);
 
 		// If combined cannot be inverted, invert returns false and the previous inverse is kept.
-		combined.invert(inverseMatrix3);
+		combined.invert(inverseDrawMatrix);
 		drawMatrix.set(combined);
 
 	}
