@@ -38,20 +38,20 @@ public class BitmapView extends ScrollZoomView {
 	
 	boolean usingCache = false;
 		
-	Matrix inverseMatrix2 = new Matrix();  // need a private inverse for caluclations in ondraw
+	Matrix imageInverse = new Matrix();  // need a private inverse for caluclations in ondraw
 
 	public static double DEFAULT_SCALE = 1.5;
 
 	public BitmapView(Context context) {
 		super(context);
-		init2();
+		initBitmapView();
 	}
 	public BitmapView(Context context, AttributeSet attrs) {
 		super(context,attrs);
-		init2();
+		initBitmapView();
 	}
 
-	void init2(){
+	void initBitmapView(){
 
 		handler = new Handler();		
 		paint = new Paint();
@@ -66,7 +66,7 @@ public class BitmapView extends ScrollZoomView {
 		// The base class passes its own live transform, which it keeps changing in place, so a
 		// copy is kept; matrixDirty makes onDraw skip the drawing cache.
 		imageMatrix.set(m);
-		m.invert(inverseMatrix2);
+		m.invert(imageInverse);
 		matrixDirty = true;
 	}
 
@@ -117,13 +117,13 @@ public class BitmapView extends ScrollZoomView {
 			if (!gotLock)
 				lockDrawable();
 
-			imageMatrix.invert(inverseMatrix2);
+			imageMatrix.invert(imageInverse);
 			
 			// The concat is undone with the inverse, so the canvas matrix goes back to what it was
 			// before the draw.
 			canvas.concat(imageMatrix);
 			drawable.draw(canvas);
-			canvas.concat(inverseMatrix2);
+			canvas.concat(imageInverse);
 
 			matrixDirty = false;
 			
