@@ -176,14 +176,14 @@ public class ScrollZoomView extends View implements TransformListener, Transform
 
 		    // Gestures reach the controller only when zoom is enabled, fit is not forced and
 		    // enough pointers are down.
-		    if (forceFit == true)
+		    if (forceFit)
 		    	handled =  result.resolve(false);
-		    else if (zoomEnabled == false)
+		    else if (!zoomEnabled)
 		    	handled =  result.resolve(false);
 		    else if (ev.getPointerCount() < minTouches)
 		    	handled =  result.resolve(false);
 		    else 
-		    	handled = (result.resolve(gestureDetector.handleTouch(touchTracker)));
+		    	handled = result.resolve(gestureDetector.handleTouch(touchTracker));
 		    		    
 	    }
 	    return handled;
@@ -257,7 +257,7 @@ public class ScrollZoomView extends View implements TransformListener, Transform
 
 		boolean changed = false;
 
-		if (isEmpty() == false) {
+		if (!isEmpty()) {
 
 			float x = translateX;
 			float y = translateY;
@@ -396,7 +396,7 @@ public class ScrollZoomView extends View implements TransformListener, Transform
 		}
 		
 		// the zoom-out limit is based on the larger content-to-display ratio
-		scaleFactor = (float) ((scaleFactorW > scaleFactorH) ?	scaleFactorW : scaleFactorH);
+		scaleFactor = ((scaleFactorW > scaleFactorH) ?	scaleFactorW : scaleFactorH);
 		
 		// The smallest allowed zoom is 1/scaleFactor: with ratio 2 and extraScale 1, scaleFactor
 		// is 4.1, so the zoom floor is about 0.24. A non-negative minZoom overrides this.
@@ -461,7 +461,7 @@ public class ScrollZoomView extends View implements TransformListener, Transform
 	
 	@Override
 	public void onTransformUpdated(GestureController g, Vector2 delta, double dscale, double dtheta, Vector2 center) {	    			
-		if (moveEnabled == false)
+		if (!moveEnabled)
 			return;
 		transform.set(savedMatrix);
 
