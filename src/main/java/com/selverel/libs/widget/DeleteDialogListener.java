@@ -3,10 +3,10 @@ package com.selverel.libs.widget;
 import android.content.DialogInterface;
 
 class DeleteDialogListener implements DialogInterface.OnClickListener {
-	final PhotosDisplay d;
+	final PhotosDisplay display;
 	final int index;
-	DeleteDialogListener(PhotosDisplay d, int index) {
-		this.d = d;
+	DeleteDialogListener(PhotosDisplay display, int index) {
+		this.display = display;
 		this.index = index;
 	}
 	@Override
@@ -15,14 +15,14 @@ class DeleteDialogListener implements DialogInterface.OnClickListener {
 		// only clears the selection.
 		switch (which) {
 		case 0:
-			d.updateValues();
+			display.updateValues();
 			break;
 		case 1:
-			d.itemDisplay.removeItemAt(index);
-			d.selectedItemIndex = -1;
+			display.itemDisplay.removeItemAt(index);
+			display.selectedItemIndex = -1;
 			break;
 		default:
-			d.selectedItemIndex = -1;
+			display.selectedItemIndex = -1;
 			break;
 		}
 	}
