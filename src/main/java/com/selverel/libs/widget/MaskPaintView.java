@@ -3,6 +3,7 @@ package com.selverel.libs.widget;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -92,7 +93,7 @@ public class MaskPaintView extends ScrollZoomView
 			brushSettings = mask.brushSettings;
 
 			circlePaint.setAntiAlias(true);
-			circlePaint.setColor(0xff00ff00);
+			circlePaint.setColor(Color.GREEN);
 			// A width of 0 draws a hairline, so the cursor outline stays one pixel wide at any
 			// zoom.
 			circlePaint.setStrokeWidth(0.0f);
@@ -206,10 +207,10 @@ public class MaskPaintView extends ScrollZoomView
   boolean passThrough = false;
 
 	// cursor
-	Matrix inverseMatrix3 = new Matrix();
+	Matrix inverseDrawMatrix = new Matrix();
 
 	Vector2 cursor = new Vector2();
-	Vector2 tempPoint2 = new Vector2();
+	Vector2 historicalPoint = new Vector2();
 
 	float[] mapBuffer = new float[2];
 
@@ -221,7 +222,7 @@ public class MaskPaintView extends ScrollZoomView
 	{
 		mapBuffer[0] = event.getHistoricalX(index);
 		mapBuffer[1] = event.getHistoricalY(index);
-		inverseMatrix3.mapPoints(mapBuffer);
+		inverseDrawMatrix.mapPoints(mapBuffer);
 		rv.x = mapBuffer[0];
 		rv.y = mapBuffer[1];
 
@@ -240,7 +241,7 @@ public class MaskPaintView extends ScrollZoomView
 
 				mapBuffer[0] = event.getX();
 				mapBuffer[1] = event.getY();
-				inverseMatrix3.mapPoints(mapBuffer);
+				inverseDrawMatrix.mapPoints(mapBuffer);
 				cursor.x = mapBuffer[0];
 				cursor.y = mapBuffer[1];
 			}
@@ -301,9 +302,9 @@ public class MaskPaintView extends ScrollZoomView
 					int histories = event.getHistorySize();
 					for (int index = 0; index < histories; ++index)
 					{
-						readHistoricalPoint(tempPoint2, event, index);
+						readHistoricalPoint(historicalPoint, event, index);
 
-						rv |= mask.drawStroke(tempPoint2, action);
+						rv |= mask.drawStroke(historicalPoint, action);
 
 					}
 				}
@@ -320,7 +321,7 @@ public class MaskPaintView extends ScrollZoomView
 					invalidate();
 				}
 
-				// Painting touches are always consumed, whatever addTouchPoint returns.
+				// Painting touches are always consumed, whatever drawStroke returns.
 				rv = true;
 			}
 
@@ -336,7 +337,7 @@ public class MaskPaintView extends ScrollZoomView
 		super.onMatrixChanged(combined);
 
 		// If combined cannot be inverted, invert returns false and the previous inverse is kept.
-		combined.invert(inverseMatrix3);
+		combined.invert(inverseDrawMatrix);
 		drawMatrix.set(combined);
 
 	}

@@ -3,9 +3,11 @@ package com.selverel.libs.widget.dotview;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,7 +23,7 @@ import java.util.ArrayList;
 
 /**
  * Shows editable Bézier curves over a zoomable view. Curve points live in content coordinates, and
- * transform2 maps them to the view. One pointer drags the nearest point; two or more cancel the
+ * pointTransform maps them to the view. One pointer drags the nearest point; two or more cancel the
  * drag.
  */
 public class DotView extends ScrollZoomView 
@@ -44,9 +46,9 @@ public class DotView extends ScrollZoomView
 	public boolean nearestEnabled = true;
 
 	// touch matrices
-	Matrix transform2 = new Matrix();
+	Matrix pointTransform = new Matrix();
 	/**
-	 * Kept equal to the inverse of transform2 by onMatrixChanged.
+	 * Kept equal to the inverse of pointTransform by onMatrixChanged.
 	 */
 	Matrix inverseTransform = new Matrix();
 	Matrix contentMatrix = new Matrix();
@@ -66,10 +68,7 @@ public class DotView extends ScrollZoomView
 	Paint openCurvePaint = new Paint();
 	Paint dragLinePaint = new Paint();
 
-	/**
-	 * Holds only Curve objects; every read casts to Curve.
-	 */
-	public ArrayList curves = new ArrayList();
+	public ArrayList<Curve> curves = new ArrayList<Curve>();
 	
 	GestureHandler gesture = new GestureHandler();
 	Vector2 downPoint = new Vector2();
@@ -94,7 +93,7 @@ public class DotView extends ScrollZoomView
 
 				for(int i=0; i<curves.size(); i++)
 				{
-					Curve curve = (Curve) curves.get(i);
+					Curve curve = curves.get(i);
 
 					int index = curve.findNearestPointIndex(point);
 					// Returns the array element itself, not a copy. Dragging it edits the curve in
@@ -123,7 +122,7 @@ public class DotView extends ScrollZoomView
 		updateValues();
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void updateValues()
 	{
 		// In the layout editor, DeviceInfo is never called, so radii and paints keep their field
@@ -135,7 +134,7 @@ public class DotView extends ScrollZoomView
 		
 		// @TargetApi only silences lint. setLayerType first exists on API 11, so this runtime
 		// check keeps older platforms from calling it.
-		if (DeviceInfo.getSdkVersion() >= 11)
+		if (DeviceInfo.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB)
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
  
 		initRadii();
@@ -144,7 +143,7 @@ public class DotView extends ScrollZoomView
 		// keep 2+ touch drag priority
 		setMinTouches(2);
 		
-		scaleMode = 6; 
+		scaleMode = SCALE_NONE; 
 	    initPaints();
 	}
 	
@@ -154,12 +153,12 @@ public class DotView extends ScrollZoomView
 		pointPaint.setStyle(Paint.Style.STROKE);
 		// A stroke width of 0 draws a one-pixel hairline, and it stays 0 after being divided by
 		// the zoom.
-		pointPaint.setColor(0xFF00FF00);
+		pointPaint.setColor(Color.GREEN);
 		pointPaint.setStrokeWidth(0);
 		pointPaint.setAntiAlias(true);
 
 		selectedPaint.setStyle(Paint.Style.STROKE);
-		selectedPaint.setColor(0xFFFF0000);
+		selectedPaint.setColor(Color.RED);
 		selectedPaint.setStrokeWidth(0);
 		selectedPaint.setAntiAlias(true);
 
@@ -169,7 +168,7 @@ public class DotView extends ScrollZoomView
 		selectedFillPaint = null;
 
 		curvePaint.setStyle(Paint.Style.STROKE);
-		curvePaint.setColor(0xFF00FF00);
+		curvePaint.setColor(Color.GREEN);
 		curvePaint.setStrokeWidth(0);
 		curvePaint.setAntiAlias(true);
 
@@ -205,8 +204,8 @@ public class DotView extends ScrollZoomView
 	 */
 	public void refreshCurve(int index)
 	{
-		((Curve)curves.get(index)).smoothHandles();
-		((Curve)curves.get(index)).markDirty();
+		curves.get(index).smoothHandles();
+		curves.get(index).markDirty();
 	}
 
 	public void addCurve(Vector2d[] points, int offset, int length, 
@@ -300,7 +299,7 @@ public class DotView extends ScrollZoomView
 
 	public Vector2d[] getCurvePoints(int curveIndex)
 	{
-		return ((Curve)curves.get(curveIndex)).points;
+		return curves.get(curveIndex).points;
 	}
 
 	public int getCurvesCount()
@@ -312,7 +311,7 @@ public class DotView extends ScrollZoomView
 	public void onDraw( Canvas canvas )
 	{
 		// After this, everything is drawn in content coordinates.
-		canvas.concat(transform2); 
+		canvas.concat(pointTransform); 
 
 		float scaleAmount = getScaleAmount();
 		// draw at constant size
@@ -320,7 +319,7 @@ public class DotView extends ScrollZoomView
 		scaledRadius = radius / scaleAmount;
 		for (int i=0; i<curves.size(); i++)
 		{
-			Curve curve = (Curve) curves.get(i);
+			Curve curve = curves.get(i);
 			drawCurve(canvas, curve);
 		}
 
@@ -344,7 +343,7 @@ public class DotView extends ScrollZoomView
 	{
 		for (int i=0; i<curves.size(); i++)
 		{
-			((Curve)curves.get(i)).scale(factor);
+			curves.get(i).scale(factor);
 		}
 		// Curve.scale does not mark paths dirty; updateCurves does.
 		updateCurves();
@@ -354,7 +353,7 @@ public class DotView extends ScrollZoomView
 	{
 		// Used as the zoom factor. Radii, widths and hit distances are divided by it, so a zero
 		// value makes them infinite.
-		return MatrixMath.getMatrixValue(transform2, 4);
+		return MatrixMath.getMatrixValue(pointTransform, Matrix.MSCALE_Y);
 	}
 
 	public void initRadii()
@@ -403,14 +402,14 @@ public class DotView extends ScrollZoomView
 
 		// Bounds cover control handles only. The first curve needs at least one, and an open
 		// one-point curve has none, so this would throw.
-		dstRect.left = (float)((Curve)curves.get(0)).controlPoints[0].x;
+		dstRect.left = (float)curves.get(0).controlPoints[0].x;
 		dstRect.right = dstRect.left;
-		dstRect.top = (float)((Curve)curves.get(0)).controlPoints[0].y;
+		dstRect.top = (float)curves.get(0).controlPoints[0].y;
 		dstRect.bottom = dstRect.top;
 
 		for (int i=0; i<curves.size(); i++)
 		{
-			Vector2d[] pts = ((Curve)curves.get(i)).controlPoints;
+			Vector2d[] pts = curves.get(i).controlPoints;
 			for (int j=0; j<pts.length; j++)
 			{
 				Vector2d v = pts[j];
@@ -432,7 +431,7 @@ public class DotView extends ScrollZoomView
 	public RectF computeCurveBounds(RectF dstRect, int index)
 	{
 		// Throws if the curve has no control points, as with an open one-point curve.
-		Vector2d[] pts = ((Curve)curves.get(index)).controlPoints;
+		Vector2d[] pts = curves.get(index).controlPoints;
 		dstRect.left = (float)pts[0].x;
 		dstRect.right = dstRect.left;
 		dstRect.top = (float)pts[0].y;
@@ -458,11 +457,11 @@ public class DotView extends ScrollZoomView
 			boolean handled = false;
 			if (pathUpdater != null)
 			{
-				((Curve)curves.get(i)).path.rewind();
+				curves.get(i).path.rewind();
 				handled = pathUpdater.onUpdatePath(this, i,
-						(Curve)curves.get(i),
-						((Curve)curves.get(i)).path);
-				((Curve)curves.get(i)).markDirty();
+						curves.get(i),
+						curves.get(i).path);
+				curves.get(i).markDirty();
 			}
 
 			// if not handled, use default
@@ -521,7 +520,7 @@ public class DotView extends ScrollZoomView
 		}
 
 		// pointer down
-		if (event.getAction() == 0)
+		if (event.getAction() == MotionEvent.ACTION_DOWN)
 		{
 			// Must be set before onGestureEvent, so onDragBegin can record the point's start
 			// position.
@@ -531,8 +530,8 @@ public class DotView extends ScrollZoomView
 				touchPoint.setFrom(touchScratch);
 				selectedPoint.setFromVector2d(gesture.dragger);
 				// The listener receives both points in view coordinates.
-				MatrixMath.mapPoint(transform2, touchPoint);
-				MatrixMath.mapPoint(transform2, selectedPoint);
+				MatrixMath.mapPoint(pointTransform, touchPoint);
+				MatrixMath.mapPoint(pointTransform, selectedPoint);
 				touchDelegate.onPointSelected(selectedPoint, touchPoint);
 			}
 		}
@@ -543,19 +542,19 @@ public class DotView extends ScrollZoomView
 		gesture.onGestureEvent( event );
 
 		// pointer move
-		if (event.getAction() == 2 &&
+		if (event.getAction() == MotionEvent.ACTION_MOVE &&
 				touchDelegate != null &&
 				gesture.dragger != null)
 		{
 			touchPoint.setFrom(touchScratch);
 			selectedPoint.setFromVector2d(gesture.dragger);
-			MatrixMath.mapPoint(transform2, touchPoint);
-			MatrixMath.mapPoint(transform2, selectedPoint);
+			MatrixMath.mapPoint(pointTransform, touchPoint);
+			MatrixMath.mapPoint(pointTransform, selectedPoint);
 			touchDelegate.onPointMoved(selectedPoint, touchPoint);
 		}
 
 		// pointer up
-		if (event.getAction() == 1)
+		if (event.getAction() == MotionEvent.ACTION_UP)
 		{
 			// make sure we are not still referencing
 			gesture.dragger = null;
@@ -576,13 +575,13 @@ public class DotView extends ScrollZoomView
 		if (!isZoomEnabled() || curves.size() == 0)
 			return false;
 
-		boolean consumed = super.onTouchEvent(event);
+		super.onTouchEvent(event);
 		if (event.getPointerCount() >= 2)
 			return false;
 			
 		
 		// Single-pointer events are always claimed, whatever super returned.
-		return consumed ? true : true;
+		return true;
 	}
 
     @Override
@@ -615,7 +614,7 @@ public class DotView extends ScrollZoomView
 
 	/**
 	 * Curve points stay in the model's original pixels while the matrix maps the loaded image, so
-	 * the loaded-vs-original scale goes into transform2 for both drawing and touches.
+	 * the loaded-vs-original scale goes into pointTransform for both drawing and touches.
 	 */
 	public void setScale(double scale)
 	{
@@ -626,10 +625,10 @@ public class DotView extends ScrollZoomView
 
 	private void applyPointScale()
 	{
-        transform2.set(contentMatrix);
-        transform2.preScale(pointScale, pointScale);
+        pointTransform.set(contentMatrix);
+        pointTransform.preScale(pointScale, pointScale);
     	// Matrix.invert leaves inverseTransform unchanged when the matrix is singular.
-    	transform2.invert(inverseTransform);
+    	pointTransform.invert(inverseTransform);
         
         // Lets gestureEvent convert view positions back into content coordinates.
         gestureEvent.setTransform(inverseTransform);

@@ -1,6 +1,7 @@
 package com.selverel.makeup.base.widgets.wheelmenu;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -45,7 +46,7 @@ public class CenterLabelDrawable extends WheelSegment
 	@Override
 	public void draw(Canvas canvas)
 	{
-		textPaint.setColor(0xffffffff);
+		textPaint.setColor(Color.WHITE);
 		// textBounds is measured in updatePath, so updatePath must run before the first draw or
 		// the label is placed with empty bounds.
 		canvas.drawText
@@ -77,12 +78,12 @@ public class CenterLabelDrawable extends WheelSegment
 		
 		// Radial thickness of the sector. For radii 100 and 200 it is 100, which gives text size
 		// 30 and moves the label 3 left and 25 down.
-		float centroidOffset = (float) (g.outerRadius - g.innerRadius);
+		float thickness = (float) (g.outerRadius - g.innerRadius);
 		
-		center.x -= 0.03 * centroidOffset;
-		center.y += 0.25 * centroidOffset;
+		center.x -= 0.03 * thickness;
+		center.y += 0.25 * thickness;
 		
-		textPaint.setTextSize(0.3f * centroidOffset);
+		textPaint.setTextSize(0.3f * thickness);
 		textPaint.getTextBounds(label, 0, label.length(), textBounds);
 		
 		float px = (float) (0.7071 * geometry.outerRadius);
