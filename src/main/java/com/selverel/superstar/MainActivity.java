@@ -1968,17 +1968,17 @@ public class MainActivity extends FlurryActivity implements
 	}
 
 	@Override
-	public void onToolChanged(CrayonToolLayout overlay, boolean isEraser, int toolMode, int size) {
-		// Crayon mode 0 maps to 4, mode 2 to 16, and any other mode to 8.
-		int brushMode = 8;
+	public void onToolChanged(CrayonToolLayout overlay, boolean isEraser, int brushSize, int color) {
+		// Brush size 0 maps to a stroke width of 4, size 2 to 16, and any other size to 8.
+		int strokeWidth = 8;
 		
-		switch (toolMode) {
+		switch (brushSize) {
 		case 0:
-			brushMode = 4;
+			strokeWidth = 4;
 			break;
 			
 		case 2:
-			brushMode = 16;
+			strokeWidth = 16;
 			break;
 			
 		default:
@@ -1987,29 +1987,29 @@ public class MainActivity extends FlurryActivity implements
 		
 		// Should be eraser mode.
 		if (isEraser) {
-			// The eraser multiplies the mode by 4 (giving 16, 32 or 64) and always uses size 0,
-			// whatever size was passed in.
-			brushMode *= 4;
-			size = 0;
+			// The eraser multiplies the width by 4 (giving 16, 32 or 64) and always uses color 0,
+			// whatever color was passed in.
+			strokeWidth *= 4;
+			color = 0;
 		}
 		else {
 			eraserButton.setSelected(false);
 		}
 		
 		// Apply the crayon color or eraser changes along with size.
-		paintingLayout.setBrush(brushMode, size);
+		paintingLayout.setBrush(strokeWidth, color);
 		
 	}
 
 	@Override
-	public void onHairStyleChosen(HairChooserView view, HairStyle hairStyle, int i) {
+	public void onHairStyleChosen(HairChooserView view, HairStyle hairStyle, int styleIndex) {
 
 		showLoadingText("Processing hair...");
 		
-		if (this.selectedModel.isFromAssets() && i > 0 && i <= 15) {
+		if (this.selectedModel.isFromAssets() && styleIndex > 0 && styleIndex <= 15) {
 			int[] highlight = {1, 2, 3, 1, 1, 1, 1, 2, 2, 2, 2, 3, 3, 3, 3};
 		}
-		glView.postOnRenderThread(new HairRunnable(this, i, hairStyle, 0));
+		glView.postOnRenderThread(new HairRunnable(this, styleIndex, hairStyle, 0));
 	}
 	
 	@Override
