@@ -4,26 +4,26 @@ import com.selverel.makeover.HairStyle;
 
 class HairRunnable implements Runnable {
   final MainActivity activity;
-  final int mode;
+  final int styleIndex;
   final HairStyle hair;
-  final int index;
+  final int cartoonish;
   
-  HairRunnable(MainActivity activity, int mode, HairStyle hair, int index) {
+  HairRunnable(MainActivity activity, int styleIndex, HairStyle hair, int cartoonish) {
     this.activity = activity;
-    this.mode = mode;
+    this.styleIndex = styleIndex;
     this.hair = hair;
-    this.index = index;
+    this.cartoonish = cartoonish;
   }
 
   @Override
   public void run() {
-    // Mode 0 removes the hair, and any other mode applies the given style and index. Both paths
+    // Style index 0 removes the hair, and any other index applies the given style. Both paths
     // then request a render.
-    if(mode == 0){
+    if(styleIndex == 0){
       activity.glView.removeHair();
     }
     else{
-      activity.glView.setHair(hair, index);
+      activity.glView.setHair(hair, cartoonish);
     }
     activity.requestRender();
   }
