@@ -13,8 +13,8 @@ class CancelLoadingListener implements DialogInterface.OnCancelListener {
   public void onCancel(DialogInterface arg0) {
     // Cancelling interrupts the save thread, then falls back to default face points before
     // finishing the load.
-    if(activity.saveThread != null){
-      activity.saveThread.interrupt();
+    if(activity.loaderThread != null){
+      activity.loaderThread.interrupt();
       activity.selectedModel.detectDefaultFacePoints();
       activity.finishModelLoad(); 
     }

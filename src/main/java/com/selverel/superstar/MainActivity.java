@@ -125,7 +125,7 @@ public class MainActivity extends FlurryActivity implements
 	
 	SuperStarGLView					glView;
 	ViewGroup 						glContainer;
-	ModelLoaderThread 				saveThread;
+	ModelLoaderThread 				loaderThread;
 	EditStage 						screenState;
 	boolean 						matrixReady = false;
 	boolean 						layoutReady = false;
@@ -495,9 +495,9 @@ public class MainActivity extends FlurryActivity implements
 		// With a network connection the model loads on a ModelLoaderThread. Offline, default face
 		// points are set and the load finishes synchronously on this thread.
 		if (DeviceInfo.isNetworkConnected(this)) {
-			saveThread = new ModelLoaderThread(this);
-			saveThread.loader = inputModel;
-	        saveThread.start();
+			loaderThread = new ModelLoaderThread(this);
+			loaderThread.model = inputModel;
+	        loaderThread.start();
 		}
 		else {
 			inputModel.detectDefaultFacePoints();

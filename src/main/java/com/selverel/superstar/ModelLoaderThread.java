@@ -5,7 +5,7 @@ import com.selverel.superstar.model.FaceModel;
 class ModelLoaderThread extends Thread {
   final MainActivity activity;
 
-  FaceModel loader;
+  FaceModel model;
   
   ModelLoaderThread(MainActivity activity) {
     this.activity = activity;
@@ -13,9 +13,9 @@ class ModelLoaderThread extends Thread {
 
   @Override
   public void run() {
-    // finishModelLoad runs only when detection succeeds. loader must be set before the thread
+    // finishModelLoad runs only when detection succeeds. model must be set before the thread
     // starts.
-    if(loader.detectFacePoints(loader.getModelBitmap())){
+    if(model.detectFacePoints(model.getModelBitmap())){
       activity.runOnUiThread(new LoaderDoneRunnable(this));
     }
   }
