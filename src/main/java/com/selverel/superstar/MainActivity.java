@@ -460,9 +460,9 @@ public class MainActivity extends FlurryActivity implements
 		setBackgroundVisible(true);
 		
 		/** Save the new model. **/
-		FaceModel mModel = new FaceModel();
-		mModel.setModelBitmap(inputBitMap);
-		selectedModel = mModel;
+		FaceModel model = new FaceModel();
+		model.setModelBitmap(inputBitMap);
+		selectedModel = model;
 		progressDialog.show();
 		loadModel(selectedModel);
 	}
@@ -557,8 +557,8 @@ public class MainActivity extends FlurryActivity implements
 		try {
 			filesInDirectory = assetPath.list2();
 		} 
-		catch (IOException e1) {
-			e1.printStackTrace();
+		catch (IOException e) {
+			e.printStackTrace();
 			return;
 		}
 
@@ -609,8 +609,8 @@ public class MainActivity extends FlurryActivity implements
 		try {
 			filesInDirectory = assetPath.list2();
 		} 
-		catch (IOException e1) {
-			e1.printStackTrace();
+		catch (IOException e) {
+			e.printStackTrace();
 			return;
 		}
 
@@ -644,16 +644,16 @@ public class MainActivity extends FlurryActivity implements
 			}
 			
 			// Generate dynamic bounds for the image button
-			BitmapFactory.Options mOptions = ImageLoader.readBounds(new AssetImageSource(getAssets(), filePath));
+			BitmapFactory.Options bounds = ImageLoader.readBounds(new AssetImageSource(getAssets(), filePath));
 			// Only images narrower than the slot shrink the button. A 300x600 image (aspect 0.5)
 			// gets an inner width of 95 and a button width of 115. A 600x300 image (aspect 2)
 			// keeps the full 180 and a button width of 200. If the bounds read as zero, the double
 			// division yields NaN or Infinity, the comparison is false, and the full width is
 			// kept.
-			final double daspect = (double) mOptions.outWidth / (double) mOptions.outHeight;
+			final double imageAspect = (double) bounds.outWidth / (double) bounds.outHeight;
 			int newTrueWidth = trueWidth;
-			if (daspect < aspect)
-				newTrueWidth = (int) ((double) trueHeight * daspect);
+			if (imageAspect < aspect)
+				newTrueWidth = (int) ((double) trueHeight * imageAspect);
 			int newWidth = newTrueWidth + padding.left + padding.right;
 			int newHeight = trueHeight + padding.top + padding.bottom;
 
@@ -893,9 +893,9 @@ public class MainActivity extends FlurryActivity implements
 			backButton.setLayoutParams(new LinearLayout.LayoutParams(buttonSize, buttonSize));
 			backButton.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
 
-			PressTintDrawable mIcon = new PressTintDrawable(getResources(),
+			PressTintDrawable backIcon = new PressTintDrawable(getResources(),
 					R.drawable.ss_icon_back);
-			backButton.setImageDrawable(mIcon);
+			backButton.setImageDrawable(backIcon);
 			backButton.setOnClickListener(new ClearClickListener(this));
 		}
 
@@ -1026,38 +1026,38 @@ public class MainActivity extends FlurryActivity implements
 		paintingLayout.setDotView(adjustDotView);
 		matrixTracker.register(adjustDotView);
 
-		ImageButton confirmLipAdjustButton = (ImageButton) findViewById(R.id.ss_btn_adjopen);
-		confirmLipAdjustButton.getLayoutParams().height = buttonSize;
-		confirmLipAdjustButton.getLayoutParams().width = buttonSize;
-		confirmLipAdjustButton.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
-		confirmLipAdjustButton.setImageDrawable((new PressTintDrawable(getResources(), R.drawable.ss_icon_openlip)));
-		confirmLipAdjustButton.setOnClickListener(new ConfirmClickListener(this));
+		ImageButton openLipButton = (ImageButton) findViewById(R.id.ss_btn_adjopen);
+		openLipButton.getLayoutParams().height = buttonSize;
+		openLipButton.getLayoutParams().width = buttonSize;
+		openLipButton.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+		openLipButton.setImageDrawable((new PressTintDrawable(getResources(), R.drawable.ss_icon_openlip)));
+		openLipButton.setOnClickListener(new ConfirmClickListener(this));
 
-		ImageButton closeLipAdjustButton = (ImageButton) findViewById(R.id.ss_btn_adjclose);
-		closeLipAdjustButton.getLayoutParams().height = buttonSize;
-		closeLipAdjustButton.getLayoutParams().width = buttonSize;
-		closeLipAdjustButton.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
-		closeLipAdjustButton.setImageDrawable((new PressTintDrawable(getResources(), R.drawable.ss_icon_closelip)));
-		closeLipAdjustButton.setOnClickListener(new CancelClickListener(this));
+		ImageButton closeLipButton = (ImageButton) findViewById(R.id.ss_btn_adjclose);
+		closeLipButton.getLayoutParams().height = buttonSize;
+		closeLipButton.getLayoutParams().width = buttonSize;
+		closeLipButton.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+		closeLipButton.setImageDrawable((new PressTintDrawable(getResources(), R.drawable.ss_icon_closelip)));
+		closeLipButton.setOnClickListener(new CancelClickListener(this));
 
-		ImageButton finishLipAdjustButton = (ImageButton) findViewById(R.id.ss_btn_adjdone);
-		finishLipAdjustButton.getLayoutParams().height = buttonSize;
-		finishLipAdjustButton.getLayoutParams().width = buttonSize;
-		finishLipAdjustButton.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
-		finishLipAdjustButton.setImageDrawable((new PressTintDrawable(getResources(), R.drawable.ss_icon_finalize)));
-		finishLipAdjustButton.setOnClickListener(new BackToMainClickListener(this));
+		ImageButton adjustDoneButton = (ImageButton) findViewById(R.id.ss_btn_adjdone);
+		adjustDoneButton.getLayoutParams().height = buttonSize;
+		adjustDoneButton.getLayoutParams().width = buttonSize;
+		adjustDoneButton.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+		adjustDoneButton.setImageDrawable((new PressTintDrawable(getResources(), R.drawable.ss_icon_finalize)));
+		adjustDoneButton.setOnClickListener(new BackToMainClickListener(this));
 	}
 
 	protected void setupMailButton() {
-		ImageButton previewButton = (ImageButton) findViewById(R.id.ss_btn_mail);
+		ImageButton mailButton = (ImageButton) findViewById(R.id.ss_btn_mail);
 
 		if (!DeviceInfo.canSendEmail()) {
-			previewButton.setVisibility(View.GONE);
+			mailButton.setVisibility(View.GONE);
 		} else {
-			previewButton.setLayoutParams(new LinearLayout.LayoutParams(buttonSize, buttonSize));
-			previewButton.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
-			previewButton.setImageDrawable((new PressTintDrawable(getResources(), R.drawable.ss_icon_mail)));
-			previewButton.setOnClickListener(new PreviewClickListener(this));
+			mailButton.setLayoutParams(new LinearLayout.LayoutParams(buttonSize, buttonSize));
+			mailButton.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+			mailButton.setImageDrawable((new PressTintDrawable(getResources(), R.drawable.ss_icon_mail)));
+			mailButton.setOnClickListener(new PreviewClickListener(this));
 		}
 	}
 
@@ -1067,14 +1067,14 @@ public class MainActivity extends FlurryActivity implements
 		Bitmap bmpEnabled = BitmapFactory.decodeResource(getResources(), R.drawable.ss_icon_erase_off);
 		Bitmap bmpSelected = BitmapFactory.decodeResource(getResources(), R.drawable.ss_icon_erase_on);
 		
-		SwitchBitmapDrawable mEraseIcon = new SwitchBitmapDrawable(
+		SwitchBitmapDrawable eraseIcon = new SwitchBitmapDrawable(
 																	bmpEnabled, 
 																	bmpSelected
 																    );
 		
 		eraserButton = (ImageButton) findViewById(R.id.ss_btn_erase);
 		eraserButton.setLayoutParams(new LinearLayout.LayoutParams(buttonSize, buttonSize));
-		eraserButton.setImageDrawable(mEraseIcon);
+		eraserButton.setImageDrawable(eraseIcon);
 		eraserButton.setOnClickListener(new ToolClickListener(this));
 		// Erase mode cannot be enabled until a color has actually been selected
 		setToolMode(MakeupTool.NONE);
@@ -1151,9 +1151,9 @@ public class MainActivity extends FlurryActivity implements
 		finalizeButton.setLayoutParams(new LinearLayout.LayoutParams(buttonSize, buttonSize));
 		finalizeButton.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
 
-		PressTintDrawable mFinalizeIcon = new PressTintDrawable(getResources(),
+		PressTintDrawable finalizeIcon = new PressTintDrawable(getResources(),
 				R.drawable.ss_icon_finalize);
-		finalizeButton.setImageDrawable(mFinalizeIcon);
+		finalizeButton.setImageDrawable(finalizeIcon);
 		finalizeButton.setOnClickListener(new CaptureClickListener(this));
 		finalizeButton.setVisibility(View.GONE);
 	}
@@ -1228,19 +1228,19 @@ public class MainActivity extends FlurryActivity implements
 	}
 
 	protected void setupNewPhotoButton() {
-		ImageButton undoButton = (ImageButton) findViewById(R.id.ss_btn_newphoto);
-		undoButton.setLayoutParams(new LinearLayout.LayoutParams(buttonSize, buttonSize));
-		undoButton.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
-		undoButton.setImageDrawable((new PressTintDrawable(getResources(), R.drawable.ss_icon_newphoto)));
-		undoButton.setOnClickListener(new UndoClickListener(this));
+		ImageButton newPhotoButton = (ImageButton) findViewById(R.id.ss_btn_newphoto);
+		newPhotoButton.setLayoutParams(new LinearLayout.LayoutParams(buttonSize, buttonSize));
+		newPhotoButton.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+		newPhotoButton.setImageDrawable((new PressTintDrawable(getResources(), R.drawable.ss_icon_newphoto)));
+		newPhotoButton.setOnClickListener(new UndoClickListener(this));
 	}
 
 	protected void setupSaveButton() {
-		ImageButton retakeButton = (ImageButton) findViewById(R.id.ss_btn_save);
-		retakeButton.setLayoutParams(new LinearLayout.LayoutParams(buttonSize, buttonSize));
-		retakeButton.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
-		retakeButton.setImageDrawable((new PressTintDrawable(getResources(), R.drawable.ss_icon_save)));
-		retakeButton.setOnClickListener(new RetakeClickListener(this));
+		ImageButton saveButton = (ImageButton) findViewById(R.id.ss_btn_save);
+		saveButton.setLayoutParams(new LinearLayout.LayoutParams(buttonSize, buttonSize));
+		saveButton.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+		saveButton.setImageDrawable((new PressTintDrawable(getResources(), R.drawable.ss_icon_save)));
+		saveButton.setOnClickListener(new RetakeClickListener(this));
 	}
 
 	protected void setupProgressDialog() {
@@ -1848,7 +1848,7 @@ public class MainActivity extends FlurryActivity implements
 	}
 
 	/**
-	 * mSelectedModel is updated according to mAdjustDotView. Therefore, mAdjustDotView must be initialized first.
+	 * selectedModel is updated according to adjustDotView. Therefore, adjustDotView must be initialized first.
 	 */
 	protected void applyDotCurves(boolean shouldSave) {
 		// Copy the points of every curve in the dot view into the selected model.
