@@ -205,7 +205,7 @@ public class MainActivity extends FlurryActivity implements
 	boolean 						finalAdShown = false;
 
 	@Override
-	protected void onCreate(android.os.Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		// restore the requested activity description.
@@ -1314,7 +1314,7 @@ public class MainActivity extends FlurryActivity implements
 
 
 		// Create the chooser scroll view
-		android.widget.HorizontalScrollView chooserScroll = new android.widget.HorizontalScrollView(this);
+		HorizontalScrollView chooserScroll = new HorizontalScrollView(this);
 
 
 		// Create an empty linear layout for holding the image
@@ -2163,7 +2163,7 @@ public class MainActivity extends FlurryActivity implements
 		// only between lock() and await(); keep that pairing when changing how frames reach the
 		// render thread.
 		if (frameTask == null) {
-			frameTask = new CameraFrameTask(MainActivity.this);
+			frameTask = new CameraFrameTask(this);
 		}
 
 		frameTask.lock();
