@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
@@ -1260,7 +1261,7 @@ public class MainActivity extends FlurryActivity implements
 		int strokeWidth = this.bubbleHeight / 3;
 		int bubbleSize =  strokeWidth * 4;
 		this.bubbleView.setBubbleSizing(strokeWidth, bubbleSize);
-		this.bubbleView.setColors(0xFFFFFFFF, 0x50FFFFFF);
+		this.bubbleView.setColors(Color.WHITE, 0x50FFFFFF);
 	}
 	
 	protected void applySelectedModel(FaceModel model) {
@@ -1405,7 +1406,7 @@ public class MainActivity extends FlurryActivity implements
 				                    		                    		                        )
 				                    		  ));
 		
-		((GravityBitmapDrawable) mirrorButton.getDrawable()).setGravity(-1, 80);
+		((GravityBitmapDrawable) mirrorButton.getDrawable()).setGravity(-1, Gravity.BOTTOM);
 		mirrorButton.setBackgroundColor(Color.TRANSPARENT);
 		mirrorButton.setTouchableRegion(toolbarTouchOffset);
 		mirrorButton.setOnClickListener(new MirrorClickListener(this));
@@ -1427,7 +1428,7 @@ public class MainActivity extends FlurryActivity implements
 				                    		                     )
 		                                  );
 		
-		((GravityBitmapDrawable) brushButton.getDrawable()).setGravity(-1, 80);
+		((GravityBitmapDrawable) brushButton.getDrawable()).setGravity(-1, Gravity.BOTTOM);
 		brushButton.setBackgroundColor(Color.TRANSPARENT);
 		brushButton.setTouchableRegion(toolbarTouchOffset);
 		brushButton.setOnClickListener(new HairbrushClickListener(this));
@@ -1452,7 +1453,7 @@ public class MainActivity extends FlurryActivity implements
 				                                                		                          R.drawable.ss_icon_shadow
 				                                                  )
 																));
-		((GravityBitmapDrawable)shadowButton.getDrawable()).setGravity(-1, 80);
+		((GravityBitmapDrawable)shadowButton.getDrawable()).setGravity(-1, Gravity.BOTTOM);
 		shadowButton.setBackgroundColor(Color.TRANSPARENT);
 		shadowButton.setTouchableRegion(toolbarTouchOffset);
 		shadowButton.setOnClickListener(new ShadowClickListener(this));
@@ -1469,7 +1470,7 @@ public class MainActivity extends FlurryActivity implements
 				                                                 BitmapFactory.decodeResource(
 				                                                		                         getResources(), 
 				                                                		                         R.drawable.ss_icon_mascara)));
-		((GravityBitmapDrawable) mascaraButton.getDrawable()).setGravity(-1, 80);
+		((GravityBitmapDrawable) mascaraButton.getDrawable()).setGravity(-1, Gravity.BOTTOM);
 		mascaraButton.setBackgroundColor(Color.TRANSPARENT);
 		mascaraButton.setTouchableRegion(toolbarTouchOffset);
 		mascaraButton.setOnClickListener(new MascaraClickListener(this));
@@ -1486,7 +1487,7 @@ public class MainActivity extends FlurryActivity implements
 				         		                                                                     R.drawable.ss_icon_liner
 				                                                )
 																));
-		((GravityBitmapDrawable) linerButton.getDrawable()).setGravity(-1, 80);
+		((GravityBitmapDrawable) linerButton.getDrawable()).setGravity(-1, Gravity.BOTTOM);
 		linerButton.setBackgroundColor(Color.TRANSPARENT);
 		linerButton.setTouchableRegion(toolbarTouchOffset);
 		linerButton.setOnClickListener(new LinerClickListener(this));
@@ -1517,7 +1518,7 @@ public class MainActivity extends FlurryActivity implements
 				                        		                    		                    )
 				                    		                      )
 		                               );
-		((GravityBitmapDrawable) lipstickButton.getDrawable()).setGravity(-1, 80);
+		((GravityBitmapDrawable) lipstickButton.getDrawable()).setGravity(-1, Gravity.BOTTOM);
 		lipstickButton.setPadding(0, makeupPadding, 0, makeupPadding);
 		lipstickButton.setBackgroundColor(Color.TRANSPARENT);
 		lipstickButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -1539,7 +1540,7 @@ public class MainActivity extends FlurryActivity implements
 				                            		                       )
 				                            		                   )
 		                                 );
-		((GravityBitmapDrawable) foundationButton.getDrawable()).setGravity(-1, 80);
+		((GravityBitmapDrawable) foundationButton.getDrawable()).setGravity(-1, Gravity.BOTTOM);
 		foundationButton.setBackgroundColor(Color.TRANSPARENT);
 		foundationButton.setTouchableRegion(toolbarTouchOffset);
 		foundationButton.setOnClickListener(new FoundationClickListener(this));
@@ -1557,7 +1558,7 @@ public class MainActivity extends FlurryActivity implements
 				                                               )
                                                             )
 		                            );
-		((GravityBitmapDrawable) blushButton.getDrawable()).setGravity(-1, 80);
+		((GravityBitmapDrawable) blushButton.getDrawable()).setGravity(-1, Gravity.BOTTOM);
 		blushButton.setBackgroundColor(Color.TRANSPARENT);
 		blushButton.setPadding(0, 0, 0, makeupPadding);
 		blushButton.setTouchableRegion(toolbarTouchOffset);
@@ -1586,7 +1587,7 @@ public class MainActivity extends FlurryActivity implements
 				                        )
 		                              );
 		
-		((GravityBitmapDrawable) accessoriesButton.getDrawable()).setGravity(-1, 80);
+		((GravityBitmapDrawable) accessoriesButton.getDrawable()).setGravity(-1, Gravity.BOTTOM);
 		accessoriesButton.setBackgroundColor(Color.TRANSPARENT);
 		accessoriesButton.setTouchableRegion(toolbarTouchOffset);
 		accessoriesButton.setOnClickListener(new AccessoryClickListener(this));
@@ -1606,7 +1607,7 @@ public class MainActivity extends FlurryActivity implements
 												)
 		                                );
 		
-		((GravityBitmapDrawable) sunglassesButton.getDrawable()).setGravity(-1, 80);
+		((GravityBitmapDrawable) sunglassesButton.getDrawable()).setGravity(-1, Gravity.BOTTOM);
 		sunglassesButton.setBackgroundColor(Color.TRANSPARENT);
 		sunglassesButton.setTouchableRegion(toolbarTouchOffset);
 		sunglassesButton.setOnClickListener(new SunglassesClickListener(this));
@@ -1626,7 +1627,7 @@ public class MainActivity extends FlurryActivity implements
                                                               )
 		                           );
 		
-		((GravityBitmapDrawable) gemsButton.getDrawable()).setGravity(-1, 80);
+		((GravityBitmapDrawable) gemsButton.getDrawable()).setGravity(-1, Gravity.BOTTOM);
 		gemsButton.setBackgroundColor(Color.TRANSPARENT);
 		gemsButton.setTouchableRegion(toolbarTouchOffset);
 		gemsButton.setOnClickListener(new GemClickListener(this));
@@ -1656,7 +1657,7 @@ public class MainActivity extends FlurryActivity implements
 				                             )
 		                                 );
 		
-		((GravityBitmapDrawable) stickyNoteButton.getDrawable()).setGravity(-1, 80);
+		((GravityBitmapDrawable) stickyNoteButton.getDrawable()).setGravity(-1, Gravity.BOTTOM);
 		stickyNoteButton.setPadding(finalizePadding / 2, finalizePadding, 0, 0);
 		stickyNoteButton.setBackgroundColor(Color.TRANSPARENT);
 		stickyNoteButton.setTouchableRegion(toolbarTouchOffset);
@@ -1677,7 +1678,7 @@ public class MainActivity extends FlurryActivity implements
 				                       )
 		                              );
 		
-		((GravityBitmapDrawable) crayonsButton.getDrawable()).setGravity(-1, 80);
+		((GravityBitmapDrawable) crayonsButton.getDrawable()).setGravity(-1, Gravity.BOTTOM);
 		crayonsButton.setBackgroundColor(Color.TRANSPARENT);
 		crayonsButton.setTouchableRegion(toolbarTouchOffset);
 		crayonsButton.setOnClickListener(new CrayonClickListener(this));
@@ -1696,7 +1697,7 @@ public class MainActivity extends FlurryActivity implements
                                                               )
 		                           );
 		
-		((GravityBitmapDrawable) polaroidButton.getDrawable()).setGravity(-1, 80);
+		((GravityBitmapDrawable) polaroidButton.getDrawable()).setGravity(-1, Gravity.BOTTOM);
 		polaroidButton.setPadding(0, finalizePadding, finalizePadding / 2, 0);
 		polaroidButton.setBackgroundColor(Color.TRANSPARENT);
 		polaroidButton.setTouchableRegion(toolbarTouchOffset);
