@@ -2,10 +2,10 @@ package com.selverel.superstar;
 
 import android.view.View;
 
-class UndoClickListener implements View.OnClickListener {
+class NewPhotoClickListener implements View.OnClickListener {
   final MainActivity activity;
   
-  UndoClickListener(MainActivity activity) {
+  NewPhotoClickListener(MainActivity activity) {
     this.activity = activity;
   }
 
