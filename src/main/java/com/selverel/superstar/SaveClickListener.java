@@ -2,10 +2,10 @@ package com.selverel.superstar;
 
 import android.view.View;
 
-class RetakeClickListener implements View.OnClickListener {
+class SaveClickListener implements View.OnClickListener {
   final MainActivity activity;
   
-  RetakeClickListener(MainActivity activity) {
+  SaveClickListener(MainActivity activity) {
     this.activity = activity;
   }
 
