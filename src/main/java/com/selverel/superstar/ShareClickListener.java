@@ -2,10 +2,10 @@ package com.selverel.superstar;
 
 import android.view.View;
 
-class PreviewClickListener implements View.OnClickListener {
+class ShareClickListener implements View.OnClickListener {
   final MainActivity activity;
   
-  PreviewClickListener(MainActivity activity) {
+  ShareClickListener(MainActivity activity) {
     this.activity = activity;
   }
 
