@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.selverel.geometry.Vector2d;
 
-class ConfirmClickListener implements View.OnClickListener {
+class OpenLipClickListener implements View.OnClickListener {
   final MainActivity activity;
   
-  ConfirmClickListener(MainActivity activity) {
+  OpenLipClickListener(MainActivity activity) {
     this.activity = activity;
   }
 
