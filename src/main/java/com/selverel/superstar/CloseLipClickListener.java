@@ -2,10 +2,10 @@ package com.selverel.superstar;
 
 import android.view.View;
 
-class CancelClickListener implements View.OnClickListener {
+class CloseLipClickListener implements View.OnClickListener {
   final MainActivity activity;
   
-  CancelClickListener(MainActivity activity) {
+  CloseLipClickListener(MainActivity activity) {
     this.activity = activity;
   }
 
