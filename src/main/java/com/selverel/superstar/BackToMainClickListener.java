@@ -10,7 +10,7 @@ class BackToMainClickListener implements View.OnClickListener {
   }
 
   @Override
-  public void onClick(View arg0) {
+  public void onClick(View v) {
     activity.setScreenState(EditStage.MAIN);
     activity.applyDotCurves(true);
     

@@ -10,7 +10,7 @@ class CancelLoadingListener implements DialogInterface.OnCancelListener {
   }
 
   @Override
-  public void onCancel(DialogInterface arg0) {
+  public void onCancel(DialogInterface dialog) {
     // Cancelling interrupts the save thread, then falls back to default face points before
     // finishing the load.
     if(activity.loaderThread != null){

@@ -10,7 +10,7 @@ class ClearClickListener implements View.OnClickListener {
   }
 
   @Override
-  public void onClick(View arg0) {
+  public void onClick(View v) {
     activity.filtersScroll.smoothScrollTo(0, 0);
     activity.setScreenState(EditStage.MAIN);
     // Dropping both bitmap references before System.gc lets their memory be reclaimed on leaving

@@ -10,7 +10,7 @@ class CloseLipClickListener implements View.OnClickListener {
   }
 
   @Override
-  public void onClick(View arg0) {
+  public void onClick(View v) {
     // Closes the mouth (no inner-lip curve), then refreshes the curves and dot view as confirm does.
     activity.selectedModel.facePoints.setMouthOpen(false);
     activity.applyDotCurves(false);

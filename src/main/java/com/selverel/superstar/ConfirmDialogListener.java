@@ -10,9 +10,9 @@ class ConfirmDialogListener implements DialogInterface.OnClickListener {
   }
 
   @Override
-  public void onClick(DialogInterface arg0, int arg1) {
+  public void onClick(DialogInterface dialog, int which) {
     // Only the positive button marks the model changed, which makes BackToMain save it.
-    if(arg1 == DialogInterface.BUTTON_POSITIVE){
+    if(which == DialogInterface.BUTTON_POSITIVE){
       activity.modelChanged = true;
     }
   }

@@ -12,7 +12,7 @@ class OpenLipClickListener implements View.OnClickListener {
   }
 
   @Override
-  public void onClick(View arg0) {
+  public void onClick(View v) {
     activity.selectedModel.facePoints.setMouthOpen(true);
       
     Vector2d[] pts = activity.selectedModel.facePoints.copy();

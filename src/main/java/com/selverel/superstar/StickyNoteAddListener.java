@@ -18,7 +18,7 @@ class StickyNoteAddListener implements View.OnClickListener {
   }
 
   @Override
-  public void onClick(View arg0) {
+  public void onClick(View v) {
     int numNotes = activity.paintingLayout.getNumberOfStickynotes();
     int deviceMemoryClass = DeviceInfo.getMemoryClass2();
     
@@ -42,7 +42,7 @@ class StickyNoteAddListener implements View.OnClickListener {
     }
     else{
       try{
-        String src = (String) arg0.getTag();
+        String src = (String) v.getTag();
         // Notes are decoded at half of PhoneCameraHelper.maxSize to limit memory use.
         Bitmap noteBitmap = ImageLoader.decodeAsset(activity.getAssets(), src, Bitmap.Config.ARGB_8888, PhoneCameraHelper.maxSize / 2);
         activity.paintingLayout.addStickynote(noteBitmap, src, "<Insert Text>");

@@ -12,15 +12,15 @@ class SunglassesClickListener implements View.OnClickListener {
   }
 
   @Override
-  public void onClick(View arg0) {
+  public void onClick(View v) {
     // A second tap on the selected button closes the tool; otherwise the main state is restored
     // before sunglasses are switched on.
-    if(arg0.isSelected()){
+    if(v.isSelected()){
       activity.resetToMainState();
     }
     else{
       activity.resetToMainState();
-      arg0.setSelected(true);
+      v.setSelected(true);
       activity.sunglassesPanel.setVisibility(View.VISIBLE);
       activity.paintingLayout.setCurrentMode(LayoutMode.ADDON);
       activity.toolActive = true;

@@ -10,9 +10,9 @@ class ThumbClickListener implements View.OnClickListener {
   }
 
   @Override
-  public void onClick(View arg0) {
+  public void onClick(View v) {
     try{
-      String src = (String) arg0.getTag();
+      String src = (String) v.getTag();
       // Tags point at the thumbs copy. Dropping /thumbs/ selects the full image, so a/thumbs/b.png
       // becomes a/b.png.
       src = src.replace("/thumbs/", "/");

@@ -10,7 +10,7 @@ class ToolClickListener implements View.OnClickListener {
   }
 
   @Override
-  public void onClick(View arg0) {
+  public void onClick(View v) {
 
     // Each makeup tool clears its own tool's makeup. For crayon, the button instead toggles
     // eraser mode, and NONE does nothing.
@@ -41,8 +41,8 @@ class ToolClickListener implements View.OnClickListener {
 
     case CRAYON:
       // The eraser flag follows the button's new selected state.
-      arg0.setSelected(!arg0.isSelected());
-      if (arg0.isSelected()) {
+      v.setSelected(!v.isSelected());
+      if (v.isSelected()) {
         activity.overlayPanel.setIsEraser(true);
       } else {
         activity.overlayPanel.setIsEraser(false);
