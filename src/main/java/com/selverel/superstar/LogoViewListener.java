@@ -1,8 +1,9 @@
 package com.selverel.superstar;
 
 import com.selverel.superstar.widget.IOLogoView;
+import com.selverel.superstar.widget.LogoAnimationListener;
 
-class LogoViewListener implements com.selverel.superstar.widget.LogoAnimationListener {
+class LogoViewListener implements LogoAnimationListener {
   final MainActivity activity;
   
   LogoViewListener(MainActivity activity) {
@@ -10,13 +11,13 @@ class LogoViewListener implements com.selverel.superstar.widget.LogoAnimationLis
   }
 
   @Override
-  public void onLogoShow(IOLogoView iologoview) {
+  public void onLogoShow(IOLogoView logoView) {
     // Layout setup waits 50 ms on the logo view's queue, so it runs after the logo is shown.
     activity.logoView.postDelayed(new LogoAnimationRunnable(this), 50);
   }
 
   @Override
-  public void onLogoHide(IOLogoView iOlogoView) {
+  public void onLogoHide(IOLogoView logoView) {
     activity.captureFinalImage();
   }
 }
