@@ -20,7 +20,7 @@ public class AssetPath {
     this.assetManager = assetManager;
   }
   
-  public String[] list2() throws IOException{
+  public String[] list() throws IOException{
     String[] files;
     if(isAsset()){
       files = assetManager.list(getPath());
@@ -30,7 +30,7 @@ public class AssetPath {
     }
     
     // An empty listing is reported as null, so callers need only a null check.
-    if(files == null || (files != null && files.length == 0)){
+    if(files == null || files.length == 0){
       return null;
     }
     else{

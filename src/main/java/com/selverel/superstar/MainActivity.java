@@ -556,7 +556,7 @@ public class MainActivity extends FlurryActivity implements
 		String[] filesInDirectory;
 		
 		try {
-			filesInDirectory = assetPath.list2();
+			filesInDirectory = assetPath.list();
 		} 
 		catch (IOException e) {
 			e.printStackTrace();
@@ -608,7 +608,7 @@ public class MainActivity extends FlurryActivity implements
 		String[] filesInDirectory;
 		
 		try {
-			filesInDirectory = assetPath.list2();
+			filesInDirectory = assetPath.list();
 		} 
 		catch (IOException e) {
 			e.printStackTrace();
