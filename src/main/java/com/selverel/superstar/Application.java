@@ -30,7 +30,7 @@ public class Application extends GDApplication implements IndexedTransform {
   /**
    * Set in onCreate; getInstance dereferences this field, so it must not be called before then.
    */
-  public static WeakReference instance;
+  public static WeakReference<Application> instance;
   public static FaceModel[] modelInfos = null;
   public static FaceModel[] availableModels = null;
   /**
@@ -59,7 +59,7 @@ public class Application extends GDApplication implements IndexedTransform {
   }
   
   static public Application getInstance(){
-    return (Application)instance.get();
+    return instance.get();
   }
   
   public String[] getModelUrls(){
