@@ -9,5 +9,5 @@ public interface ToolSettingsListener {
 	/**
 	 * cleared is false even when a near-zero intensity has emptied the tool.
 	 */
-	public void onToolChanged(ToolSettings makeupHelper, int toolIndex, boolean cleared);
+	public void onToolChanged(ToolSettings toolSettings, int toolIndex, boolean cleared);
 }
