@@ -2,6 +2,7 @@ package com.selverel.superstar.helper;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -105,7 +106,7 @@ public class MakeupAlgos {
 	    	path.addPath(innerPath);
 	    }
 
-		paint.setColor(0xffffffff);
+		paint.setColor(Color.WHITE);
 		paint.setStyle(Paint.Style.FILL);
 		paint.setAntiAlias(true);
 		// No transfer mode, so the opaque white fill is drawn as is.
