@@ -97,8 +97,8 @@ public class FaceModel {
      * above them. Indexes 0, 2 and 4 stay unset new Vectors.
      */
     public Vector2d[] getDefaultFacePoints() {
-      	Vector2d[] eyepoints = this.facePoints.getLeftEyePoints();
-    	Vector2d[] eyes = this.facePoints.getRightEyePoints();
+      	Vector2d[] leftEye = this.facePoints.getLeftEyePoints();
+    	Vector2d[] rightEye = this.facePoints.getRightEyePoints();
     	Vector2d[] defaultPoints = new Vector2d[6];
     	defaultPoints[0]=new Vector2d();
     	defaultPoints[2]=new Vector2d();
@@ -106,29 +106,29 @@ public class FaceModel {
     	
 
     	// Eye spans of 40 and 60 give an eyedist of 50.
-    	double eyedist=(eyepoints[2].x-eyepoints[0].x+(eyes[2].x-eyes[0].x))/2;//Average of the two eye (x-dist)
+    	double eyedist=(leftEye[2].x-leftEye[0].x+(rightEye[2].x-rightEye[0].x))/2;//Average of the two eye (x-dist)
 
-    	Vector2d leftt;
-    	Vector2d leftb;
+    	Vector2d leftOuter;
+    	Vector2d rightOuter;
     	// Asset models keep the outer points at the eye corners, 0.1 span lower. Others move them
     	// half a span outward and a full span down.
     	if(fromAssets) {
-    		leftt=new Vector2d(new double[]{eyepoints[0].x, eyepoints[0].y+0.1*eyedist});
-    		leftb=new Vector2d(new double[]{eyes[2].x, eyes[2].y+eyedist*0.1});
+    		leftOuter=new Vector2d(new double[]{leftEye[0].x, leftEye[0].y+0.1*eyedist});
+    		rightOuter=new Vector2d(new double[]{rightEye[2].x, rightEye[2].y+eyedist*0.1});
     	} else {
-    		leftt=new Vector2d(new double[]{eyepoints[0].x-eyedist/2, eyepoints[0].y+eyedist});
-    		leftb=new Vector2d(new double[]{eyes[2].x+eyedist/2, eyes[2].y+eyedist});
+    		leftOuter=new Vector2d(new double[]{leftEye[0].x-eyedist/2, leftEye[0].y+eyedist});
+    		rightOuter=new Vector2d(new double[]{rightEye[2].x+eyedist/2, rightEye[2].y+eyedist});
     	}
-    	defaultPoints[1]=leftt;
-    	defaultPoints[5]=leftb;
+    	defaultPoints[1]=leftOuter;
+    	defaultPoints[5]=rightOuter;
     	
     	// the middle point sits above the midpoint of the two outer points
-    	double dist=(leftb.x-leftt.x)*1.3333333333333333/2;
+    	double dist=(rightOuter.x-leftOuter.x)*1.3333333333333333/2;
 
     	// dist is two thirds of the outer points' x gap, so a gap of 90 puts the middle point 60
     	// above their midpoint.
-    	Vector2d dster =new Vector2d(new double[]{(leftt.x+leftb.x)/2,(leftb.y+leftt.y)/2-dist});
-    	defaultPoints[3]=dster;
+    	Vector2d middle =new Vector2d(new double[]{(leftOuter.x+rightOuter.x)/2,(rightOuter.y+leftOuter.y)/2-dist});
+    	defaultPoints[3]=middle;
     	return defaultPoints;
     	
     }
@@ -207,10 +207,10 @@ public class FaceModel {
     /**
      * The third argument is a count, not an end index: from 4 with 8 reads ids[4..11].
      */
-    private double[] toDoubles(int[] receiver, int from,  int to) {
-        double[] ret = new double[to];
-        for(int i = 0; i < to;i++) {
-            ret[i] = (double) receiver[i + from];
+    private double[] toDoubles(int[] values, int from,  int count) {
+        double[] ret = new double[count];
+        for(int i = 0; i < count;i++) {
+            ret[i] = (double) values[i + from];
         }
         return ret;
     }
@@ -243,7 +243,7 @@ public class FaceModel {
         BoundingBox detectedFaceRect = null;
         try {
             detectedFaceRect = FaceDetection.findFaceRect(bmp);
-        }catch(java.lang.OutOfMemoryError e) {
+        }catch(OutOfMemoryError e) {
             //catch out of memories
         }
         if (detectedFaceRect == null) {
@@ -355,15 +355,15 @@ public class FaceModel {
 		double lipHeight=lipPoints[5].y-lipPoints[2].y;
 		double nostrilHeight=lipHeight*0.5;
 		double nostrilWidth=lipWidth*0.8;
-		Vector2d tempP=FacePoints.averagePoint(lipPoints, 0, lipPoints.length);
+		Vector2d lipCenter=FacePoints.averagePoint(lipPoints, 0, lipPoints.length);
 		//Left nose edge
-		nosePoints[0].set(tempP.x-nostrilWidth/2, tempP.y);
+		nosePoints[0].set(lipCenter.x-nostrilWidth/2, lipCenter.y);
 		//Upper Nose Edge
-		nosePoints[1].set(tempP.x, tempP.y-nostrilHeight/2);
+		nosePoints[1].set(lipCenter.x, lipCenter.y-nostrilHeight/2);
 		//Right nose edge
-		nosePoints[2].set(tempP.x+nostrilWidth/2, tempP.y);
+		nosePoints[2].set(lipCenter.x+nostrilWidth/2, lipCenter.y);
 		//bottom nose edge
-		nosePoints[3].set(tempP.x, tempP.y+nostrilHeight/2);
+		nosePoints[3].set(lipCenter.x, lipCenter.y+nostrilHeight/2);
 		
 		this.facePoints.setPoints(nosePoints, 21, nosePoints.length);
 	}
@@ -567,8 +567,8 @@ public class FaceModel {
     private void savePoints() throws IOException {
         String path = this.getDataFilePath();
         if(facePoints == null) { return; }
-        FileOutputStream fis = new FileOutputStream(path, false);
-        DataOutputStream dos = new DataOutputStream(fis);
+        FileOutputStream fos = new FileOutputStream(path, false);
+        DataOutputStream dos = new DataOutputStream(fos);
         try {
             this.facePoints.writeTo(dos);
             dos.writeInt(this.bitmapWidth);
