@@ -15,8 +15,8 @@ public class BrandColor implements Comparable {
 	public HashMap properties = new HashMap();
 
 	@Override
-	public int compareTo(Object arg0) {
-		BrandColor other = (BrandColor)arg0;
+	public int compareTo(Object o) {
+		BrandColor other = (BrandColor)o;
 		return compareBrightness(other);
 	}
 	

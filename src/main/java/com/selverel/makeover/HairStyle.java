@@ -16,7 +16,7 @@ public class HairStyle {
 	 * Accepts a String or an Integer; any other type throws ClassCastException.
 	 */
 	static int toInt(Object o) {
-		if (o instanceof java.lang.String)
+		if (o instanceof String)
 			return Integer.parseInt((String)o);
 		return ((Integer)o).intValue();
 	}
