@@ -1039,7 +1039,7 @@ public class MainActivity extends FlurryActivity implements
 		closeLipButton.getLayoutParams().width = buttonSize;
 		closeLipButton.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
 		closeLipButton.setImageDrawable((new PressTintDrawable(getResources(), R.drawable.ss_icon_closelip)));
-		closeLipButton.setOnClickListener(new CloseLipClickListener(this));
+		closeLipButton.setOnClickListener(new CancelClickListener(this));
 
 		ImageButton adjustDoneButton = (ImageButton) findViewById(R.id.ss_btn_adjdone);
 		adjustDoneButton.getLayoutParams().height = buttonSize;

@@ -2,10 +2,10 @@ package com.selverel.superstar;
 
 import android.view.View;
 
-class CloseLipClickListener implements View.OnClickListener {
+class CancelClickListener implements View.OnClickListener {
   final MainActivity activity;
   
-  CloseLipClickListener(MainActivity activity) {
+  CancelClickListener(MainActivity activity) {
     this.activity = activity;
   }
 
