@@ -1032,7 +1032,7 @@ public class MainActivity extends FlurryActivity implements
 		openLipButton.getLayoutParams().width = buttonSize;
 		openLipButton.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
 		openLipButton.setImageDrawable((new PressTintDrawable(getResources(), R.drawable.ss_icon_openlip)));
-		openLipButton.setOnClickListener(new OpenLipClickListener(this));
+		openLipButton.setOnClickListener(new ConfirmClickListener(this));
 
 		ImageButton closeLipButton = (ImageButton) findViewById(R.id.ss_btn_adjclose);
 		closeLipButton.getLayoutParams().height = buttonSize;

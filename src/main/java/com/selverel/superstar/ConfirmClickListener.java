@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.selverel.geometry.Vector2d;
 
-class OpenLipClickListener implements View.OnClickListener {
+class ConfirmClickListener implements View.OnClickListener {
   final MainActivity activity;
   
-  OpenLipClickListener(MainActivity activity) {
+  ConfirmClickListener(MainActivity activity) {
     this.activity = activity;
   }
 
