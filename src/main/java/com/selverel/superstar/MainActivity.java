@@ -1058,7 +1058,7 @@ public class MainActivity extends FlurryActivity implements
 			mailButton.setLayoutParams(new LinearLayout.LayoutParams(buttonSize, buttonSize));
 			mailButton.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
 			mailButton.setImageDrawable((new PressTintDrawable(getResources(), R.drawable.ss_icon_mail)));
-			mailButton.setOnClickListener(new ShareClickListener(this));
+			mailButton.setOnClickListener(new PreviewClickListener(this));
 		}
 	}
 

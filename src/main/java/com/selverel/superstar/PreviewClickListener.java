@@ -2,10 +2,10 @@ package com.selverel.superstar;
 
 import android.view.View;
 
-class ShareClickListener implements View.OnClickListener {
+class PreviewClickListener implements View.OnClickListener {
   final MainActivity activity;
   
-  ShareClickListener(MainActivity activity) {
+  PreviewClickListener(MainActivity activity) {
     this.activity = activity;
   }
 
