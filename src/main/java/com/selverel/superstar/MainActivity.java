@@ -1241,7 +1241,7 @@ public class MainActivity extends FlurryActivity implements
 		saveButton.setLayoutParams(new LinearLayout.LayoutParams(buttonSize, buttonSize));
 		saveButton.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
 		saveButton.setImageDrawable((new PressTintDrawable(getResources(), R.drawable.ss_icon_save)));
-		saveButton.setOnClickListener(new SaveClickListener(this));
+		saveButton.setOnClickListener(new RetakeClickListener(this));
 	}
 
 	protected void setupProgressDialog() {

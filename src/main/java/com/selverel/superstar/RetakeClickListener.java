@@ -2,10 +2,10 @@ package com.selverel.superstar;
 
 import android.view.View;
 
-class SaveClickListener implements View.OnClickListener {
+class RetakeClickListener implements View.OnClickListener {
   final MainActivity activity;
   
-  SaveClickListener(MainActivity activity) {
+  RetakeClickListener(MainActivity activity) {
     this.activity = activity;
   }
 
