@@ -1233,7 +1233,7 @@ public class MainActivity extends FlurryActivity implements
 		newPhotoButton.setLayoutParams(new LinearLayout.LayoutParams(buttonSize, buttonSize));
 		newPhotoButton.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
 		newPhotoButton.setImageDrawable((new PressTintDrawable(getResources(), R.drawable.ss_icon_newphoto)));
-		newPhotoButton.setOnClickListener(new NewPhotoClickListener(this));
+		newPhotoButton.setOnClickListener(new UndoClickListener(this));
 	}
 
 	protected void setupSaveButton() {

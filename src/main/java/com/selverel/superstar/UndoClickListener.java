@@ -2,10 +2,10 @@ package com.selverel.superstar;
 
 import android.view.View;
 
-class NewPhotoClickListener implements View.OnClickListener {
+class UndoClickListener implements View.OnClickListener {
   final MainActivity activity;
   
-  NewPhotoClickListener(MainActivity activity) {
+  UndoClickListener(MainActivity activity) {
     this.activity = activity;
   }
 
