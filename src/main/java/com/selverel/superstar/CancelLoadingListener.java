@@ -10,11 +10,11 @@ class CancelLoadingListener implements DialogInterface.OnCancelListener {
   }
 
   @Override
-  public void onCancel(DialogInterface arg0) {
+  public void onCancel(DialogInterface dialog) {
     // Cancelling interrupts the save thread, then falls back to default face points before
     // finishing the load.
-    if(activity.saveThread != null){
-      activity.saveThread.interrupt();
+    if(activity.loaderThread != null){
+      activity.loaderThread.interrupt();
       activity.selectedModel.detectDefaultFacePoints();
       activity.finishModelLoad(); 
     }

@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
@@ -125,7 +126,7 @@ public class MainActivity extends FlurryActivity implements
 	
 	SuperStarGLView					glView;
 	ViewGroup 						glContainer;
-	ModelLoaderThread 				saveThread;
+	ModelLoaderThread 				loaderThread;
 	EditStage 						screenState;
 	boolean 						matrixReady = false;
 	boolean 						layoutReady = false;
@@ -205,7 +206,7 @@ public class MainActivity extends FlurryActivity implements
 	boolean 						finalAdShown = false;
 
 	@Override
-	protected void onCreate(android.os.Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		// restore the requested activity description.
@@ -460,9 +461,9 @@ public class MainActivity extends FlurryActivity implements
 		setBackgroundVisible(true);
 		
 		/** Save the new model. **/
-		FaceModel mModel = new FaceModel();
-		mModel.setModelBitmap(inputBitMap);
-		selectedModel = mModel;
+		FaceModel model = new FaceModel();
+		model.setModelBitmap(inputBitMap);
+		selectedModel = model;
 		progressDialog.show();
 		loadModel(selectedModel);
 	}
@@ -495,9 +496,9 @@ public class MainActivity extends FlurryActivity implements
 		// With a network connection the model loads on a ModelLoaderThread. Offline, default face
 		// points are set and the load finishes synchronously on this thread.
 		if (DeviceInfo.isNetworkConnected(this)) {
-			saveThread = new ModelLoaderThread(this);
-			saveThread.loader = inputModel;
-	        saveThread.start();
+			loaderThread = new ModelLoaderThread(this);
+			loaderThread.model = inputModel;
+	        loaderThread.start();
 		}
 		else {
 			inputModel.detectDefaultFacePoints();
@@ -555,10 +556,10 @@ public class MainActivity extends FlurryActivity implements
 		String[] filesInDirectory;
 		
 		try {
-			filesInDirectory = assetPath.list2();
+			filesInDirectory = assetPath.list();
 		} 
-		catch (IOException e1) {
-			e1.printStackTrace();
+		catch (IOException e) {
+			e.printStackTrace();
 			return;
 		}
 
@@ -607,10 +608,10 @@ public class MainActivity extends FlurryActivity implements
 		String[] filesInDirectory;
 		
 		try {
-			filesInDirectory = assetPath.list2();
+			filesInDirectory = assetPath.list();
 		} 
-		catch (IOException e1) {
-			e1.printStackTrace();
+		catch (IOException e) {
+			e.printStackTrace();
 			return;
 		}
 
@@ -644,16 +645,16 @@ public class MainActivity extends FlurryActivity implements
 			}
 			
 			// Generate dynamic bounds for the image button
-			BitmapFactory.Options mOptions = ImageLoader.readBounds(new AssetImageSource(getAssets(), filePath));
+			BitmapFactory.Options bounds = ImageLoader.readBounds(new AssetImageSource(getAssets(), filePath));
 			// Only images narrower than the slot shrink the button. A 300x600 image (aspect 0.5)
 			// gets an inner width of 95 and a button width of 115. A 600x300 image (aspect 2)
 			// keeps the full 180 and a button width of 200. If the bounds read as zero, the double
 			// division yields NaN or Infinity, the comparison is false, and the full width is
 			// kept.
-			final double daspect = (double) mOptions.outWidth / (double) mOptions.outHeight;
+			final double imageAspect = (double) bounds.outWidth / (double) bounds.outHeight;
 			int newTrueWidth = trueWidth;
-			if (daspect < aspect)
-				newTrueWidth = (int) ((double) trueHeight * daspect);
+			if (imageAspect < aspect)
+				newTrueWidth = (int) ((double) trueHeight * imageAspect);
 			int newWidth = newTrueWidth + padding.left + padding.right;
 			int newHeight = trueHeight + padding.top + padding.bottom;
 
@@ -893,9 +894,9 @@ public class MainActivity extends FlurryActivity implements
 			backButton.setLayoutParams(new LinearLayout.LayoutParams(buttonSize, buttonSize));
 			backButton.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
 
-			PressTintDrawable mIcon = new PressTintDrawable(getResources(),
+			PressTintDrawable backIcon = new PressTintDrawable(getResources(),
 					R.drawable.ss_icon_back);
-			backButton.setImageDrawable(mIcon);
+			backButton.setImageDrawable(backIcon);
 			backButton.setOnClickListener(new ClearClickListener(this));
 		}
 
@@ -1026,38 +1027,38 @@ public class MainActivity extends FlurryActivity implements
 		paintingLayout.setDotView(adjustDotView);
 		matrixTracker.register(adjustDotView);
 
-		ImageButton confirmLipAdjustButton = (ImageButton) findViewById(R.id.ss_btn_adjopen);
-		confirmLipAdjustButton.getLayoutParams().height = buttonSize;
-		confirmLipAdjustButton.getLayoutParams().width = buttonSize;
-		confirmLipAdjustButton.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
-		confirmLipAdjustButton.setImageDrawable((new PressTintDrawable(getResources(), R.drawable.ss_icon_openlip)));
-		confirmLipAdjustButton.setOnClickListener(new ConfirmClickListener(this));
+		ImageButton openLipButton = (ImageButton) findViewById(R.id.ss_btn_adjopen);
+		openLipButton.getLayoutParams().height = buttonSize;
+		openLipButton.getLayoutParams().width = buttonSize;
+		openLipButton.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+		openLipButton.setImageDrawable((new PressTintDrawable(getResources(), R.drawable.ss_icon_openlip)));
+		openLipButton.setOnClickListener(new ConfirmClickListener(this));
 
-		ImageButton closeLipAdjustButton = (ImageButton) findViewById(R.id.ss_btn_adjclose);
-		closeLipAdjustButton.getLayoutParams().height = buttonSize;
-		closeLipAdjustButton.getLayoutParams().width = buttonSize;
-		closeLipAdjustButton.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
-		closeLipAdjustButton.setImageDrawable((new PressTintDrawable(getResources(), R.drawable.ss_icon_closelip)));
-		closeLipAdjustButton.setOnClickListener(new CancelClickListener(this));
+		ImageButton closeLipButton = (ImageButton) findViewById(R.id.ss_btn_adjclose);
+		closeLipButton.getLayoutParams().height = buttonSize;
+		closeLipButton.getLayoutParams().width = buttonSize;
+		closeLipButton.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+		closeLipButton.setImageDrawable((new PressTintDrawable(getResources(), R.drawable.ss_icon_closelip)));
+		closeLipButton.setOnClickListener(new CancelClickListener(this));
 
-		ImageButton finishLipAdjustButton = (ImageButton) findViewById(R.id.ss_btn_adjdone);
-		finishLipAdjustButton.getLayoutParams().height = buttonSize;
-		finishLipAdjustButton.getLayoutParams().width = buttonSize;
-		finishLipAdjustButton.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
-		finishLipAdjustButton.setImageDrawable((new PressTintDrawable(getResources(), R.drawable.ss_icon_finalize)));
-		finishLipAdjustButton.setOnClickListener(new BackToMainClickListener(this));
+		ImageButton adjustDoneButton = (ImageButton) findViewById(R.id.ss_btn_adjdone);
+		adjustDoneButton.getLayoutParams().height = buttonSize;
+		adjustDoneButton.getLayoutParams().width = buttonSize;
+		adjustDoneButton.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+		adjustDoneButton.setImageDrawable((new PressTintDrawable(getResources(), R.drawable.ss_icon_finalize)));
+		adjustDoneButton.setOnClickListener(new BackToMainClickListener(this));
 	}
 
 	protected void setupMailButton() {
-		ImageButton previewButton = (ImageButton) findViewById(R.id.ss_btn_mail);
+		ImageButton mailButton = (ImageButton) findViewById(R.id.ss_btn_mail);
 
 		if (!DeviceInfo.canSendEmail()) {
-			previewButton.setVisibility(View.GONE);
+			mailButton.setVisibility(View.GONE);
 		} else {
-			previewButton.setLayoutParams(new LinearLayout.LayoutParams(buttonSize, buttonSize));
-			previewButton.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
-			previewButton.setImageDrawable((new PressTintDrawable(getResources(), R.drawable.ss_icon_mail)));
-			previewButton.setOnClickListener(new PreviewClickListener(this));
+			mailButton.setLayoutParams(new LinearLayout.LayoutParams(buttonSize, buttonSize));
+			mailButton.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+			mailButton.setImageDrawable((new PressTintDrawable(getResources(), R.drawable.ss_icon_mail)));
+			mailButton.setOnClickListener(new PreviewClickListener(this));
 		}
 	}
 
@@ -1067,14 +1068,14 @@ public class MainActivity extends FlurryActivity implements
 		Bitmap bmpEnabled = BitmapFactory.decodeResource(getResources(), R.drawable.ss_icon_erase_off);
 		Bitmap bmpSelected = BitmapFactory.decodeResource(getResources(), R.drawable.ss_icon_erase_on);
 		
-		SwitchBitmapDrawable mEraseIcon = new SwitchBitmapDrawable(
+		SwitchBitmapDrawable eraseIcon = new SwitchBitmapDrawable(
 																	bmpEnabled, 
 																	bmpSelected
 																    );
 		
 		eraserButton = (ImageButton) findViewById(R.id.ss_btn_erase);
 		eraserButton.setLayoutParams(new LinearLayout.LayoutParams(buttonSize, buttonSize));
-		eraserButton.setImageDrawable(mEraseIcon);
+		eraserButton.setImageDrawable(eraseIcon);
 		eraserButton.setOnClickListener(new ToolClickListener(this));
 		// Erase mode cannot be enabled until a color has actually been selected
 		setToolMode(MakeupTool.NONE);
@@ -1151,9 +1152,9 @@ public class MainActivity extends FlurryActivity implements
 		finalizeButton.setLayoutParams(new LinearLayout.LayoutParams(buttonSize, buttonSize));
 		finalizeButton.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
 
-		PressTintDrawable mFinalizeIcon = new PressTintDrawable(getResources(),
+		PressTintDrawable finalizeIcon = new PressTintDrawable(getResources(),
 				R.drawable.ss_icon_finalize);
-		finalizeButton.setImageDrawable(mFinalizeIcon);
+		finalizeButton.setImageDrawable(finalizeIcon);
 		finalizeButton.setOnClickListener(new CaptureClickListener(this));
 		finalizeButton.setVisibility(View.GONE);
 	}
@@ -1228,19 +1229,19 @@ public class MainActivity extends FlurryActivity implements
 	}
 
 	protected void setupNewPhotoButton() {
-		ImageButton undoButton = (ImageButton) findViewById(R.id.ss_btn_newphoto);
-		undoButton.setLayoutParams(new LinearLayout.LayoutParams(buttonSize, buttonSize));
-		undoButton.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
-		undoButton.setImageDrawable((new PressTintDrawable(getResources(), R.drawable.ss_icon_newphoto)));
-		undoButton.setOnClickListener(new UndoClickListener(this));
+		ImageButton newPhotoButton = (ImageButton) findViewById(R.id.ss_btn_newphoto);
+		newPhotoButton.setLayoutParams(new LinearLayout.LayoutParams(buttonSize, buttonSize));
+		newPhotoButton.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+		newPhotoButton.setImageDrawable((new PressTintDrawable(getResources(), R.drawable.ss_icon_newphoto)));
+		newPhotoButton.setOnClickListener(new UndoClickListener(this));
 	}
 
 	protected void setupSaveButton() {
-		ImageButton retakeButton = (ImageButton) findViewById(R.id.ss_btn_save);
-		retakeButton.setLayoutParams(new LinearLayout.LayoutParams(buttonSize, buttonSize));
-		retakeButton.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
-		retakeButton.setImageDrawable((new PressTintDrawable(getResources(), R.drawable.ss_icon_save)));
-		retakeButton.setOnClickListener(new RetakeClickListener(this));
+		ImageButton saveButton = (ImageButton) findViewById(R.id.ss_btn_save);
+		saveButton.setLayoutParams(new LinearLayout.LayoutParams(buttonSize, buttonSize));
+		saveButton.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
+		saveButton.setImageDrawable((new PressTintDrawable(getResources(), R.drawable.ss_icon_save)));
+		saveButton.setOnClickListener(new RetakeClickListener(this));
 	}
 
 	protected void setupProgressDialog() {
@@ -1260,7 +1261,7 @@ public class MainActivity extends FlurryActivity implements
 		int strokeWidth = this.bubbleHeight / 3;
 		int bubbleSize =  strokeWidth * 4;
 		this.bubbleView.setBubbleSizing(strokeWidth, bubbleSize);
-		this.bubbleView.setColors(0xFFFFFFFF, 0x50FFFFFF);
+		this.bubbleView.setColors(Color.WHITE, 0x50FFFFFF);
 	}
 	
 	protected void applySelectedModel(FaceModel model) {
@@ -1314,7 +1315,7 @@ public class MainActivity extends FlurryActivity implements
 
 
 		// Create the chooser scroll view
-		android.widget.HorizontalScrollView chooserScroll = new android.widget.HorizontalScrollView(this);
+		HorizontalScrollView chooserScroll = new HorizontalScrollView(this);
 
 
 		// Create an empty linear layout for holding the image
@@ -1405,7 +1406,7 @@ public class MainActivity extends FlurryActivity implements
 				                    		                    		                        )
 				                    		  ));
 		
-		((GravityBitmapDrawable) mirrorButton.getDrawable()).setGravity(-1, 80);
+		((GravityBitmapDrawable) mirrorButton.getDrawable()).setGravity(-1, Gravity.BOTTOM);
 		mirrorButton.setBackgroundColor(Color.TRANSPARENT);
 		mirrorButton.setTouchableRegion(toolbarTouchOffset);
 		mirrorButton.setOnClickListener(new MirrorClickListener(this));
@@ -1427,7 +1428,7 @@ public class MainActivity extends FlurryActivity implements
 				                    		                     )
 		                                  );
 		
-		((GravityBitmapDrawable) brushButton.getDrawable()).setGravity(-1, 80);
+		((GravityBitmapDrawable) brushButton.getDrawable()).setGravity(-1, Gravity.BOTTOM);
 		brushButton.setBackgroundColor(Color.TRANSPARENT);
 		brushButton.setTouchableRegion(toolbarTouchOffset);
 		brushButton.setOnClickListener(new HairbrushClickListener(this));
@@ -1452,7 +1453,7 @@ public class MainActivity extends FlurryActivity implements
 				                                                		                          R.drawable.ss_icon_shadow
 				                                                  )
 																));
-		((GravityBitmapDrawable)shadowButton.getDrawable()).setGravity(-1, 80);
+		((GravityBitmapDrawable)shadowButton.getDrawable()).setGravity(-1, Gravity.BOTTOM);
 		shadowButton.setBackgroundColor(Color.TRANSPARENT);
 		shadowButton.setTouchableRegion(toolbarTouchOffset);
 		shadowButton.setOnClickListener(new ShadowClickListener(this));
@@ -1469,7 +1470,7 @@ public class MainActivity extends FlurryActivity implements
 				                                                 BitmapFactory.decodeResource(
 				                                                		                         getResources(), 
 				                                                		                         R.drawable.ss_icon_mascara)));
-		((GravityBitmapDrawable) mascaraButton.getDrawable()).setGravity(-1, 80);
+		((GravityBitmapDrawable) mascaraButton.getDrawable()).setGravity(-1, Gravity.BOTTOM);
 		mascaraButton.setBackgroundColor(Color.TRANSPARENT);
 		mascaraButton.setTouchableRegion(toolbarTouchOffset);
 		mascaraButton.setOnClickListener(new MascaraClickListener(this));
@@ -1486,7 +1487,7 @@ public class MainActivity extends FlurryActivity implements
 				         		                                                                     R.drawable.ss_icon_liner
 				                                                )
 																));
-		((GravityBitmapDrawable) linerButton.getDrawable()).setGravity(-1, 80);
+		((GravityBitmapDrawable) linerButton.getDrawable()).setGravity(-1, Gravity.BOTTOM);
 		linerButton.setBackgroundColor(Color.TRANSPARENT);
 		linerButton.setTouchableRegion(toolbarTouchOffset);
 		linerButton.setOnClickListener(new LinerClickListener(this));
@@ -1517,7 +1518,7 @@ public class MainActivity extends FlurryActivity implements
 				                        		                    		                    )
 				                    		                      )
 		                               );
-		((GravityBitmapDrawable) lipstickButton.getDrawable()).setGravity(-1, 80);
+		((GravityBitmapDrawable) lipstickButton.getDrawable()).setGravity(-1, Gravity.BOTTOM);
 		lipstickButton.setPadding(0, makeupPadding, 0, makeupPadding);
 		lipstickButton.setBackgroundColor(Color.TRANSPARENT);
 		lipstickButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -1539,7 +1540,7 @@ public class MainActivity extends FlurryActivity implements
 				                            		                       )
 				                            		                   )
 		                                 );
-		((GravityBitmapDrawable) foundationButton.getDrawable()).setGravity(-1, 80);
+		((GravityBitmapDrawable) foundationButton.getDrawable()).setGravity(-1, Gravity.BOTTOM);
 		foundationButton.setBackgroundColor(Color.TRANSPARENT);
 		foundationButton.setTouchableRegion(toolbarTouchOffset);
 		foundationButton.setOnClickListener(new FoundationClickListener(this));
@@ -1557,7 +1558,7 @@ public class MainActivity extends FlurryActivity implements
 				                                               )
                                                             )
 		                            );
-		((GravityBitmapDrawable) blushButton.getDrawable()).setGravity(-1, 80);
+		((GravityBitmapDrawable) blushButton.getDrawable()).setGravity(-1, Gravity.BOTTOM);
 		blushButton.setBackgroundColor(Color.TRANSPARENT);
 		blushButton.setPadding(0, 0, 0, makeupPadding);
 		blushButton.setTouchableRegion(toolbarTouchOffset);
@@ -1586,7 +1587,7 @@ public class MainActivity extends FlurryActivity implements
 				                        )
 		                              );
 		
-		((GravityBitmapDrawable) accessoriesButton.getDrawable()).setGravity(-1, 80);
+		((GravityBitmapDrawable) accessoriesButton.getDrawable()).setGravity(-1, Gravity.BOTTOM);
 		accessoriesButton.setBackgroundColor(Color.TRANSPARENT);
 		accessoriesButton.setTouchableRegion(toolbarTouchOffset);
 		accessoriesButton.setOnClickListener(new AccessoryClickListener(this));
@@ -1606,7 +1607,7 @@ public class MainActivity extends FlurryActivity implements
 												)
 		                                );
 		
-		((GravityBitmapDrawable) sunglassesButton.getDrawable()).setGravity(-1, 80);
+		((GravityBitmapDrawable) sunglassesButton.getDrawable()).setGravity(-1, Gravity.BOTTOM);
 		sunglassesButton.setBackgroundColor(Color.TRANSPARENT);
 		sunglassesButton.setTouchableRegion(toolbarTouchOffset);
 		sunglassesButton.setOnClickListener(new SunglassesClickListener(this));
@@ -1626,7 +1627,7 @@ public class MainActivity extends FlurryActivity implements
                                                               )
 		                           );
 		
-		((GravityBitmapDrawable) gemsButton.getDrawable()).setGravity(-1, 80);
+		((GravityBitmapDrawable) gemsButton.getDrawable()).setGravity(-1, Gravity.BOTTOM);
 		gemsButton.setBackgroundColor(Color.TRANSPARENT);
 		gemsButton.setTouchableRegion(toolbarTouchOffset);
 		gemsButton.setOnClickListener(new GemClickListener(this));
@@ -1656,7 +1657,7 @@ public class MainActivity extends FlurryActivity implements
 				                             )
 		                                 );
 		
-		((GravityBitmapDrawable) stickyNoteButton.getDrawable()).setGravity(-1, 80);
+		((GravityBitmapDrawable) stickyNoteButton.getDrawable()).setGravity(-1, Gravity.BOTTOM);
 		stickyNoteButton.setPadding(finalizePadding / 2, finalizePadding, 0, 0);
 		stickyNoteButton.setBackgroundColor(Color.TRANSPARENT);
 		stickyNoteButton.setTouchableRegion(toolbarTouchOffset);
@@ -1677,7 +1678,7 @@ public class MainActivity extends FlurryActivity implements
 				                       )
 		                              );
 		
-		((GravityBitmapDrawable) crayonsButton.getDrawable()).setGravity(-1, 80);
+		((GravityBitmapDrawable) crayonsButton.getDrawable()).setGravity(-1, Gravity.BOTTOM);
 		crayonsButton.setBackgroundColor(Color.TRANSPARENT);
 		crayonsButton.setTouchableRegion(toolbarTouchOffset);
 		crayonsButton.setOnClickListener(new CrayonClickListener(this));
@@ -1696,7 +1697,7 @@ public class MainActivity extends FlurryActivity implements
                                                               )
 		                           );
 		
-		((GravityBitmapDrawable) polaroidButton.getDrawable()).setGravity(-1, 80);
+		((GravityBitmapDrawable) polaroidButton.getDrawable()).setGravity(-1, Gravity.BOTTOM);
 		polaroidButton.setPadding(0, finalizePadding, finalizePadding / 2, 0);
 		polaroidButton.setBackgroundColor(Color.TRANSPARENT);
 		polaroidButton.setTouchableRegion(toolbarTouchOffset);
@@ -1848,7 +1849,7 @@ public class MainActivity extends FlurryActivity implements
 	}
 
 	/**
-	 * mSelectedModel is updated according to mAdjustDotView. Therefore, mAdjustDotView must be initialized first.
+	 * selectedModel is updated according to adjustDotView. Therefore, adjustDotView must be initialized first.
 	 */
 	protected void applyDotCurves(boolean shouldSave) {
 		// Copy the points of every curve in the dot view into the selected model.
@@ -1968,17 +1969,17 @@ public class MainActivity extends FlurryActivity implements
 	}
 
 	@Override
-	public void onToolChanged(CrayonToolLayout overlay, boolean isEraser, int toolMode, int size) {
-		// Crayon mode 0 maps to 4, mode 2 to 16, and any other mode to 8.
-		int brushMode = 8;
+	public void onToolChanged(CrayonToolLayout overlay, boolean isEraser, int brushSize, int color) {
+		// Brush size 0 maps to a stroke width of 4, size 2 to 16, and any other size to 8.
+		int strokeWidth = 8;
 		
-		switch (toolMode) {
+		switch (brushSize) {
 		case 0:
-			brushMode = 4;
+			strokeWidth = 4;
 			break;
 			
 		case 2:
-			brushMode = 16;
+			strokeWidth = 16;
 			break;
 			
 		default:
@@ -1987,29 +1988,29 @@ public class MainActivity extends FlurryActivity implements
 		
 		// Should be eraser mode.
 		if (isEraser) {
-			// The eraser multiplies the mode by 4 (giving 16, 32 or 64) and always uses size 0,
-			// whatever size was passed in.
-			brushMode *= 4;
-			size = 0;
+			// The eraser multiplies the width by 4 (giving 16, 32 or 64) and always uses color 0,
+			// whatever color was passed in.
+			strokeWidth *= 4;
+			color = 0;
 		}
 		else {
 			eraserButton.setSelected(false);
 		}
 		
 		// Apply the crayon color or eraser changes along with size.
-		paintingLayout.setBrush(brushMode, size);
+		paintingLayout.setBrush(strokeWidth, color);
 		
 	}
 
 	@Override
-	public void onHairStyleChosen(HairChooserView view, HairStyle hairStyle, int i) {
+	public void onHairStyleChosen(HairChooserView view, HairStyle hairStyle, int styleIndex) {
 
 		showLoadingText("Processing hair...");
 		
-		if (this.selectedModel.isFromAssets() && i > 0 && i <= 15) {
+		if (this.selectedModel.isFromAssets() && styleIndex > 0 && styleIndex <= 15) {
 			int[] highlight = {1, 2, 3, 1, 1, 1, 1, 2, 2, 2, 2, 3, 3, 3, 3};
 		}
-		glView.postOnRenderThread(new HairRunnable(this, i, hairStyle, 0));
+		glView.postOnRenderThread(new HairRunnable(this, styleIndex, hairStyle, 0));
 	}
 	
 	@Override
@@ -2163,7 +2164,7 @@ public class MainActivity extends FlurryActivity implements
 		// only between lock() and await(); keep that pairing when changing how frames reach the
 		// render thread.
 		if (frameTask == null) {
-			frameTask = new CameraFrameTask(MainActivity.this);
+			frameTask = new CameraFrameTask(this);
 		}
 
 		frameTask.lock();
