@@ -115,7 +115,7 @@ public class CrayonToolLayout extends LinearLayout implements PickerListener{
         // from the close button's layout params.
         setCloseButtonImageResource(0);
         closeButton.setClickable(true);
-        closeButton.setOnClickListener(new CloseClickListener2(this));
+        closeButton.setOnClickListener(new CrayonCloseClickListener(this));
 
         palette = new CrayonPaletteLayout(getContext(), true);
         LayoutParams paletteParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

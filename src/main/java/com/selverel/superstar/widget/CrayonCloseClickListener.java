@@ -6,10 +6,10 @@ import android.view.View;
  * Callback for responding to crayon ui close clicks.
  *
  */
-class CloseClickListener2 implements View.OnClickListener {
+class CrayonCloseClickListener implements View.OnClickListener {
     final CrayonToolLayout owner;
 
-    CloseClickListener2(final CrayonToolLayout owner) {
+    CrayonCloseClickListener(final CrayonToolLayout owner) {
         this.owner = owner;
     }
 
