@@ -289,10 +289,10 @@ public class CrayonToolLayout extends LinearLayout implements PickerListener{
      * delegate.
      */
     @Override
-    public void onPickerChangedAt(CrayonPaletteLayout crayonPaletteLayout, int i, int color) {
+    public void onPickerChangedAt(CrayonPaletteLayout crayonPaletteLayout, int index, int color) {
         // called by palette layout when new color is selected
         Log.d("DRAWING TOOL LAYOUT", "COLOR DRAWING TOOL LAYOUT FUNC TOOL SELECT TO BE CALLED");
-        // Stores color, not the position i.
+        // Stores color, not the position index.
         selectedColorIndex = color;
         isEraser = false;
         if(delegate != null) {

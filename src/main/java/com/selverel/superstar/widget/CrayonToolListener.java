@@ -9,9 +9,9 @@ public interface CrayonToolListener {
 	 * @param layout the tool layout
 	 * @param isEraser boolean
 	 * @param brushSize int
-	 * @param colorIndex int
+	 * @param color int
 	 */
-	public void onToolChanged(CrayonToolLayout layout, boolean isEraser, int brushSize, int colorIndex);
+	public void onToolChanged(CrayonToolLayout layout, boolean isEraser, int brushSize, int color);
 	
 	/**
 	 * Called when tool has been closed

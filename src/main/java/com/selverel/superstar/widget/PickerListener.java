@@ -1,10 +1,10 @@
 package com.selverel.superstar.widget;
 
 /**
- * Callbacks from a CrayonPaletteLayout; the At variant also passes a position x, y.
+ * Callbacks from a CrayonPaletteLayout; the At variant also passes the palette index and its color.
  */
 public interface PickerListener {
 	void onPickerChanged(CrayonPaletteLayout crayonLayout);
 
-	void onPickerChangedAt(CrayonPaletteLayout crayonLayout, int x, int y);
+	void onPickerChangedAt(CrayonPaletteLayout crayonLayout, int index, int color);
 }
