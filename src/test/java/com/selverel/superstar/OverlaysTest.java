@@ -274,7 +274,7 @@ public class OverlaysTest {
 			float x = palette.getWidth() * (crayons[i] + 0.5f) / 16;
 			touch(palette, MotionEvent.ACTION_DOWN, x);
 			touch(palette, MotionEvent.ACTION_UP, x);
-			colours[i] = activity.overlayPanel.selectedColorIndex;
+			colours[i] = activity.overlayPanel.selectedColor;
 			swipe(40, 150 + 100 * i, 280, 150 + 100 * i);
 		}
 		assertNotEquals(colours[0], colours[1]);

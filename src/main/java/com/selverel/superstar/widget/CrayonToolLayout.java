@@ -44,7 +44,7 @@ public class CrayonToolLayout extends LinearLayout implements PickerListener{
      * Stays -1 until a color is picked. It holds the value stored by onPickerChangedAt, which is
      * the color itself rather than the palette position.
      */
-    public int selectedColorIndex = -1;
+    public int selectedColor = -1;
 
     /**
      * This value is used until initLayout reads the real screen width, and every button size below
@@ -276,7 +276,7 @@ public class CrayonToolLayout extends LinearLayout implements PickerListener{
                 CrayonToolLayout.this,
                 isEraser,
                 brushSize,
-                selectedColorIndex);
+                selectedColor);
     }
 
     @Override
@@ -293,7 +293,7 @@ public class CrayonToolLayout extends LinearLayout implements PickerListener{
         // called by palette layout when new color is selected
         Log.d("DRAWING TOOL LAYOUT", "COLOR DRAWING TOOL LAYOUT FUNC TOOL SELECT TO BE CALLED");
         // Stores color, not the position index.
-        selectedColorIndex = color;
+        selectedColor = color;
         isEraser = false;
         if(delegate != null) {
             delegate.onToolChanged(

@@ -23,7 +23,7 @@ class SmallBrushClickListener implements View.OnClickListener {
 			owner.delegate.onToolChanged(owner,
 					owner.isEraser,
 					owner.brushSize,
-					owner.selectedColorIndex);
+					owner.selectedColor);
 		}
 	}
 }
