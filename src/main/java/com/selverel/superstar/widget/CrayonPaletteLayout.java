@@ -81,7 +81,7 @@ public class CrayonPaletteLayout extends LinearLayout {
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	void init() {
 		// Software layer only on API 11 and later, since setLayerType needs it.
-		if ( DeviceInfo.getSdkVersion() >= 11) {
+		if ( DeviceInfo.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB) {
 			setLayerType(LAYER_TYPE_SOFTWARE, null);
 		}
 		setDrawingCacheEnabled(false);

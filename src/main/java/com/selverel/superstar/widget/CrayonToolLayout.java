@@ -273,7 +273,7 @@ public class CrayonToolLayout extends LinearLayout implements PickerListener{
     public void setIsEraser(boolean eraser) {
         isEraser = eraser;
         delegate.onToolChanged(
-                CrayonToolLayout.this,
+                this,
                 isEraser,
                 brushSize,
                 selectedColor);
@@ -297,7 +297,7 @@ public class CrayonToolLayout extends LinearLayout implements PickerListener{
         isEraser = false;
         if(delegate != null) {
             delegate.onToolChanged(
-                    CrayonToolLayout.this,
+                    this,
                     isEraser,
                     brushSize,
                     color);
