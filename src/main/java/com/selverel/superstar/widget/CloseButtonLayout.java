@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -67,7 +68,7 @@ public class CloseButtonLayout extends LinearLayout {
 			final int width = closeButton.getLayoutParams().width;
 			final int height = closeButton.getLayoutParams().height;
 			Paint paint = new Paint();
-			paint.setColor(0xFFFF0000);
+			paint.setColor(Color.RED);
 			paint.setStrokeWidth(10);
 
 			// The cross spans the whole bitmap from corner to corner; the padding is added by the

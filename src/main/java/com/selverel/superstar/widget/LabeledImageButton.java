@@ -1,6 +1,7 @@
 package com.selverel.superstar.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.util.TypedValue;
@@ -68,7 +69,7 @@ public class LabeledImageButton extends LinearLayout {
         imageView.setOnClickListener(new ParentClickListener(this));
         this.label = new TextView(context);
         this.label.setGravity(Gravity.CENTER);
-        this.label.setTextColor(0xFFFFFFFF);
+        this.label.setTextColor(Color.WHITE);
         this.label.setText(label);
         // Add views
         setOrientation(LinearLayout.VERTICAL);

@@ -2,6 +2,7 @@ package com.selverel.superstar.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -23,7 +24,7 @@ public class ScrollBubbleView extends View {
 	 * is opaque white.
 	 */
 	final int defaultInactiveColor = 0x7F7F7F7F;
-	final int defaultActiveColor = 0xFFFFFFFF;
+	final int defaultActiveColor = Color.WHITE;
 	final int defaultWidth = 400;
 	final int defaultHeight = 20;
 	final int defaultRadius = 5;
