@@ -107,11 +107,10 @@ public class IOLogoView extends View implements FadeListener {
 				width = (int) Math.round(height * aspect);
 			}
 
-			// Here top is the x offset and left the y offset. setBounds takes them in that order
-			// as left and top, so the logo is centred.
-			int top = (getWidth() - width) / 2;
-			int left = (getHeight() - height) / 2;
-			logoDrawable.setBounds(top, left, top + width, left + height);
+			// Offsets that centre the logo in the view.
+			int left = (getWidth() - width) / 2;
+			int top = (getHeight() - height) / 2;
+			logoDrawable.setBounds(left, top, left + width, top + height);
 			invalidate();
 		}
 	}
