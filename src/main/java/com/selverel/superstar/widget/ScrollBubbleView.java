@@ -128,31 +128,31 @@ public class ScrollBubbleView extends View {
 
 		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-		int defaultWidth = getLeftPaddingOffset() + getRightPaddingOffset()
+		int measuredWidth = getLeftPaddingOffset() + getRightPaddingOffset()
 				+ this.defaultWidth;
 		switch (widthMode) {
 		case MeasureSpec.EXACTLY:
-			defaultWidth = widthSize;
+			measuredWidth = widthSize;
 			break;
 		case MeasureSpec.AT_MOST:
-			defaultWidth = Math.min(defaultWidth, widthSize);
+			measuredWidth = Math.min(measuredWidth, widthSize);
 			break;
 		}
 
 		// And the same for the height.
 		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-		int defaultHeight = getTopPaddingOffset() + getBottomPaddingOffset()
+		int measuredHeight = getTopPaddingOffset() + getBottomPaddingOffset()
 				+ this.defaultHeight;
 
 		switch (heightMode) {
 		case MeasureSpec.EXACTLY:
-			defaultHeight = heightSize;
+			measuredHeight = heightSize;
 			break;
 		case MeasureSpec.AT_MOST:
-			defaultHeight = Math.min(defaultHeight, heightSize);
+			measuredHeight = Math.min(measuredHeight, heightSize);
 			break;
 		}
-		setMeasuredDimension(defaultWidth, defaultHeight);
+		setMeasuredDimension(measuredWidth, measuredHeight);
 	}
 }
