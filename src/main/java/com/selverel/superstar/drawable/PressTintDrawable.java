@@ -103,12 +103,12 @@ public class PressTintDrawable extends Drawable {
         }
         // Fit to the height first, then to the width if the result is too wide. A 200x100 bitmap
         // in 100x100 bounds draws at 100x50.
-        int canvasWidth = (int) (height*imageAspectRatio);
-        if (canvasWidth > width) {
-            canvasWidth = width;
+        int fittedWidth = (int) (height*imageAspectRatio);
+        if (fittedWidth > width) {
+            fittedWidth = width;
             height  = (int) (width / imageAspectRatio);
         } else {
-            width = canvasWidth;
+            width = fittedWidth;
         }
                 
         // Drawn from (0,0), not from the bounds' left and top.
