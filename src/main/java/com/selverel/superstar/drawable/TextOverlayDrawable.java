@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 public class TextOverlayDrawable extends ItemDisplay {
 
-    ArrayList overlays;
+    ArrayList<TextOverlay> overlays;
     
     public TextOverlayDrawable(Resources res) {
         super(res);   
@@ -26,7 +26,7 @@ public class TextOverlayDrawable extends ItemDisplay {
     }       
     
     private void initOverlays() {
-        overlays = new ArrayList();
+        overlays = new ArrayList<TextOverlay>();
     }
     
     public void addOverlay(Bitmap bitmap, String overlayPath, String text, 
@@ -83,15 +83,15 @@ public class TextOverlayDrawable extends ItemDisplay {
         
         // hasText starts false, so getText returns "" until setText is called, even though text
         // was drawn.
-        TextOverlay textBitmap = new TextOverlay(
+        TextOverlay overlay = new TextOverlay(
                 this,
                 overlayBitmap,
                 text, textRect, textPaint);
-        overlays.add(textBitmap);
+        overlays.add(overlay);
     }
     
     public String getText(int idx) {
-        TextOverlay overlay = (TextOverlay) overlays.get(idx);
+        TextOverlay overlay = overlays.get(idx);
         String text = "";
         if (overlay.hasText) {
             text = overlay.text;
@@ -104,7 +104,7 @@ public class TextOverlayDrawable extends ItemDisplay {
     }
     
     public void setText(int idx, String text) {
-        TextOverlay overlay = (TextOverlay) overlays.get(idx);
+        TextOverlay overlay = overlays.get(idx);
         
         // Reloads the clean asset so the new text isn't drawn over the old. overlayPath must name
         // a readable asset, since loadBitmap returns null otherwise.
