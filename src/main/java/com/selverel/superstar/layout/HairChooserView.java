@@ -237,11 +237,11 @@ public class HairChooserView extends FrameLayout implements HairSelectionListene
 		hairItemList.showAllThumbs();
 	}
 
-	public void setItemChangeListener(final HairColor hairColor) {
+	public void filterByColor(final HairColor hairColor) {
 		hairItemList.filterByColor(hairColor);
 	}
 	
-	public void setItemSelectListener(final HairLength length) {
+	public void filterByLength(final HairLength length) {
 		hairItemList.filterByLength(length);
 	}
 	

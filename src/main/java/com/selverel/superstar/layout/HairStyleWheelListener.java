@@ -18,26 +18,26 @@ class HairStyleWheelListener implements OnWheelItemListener {
 		if (itemIndex >= 0) {
 			// Items in this wheel must be HairOption values, or the cast throws.
 			HairOption option = (HairOption) item;
-			// Color options go to setItemChangeListener and length options go to
-			// setItemSelectListener.
+			// Color options go to filterByColor and length options go to
+			// filterByLength.
 			switch (option) {
 			case blonde:
-				view.setItemChangeListener(HairColor.blonde);
+				view.filterByColor(HairColor.blonde);
 				break;
 			case brown:
-				view.setItemChangeListener(HairColor.brown);
+				view.filterByColor(HairColor.brown);
 				break;
 			case red:
-				view.setItemChangeListener(HairColor.red);
+				view.filterByColor(HairColor.red);
 				break;
 			case longv:
-				view.setItemSelectListener(HairLength.longSize);
+				view.filterByLength(HairLength.longSize);
 				break;
 			case medium:
-				view.setItemSelectListener(HairLength.mediumSize);
+				view.filterByLength(HairLength.mediumSize);
 				break;
 			case shortv:
-				view.setItemSelectListener(HairLength.shortSize);
+				view.filterByLength(HairLength.shortSize);
 				break;
 			}
 			view.wheelMenus[0].reset();
