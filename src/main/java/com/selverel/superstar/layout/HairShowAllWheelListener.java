@@ -3,10 +3,10 @@ package com.selverel.superstar.layout;
 import com.selverel.makeup.base.widgets.wheelmenu.OnWheelItemListener;
 import com.selverel.makeup.base.widgets.wheelmenu.WheelMenu;
 
-class HairColorWheelListener implements OnWheelItemListener {
+class HairShowAllWheelListener implements OnWheelItemListener {
 	final HairChooserView view;
 
-	HairColorWheelListener(HairChooserView view) {
+	HairShowAllWheelListener(HairChooserView view) {
 		this.view = view;
 	}
 
