@@ -6,10 +6,10 @@ import com.selverel.makeup.base.widgets.wheelmenu.WheelMenu;
 /**
  * Forwards the wheel position to selectHairColor; the item object is not used.
  */
-class HairChooserFirstListener implements OnWheelItemListener {
+class HairColorWheelListener implements OnWheelItemListener {
 	final HairChooserView view;
 
-	HairChooserFirstListener(HairChooserView view) {
+	HairColorWheelListener(HairChooserView view) {
 		this.view = view;
 	}
 
