@@ -256,7 +256,7 @@ public class HairChooserView extends FrameLayout implements HairSelectionListene
 			if (index == 0) histogram = new ColorHistogram();
 			else histogram = (ColorHistogram) mHairColors.get(index-1);
 			if(colorChangeListener != null) {
-				colorChangeListener.onHairColorChosen(HairChooserView.this, histogram);
+				colorChangeListener.onHairColorChosen(this, histogram);
 			}
 		}
 	}
@@ -290,6 +290,6 @@ public class HairChooserView extends FrameLayout implements HairSelectionListene
 			wheelMenus[2].invalidate();
 	
 		if (colorChangeListener != null)
-			colorChangeListener.onHairStyleChosen(HairChooserView.this, hair, hairId);
+			colorChangeListener.onHairStyleChosen(this, hair, hairId);
 	}
 }
