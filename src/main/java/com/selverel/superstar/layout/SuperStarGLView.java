@@ -413,17 +413,17 @@ public class SuperStarGLView extends glView {
 		// must be valid for all five arrays.
 		int color		= tools.colors[category];
 		float intensity = tools.intensities[category];
-		float l1 		= tools.glosses[category];
-		float l2 		= tools.glitters[category];
+		float gloss 	= tools.glosses[category];
+		float glitter 	= tools.glitters[category];
 		int toolId 		= tools.toolIds[category];
 
-		postOnRenderThread(new ApplyMakeupTask( this, category, color, intensity, l1, l2, toolId ));
+		postOnRenderThread(new ApplyMakeupTask( this, category, color, intensity, gloss, glitter, toolId ));
 
 	}
 
-	final void applyMakeup_(int category, int color, float intensity, float l1, float l2, int toolId) {
+	final void applyMakeup_(int category, int color, float intensity, float gloss, float glitter, int toolId) {
 				// Color first, then the draw option, then the face is colored.
-				jniSetColor( category, color, intensity, l1, l2 );
+				jniSetColor( category, color, intensity, gloss, glitter );
 				jniSetDrawOption( category, toolId );
 				jniColorFace();
 	}
