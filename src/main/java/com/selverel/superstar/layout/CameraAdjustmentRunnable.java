@@ -16,8 +16,8 @@ class CameraAdjustmentRunnable implements Runnable {
 
 		// Flip and 180 rotation are exclusive: true flips with no rotation, false rotates without
 		// flipping.
-		boolean ninetySlant = !flip;
+		boolean rotate180 = !flip;
 		view.jniCameraFlip(horizontalFlip ? 1 : 0);
-		view.jniCameraRotate180(ninetySlant ? 1 : 0);
+		view.jniCameraRotate180(rotate180 ? 1 : 0);
 	}
 }

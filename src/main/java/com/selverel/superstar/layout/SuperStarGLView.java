@@ -89,7 +89,7 @@ public class SuperStarGLView extends glView {
 	public native void jniUpdateCurves();
 	public native void jniSetHairColor(int[] rValues, int[] gValues, int[] bValues, int[] colorVals);
 	public native void jniSetIsPublicModel(int isPublicModel);
-	public native void jniSetHairMoveEnabled(int isPublicModel);
+	public native void jniSetHairMoveEnabled(int enabled);
 	public native void jniSetCartoonish(int isCartoonish);
 
 	public static native void registerMakeupNatives();
