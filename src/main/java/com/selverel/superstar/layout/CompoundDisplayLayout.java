@@ -62,7 +62,7 @@ public class CompoundDisplayLayout extends FrameLayout
 	LayoutMatrixListener delegate;
 	DotView dotView;
 	List maskRows;
-	int stickyNoteCount;
+	int editedNoteIndex;
 	boolean visibilityApplied = false;
 		
 	public CompoundDisplayLayout(Context context)

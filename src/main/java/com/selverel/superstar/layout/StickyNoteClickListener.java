@@ -18,7 +18,7 @@ class StickyNoteClickListener implements ItemPositionListener {
 	@Override
 	public void onItemPosition(ItemDisplay displayView, int itemIndex) {
 		// Remember the note being edited and open a dialog with its current text
-		layout.stickyNoteCount = itemIndex;
+		layout.editedNoteIndex = itemIndex;
 		String inputText = layout.stickyNoteView.getText(itemIndex);
 		TextInputDialog dialog = new TextInputDialog(
 				layout.getContext(), "Edit text", inputText);

@@ -17,7 +17,7 @@ class StickyNoteTextListener implements TextInputCallback {
 	public void onDone(String text) {
 		// Running out of memory while setting the text only shows a toast.
 		try {
-			parent.layout.stickyNoteView.setText(parent.layout.stickyNoteCount, text);
+			parent.layout.stickyNoteView.setText(parent.layout.editedNoteIndex, text);
 		} catch(OutOfMemoryError e) {
 			DialogUtils.showToast("Sorry! Not enough memory to modify this stickynote.");
 		}
