@@ -61,7 +61,7 @@ public class CompoundDisplayLayout extends FrameLayout
 	MatrixChangedListener matrixListener;
 	LayoutMatrixListener delegate;
 	DotView dotView;
-	List maskRows;
+	List<String[]> maskRows;
 	int editedNoteIndex;
 	boolean visibilityApplied = false;
 		
@@ -164,8 +164,8 @@ public class CompoundDisplayLayout extends FrameLayout
 			for (int i = 0; i < maskRows.size(); i++) {
 				// The first row whose lowercased first column appears in the filename wins; the
 				// filename is not lowercased, so it must already be lowercase to match.
-				if (filename.contains(((String[]) maskRows.get(i))[0].toLowerCase(Locale.US))) {
-					match = ((String[]) maskRows.get(i));
+				if (filename.contains(maskRows.get(i)[0].toLowerCase(Locale.US))) {
+					match = maskRows.get(i);
 					break;
 				}
 			}
@@ -231,9 +231,9 @@ public class CompoundDisplayLayout extends FrameLayout
 	}
 
 	public ItemDisplay2 getMaskItem() {
-		ItemDisplay i = addonView.getItemDisplay();
-		for (int n = 0; n < i.getItemCount(); n++) {
-			ItemDisplay2 item = i.getItem(n);
+		ItemDisplay display = addonView.getItemDisplay();
+		for (int n = 0; n < display.getItemCount(); n++) {
+			ItemDisplay2 item = display.getItem(n);
 			if (item.getTag() != null && item.getTag().equals("mask"))
 				return item;
 		}
