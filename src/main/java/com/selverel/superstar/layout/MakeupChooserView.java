@@ -142,14 +142,14 @@ public class MakeupChooserView extends FrameLayout implements ColorPickerListene
 	 * length. matches() tests the whole name against the pattern.
 	 */
 	String[] filterDataFiles(String[] dataPaths) {
-		int nonNull = 0;
-		for (int i = 0; i < dataPaths.length; i++) if (dataPaths[i].matches(".*_data.txt")) nonNull++;
+		int dataFileCount = 0;
+		for (int i = 0; i < dataPaths.length; i++) if (dataPaths[i].matches(".*_data.txt")) dataFileCount++;
 
-		String[] nonNullPaths = new String[nonNull];
+		String[] dataFilePaths = new String[dataFileCount];
 		for (int i = 0, idx = 0; i < dataPaths.length; i++)
-			if (dataPaths[i].matches(".*_data.txt")) nonNullPaths[idx++] = dataPaths[i];
+			if (dataPaths[i].matches(".*_data.txt")) dataFilePaths[idx++] = dataPaths[i];
 
-		return nonNullPaths;
+		return dataFilePaths;
 	}
 
 	/**
