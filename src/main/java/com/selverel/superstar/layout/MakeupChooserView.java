@@ -248,7 +248,7 @@ public class MakeupChooserView extends FrameLayout implements ColorPickerListene
 
 		try {
 			dataPaths = filterDataFiles(assetManager.list(dataDir));
-		} catch (IOException e1) {
+		} catch (IOException e) {
 			throw new RuntimeException("Could find 'assets/" + dataDir + "' directory");
 		}
 

@@ -230,13 +230,13 @@ public class NewPhotoLayout extends LinearLayout implements StringListener, Sign
         // If the data file fails to load, a toast is shown and the delegate is not called.
         try {
             faceModel.loadFromFile();
-        } catch (FileNotFoundException e1) {
+        } catch (FileNotFoundException e) {
             DialogUtils.showToast("Oh no! A very important data file is missing... This model cannot be used anymore.");
-            e1.printStackTrace();
+            e.printStackTrace();
             return;
-        } catch (IOException e1) {
+        } catch (IOException e) {
             DialogUtils.showToast("Oh no! Something went really wrong... This model cannot be used anymore.");
-            e1.printStackTrace();
+            e.printStackTrace();
             return;
         }
 
