@@ -6,6 +6,7 @@ import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -225,7 +226,7 @@ public class MakeupChooserView extends FrameLayout implements ColorPickerListene
 			// Setting the alpha byte makes the swatch fully opaque, e.g. 0x00FF0000 becomes
 			// 0xFFFF0000. The highlight is that color blended toward black with weight 127.
 			int colorOp = c.color | 0xff000000;
-			int colorHighlightOp = HighlightDrawable.blendColors(colorOp, 0xff000000, 127);
+			int colorHighlightOp = HighlightDrawable.blendColors(colorOp, Color.BLACK, 127);
 			dr.setColor(colorOp);
 			dr.setHighlightColor(colorHighlightOp);
 			
