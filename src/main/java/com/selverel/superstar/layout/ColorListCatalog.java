@@ -5,14 +5,14 @@ import com.selverel.makeover.BrandColorList;
 // A catalogue of color lists, each looked up by the short name of its source file
 public class ColorListCatalog {
 	BrandColorList[] tools;
-	String[] toolNames;
+	String[] sourcePaths;
 	String[] sourceKeys;
 	int count;
 
 	// Allocate size array indexes
 	public void allocate(int size) {
 		tools = new BrandColorList[size];
-		toolNames = new String[size];
+		sourcePaths = new String[size];
 		sourceKeys = new String[size];
 		// count restarts at zero, so add fills slots from 0 up to size minus one.
 		count = 0;
@@ -20,7 +20,7 @@ public class ColorListCatalog {
 	
 	// Set source info
 	public void setSource(String source, int sourceIndex) {
-		toolNames[sourceIndex] = source;
+		sourcePaths[sourceIndex] = source;
 		// Both patterns are regexes, so each dot matches any character. For example,
 		// "colors/blush_data.txt" becomes "blush": the suffix goes, then everything up to the last
 		// slash.
