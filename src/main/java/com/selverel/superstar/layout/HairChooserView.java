@@ -213,7 +213,7 @@ public class HairChooserView extends FrameLayout implements HairSelectionListene
 		
 		wheelMenus[2].setImages(groups, colorArr);
 
-		wheelMenus[2].setOnClickListener(new HairColorWheelListener(this));
+		wheelMenus[2].setOnClickListener(new HairChooserFirstListener(this));
 		wheelMenus[1].setOnClickListener(new HairStyleWheelListener(this));
 		wheelMenus[0].setOnClickListener(new HairShowAllWheelListener(this));
 	}

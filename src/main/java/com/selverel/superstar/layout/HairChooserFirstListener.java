@@ -6,10 +6,10 @@ import com.selverel.makeup.base.widgets.wheelmenu.WheelMenu;
 /**
  * Forwards the wheel position to selectHairColor; the item object is not used.
  */
-class HairColorWheelListener implements OnWheelItemListener {
+class HairChooserFirstListener implements OnWheelItemListener {
 	final HairChooserView view;
 
-	HairColorWheelListener(HairChooserView view) {
+	HairChooserFirstListener(HairChooserView view) {
 		this.view = view;
 	}
 
