@@ -215,7 +215,7 @@ public class HairChooserView extends FrameLayout implements HairSelectionListene
 
 		wheelMenus[2].setOnClickListener(new HairChooserFirstListener(this));
 		wheelMenus[1].setOnClickListener(new HairStyleWheelListener(this));
-		wheelMenus[0].setOnClickListener(new HairShowAllWheelListener(this));
+		wheelMenus[0].setOnClickListener(new HairColorWheelListener(this));
 	}
 	
 	public void setImageSize(final int size) {

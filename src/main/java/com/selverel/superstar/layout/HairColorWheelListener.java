@@ -3,10 +3,10 @@ package com.selverel.superstar.layout;
 import com.selverel.makeup.base.widgets.wheelmenu.OnWheelItemListener;
 import com.selverel.makeup.base.widgets.wheelmenu.WheelMenu;
 
-class HairShowAllWheelListener implements OnWheelItemListener {
+class HairColorWheelListener implements OnWheelItemListener {
 	final HairChooserView view;
 
-	HairShowAllWheelListener(HairChooserView view) {
+	HairColorWheelListener(HairChooserView view) {
 		this.view = view;
 	}
 
