@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.Rect;
@@ -102,12 +103,12 @@ public class PressTintDrawable extends Drawable {
         }
         // Fit to the height first, then to the width if the result is too wide. A 200x100 bitmap
         // in 100x100 bounds draws at 100x50.
-        int canvasWidth = (int) (height*imageAspectRatio);
-        if (canvasWidth > width) {
-            canvasWidth = width;
+        int fittedWidth = (int) (height*imageAspectRatio);
+        if (fittedWidth > width) {
+            fittedWidth = width;
             height  = (int) (width / imageAspectRatio);
         } else {
-            width = canvasWidth;
+            width = fittedWidth;
         }
                 
         // Drawn from (0,0), not from the bounds' left and top.
@@ -124,8 +125,7 @@ public class PressTintDrawable extends Drawable {
     
     @Override
     public int getOpacity() {
-        // 0 is PixelFormat.UNKNOWN.
-        return 0;
+        return PixelFormat.UNKNOWN;
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -142,14 +143,14 @@ public class MakeupChooserView extends FrameLayout implements ColorPickerListene
 	 * length. matches() tests the whole name against the pattern.
 	 */
 	String[] filterDataFiles(String[] dataPaths) {
-		int nonNull = 0;
-		for (int i = 0; i < dataPaths.length; i++) if (dataPaths[i].matches(".*_data.txt")) nonNull++;
+		int dataFileCount = 0;
+		for (int i = 0; i < dataPaths.length; i++) if (dataPaths[i].matches(".*_data.txt")) dataFileCount++;
 
-		String[] nonNullPaths = new String[nonNull];
+		String[] dataFilePaths = new String[dataFileCount];
 		for (int i = 0, idx = 0; i < dataPaths.length; i++)
-			if (dataPaths[i].matches(".*_data.txt")) nonNullPaths[idx++] = dataPaths[i];
+			if (dataPaths[i].matches(".*_data.txt")) dataFilePaths[idx++] = dataPaths[i];
 
-		return nonNullPaths;
+		return dataFilePaths;
 	}
 
 	/**
@@ -225,7 +226,7 @@ public class MakeupChooserView extends FrameLayout implements ColorPickerListene
 			// Setting the alpha byte makes the swatch fully opaque, e.g. 0x00FF0000 becomes
 			// 0xFFFF0000. The highlight is that color blended toward black with weight 127.
 			int colorOp = c.color | 0xff000000;
-			int colorHighlightOp = HighlightDrawable.blendColors(colorOp, 0xff000000, 127);
+			int colorHighlightOp = HighlightDrawable.blendColors(colorOp, Color.BLACK, 127);
 			dr.setColor(colorOp);
 			dr.setHighlightColor(colorHighlightOp);
 			
@@ -248,7 +249,7 @@ public class MakeupChooserView extends FrameLayout implements ColorPickerListene
 
 		try {
 			dataPaths = filterDataFiles(assetManager.list(dataDir));
-		} catch (IOException e1) {
+		} catch (IOException e) {
 			throw new RuntimeException("Could find 'assets/" + dataDir + "' directory");
 		}
 

@@ -44,7 +44,7 @@ public class CrayonToolLayout extends LinearLayout implements PickerListener{
      * Stays -1 until a color is picked. It holds the value stored by onPickerChangedAt, which is
      * the color itself rather than the palette position.
      */
-    public int selectedColorIndex = -1;
+    public int selectedColor = -1;
 
     /**
      * This value is used until initLayout reads the real screen width, and every button size below
@@ -115,7 +115,7 @@ public class CrayonToolLayout extends LinearLayout implements PickerListener{
         // from the close button's layout params.
         setCloseButtonImageResource(0);
         closeButton.setClickable(true);
-        closeButton.setOnClickListener(new CloseClickListener2(this));
+        closeButton.setOnClickListener(new CrayonCloseClickListener(this));
 
         palette = new CrayonPaletteLayout(getContext(), true);
         LayoutParams paletteParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -273,10 +273,10 @@ public class CrayonToolLayout extends LinearLayout implements PickerListener{
     public void setIsEraser(boolean eraser) {
         isEraser = eraser;
         delegate.onToolChanged(
-                CrayonToolLayout.this,
+                this,
                 isEraser,
                 brushSize,
-                selectedColorIndex);
+                selectedColor);
     }
 
     @Override
@@ -289,15 +289,15 @@ public class CrayonToolLayout extends LinearLayout implements PickerListener{
      * delegate.
      */
     @Override
-    public void onPickerChangedAt(CrayonPaletteLayout crayonPaletteLayout, int i, int color) {
+    public void onPickerChangedAt(CrayonPaletteLayout crayonPaletteLayout, int index, int color) {
         // called by palette layout when new color is selected
         Log.d("DRAWING TOOL LAYOUT", "COLOR DRAWING TOOL LAYOUT FUNC TOOL SELECT TO BE CALLED");
-        // Stores color, not the position i.
-        selectedColorIndex = color;
+        // Stores color, not the position index.
+        selectedColor = color;
         isEraser = false;
         if(delegate != null) {
             delegate.onToolChanged(
-                    CrayonToolLayout.this,
+                    this,
                     isEraser,
                     brushSize,
                     color);

@@ -2,6 +2,7 @@ package com.selverel.superstar.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -23,7 +24,7 @@ public class ScrollBubbleView extends View {
 	 * is opaque white.
 	 */
 	final int defaultInactiveColor = 0x7F7F7F7F;
-	final int defaultActiveColor = 0xFFFFFFFF;
+	final int defaultActiveColor = Color.WHITE;
 	final int defaultWidth = 400;
 	final int defaultHeight = 20;
 	final int defaultRadius = 5;
@@ -127,31 +128,31 @@ public class ScrollBubbleView extends View {
 
 		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-		int defaultWidth = getLeftPaddingOffset() + getRightPaddingOffset()
+		int measuredWidth = getLeftPaddingOffset() + getRightPaddingOffset()
 				+ this.defaultWidth;
 		switch (widthMode) {
 		case MeasureSpec.EXACTLY:
-			defaultWidth = widthSize;
+			measuredWidth = widthSize;
 			break;
 		case MeasureSpec.AT_MOST:
-			defaultWidth = Math.min(defaultWidth, widthSize);
+			measuredWidth = Math.min(measuredWidth, widthSize);
 			break;
 		}
 
 		// And the same for the height.
 		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-		int defaultHeight = getTopPaddingOffset() + getBottomPaddingOffset()
+		int measuredHeight = getTopPaddingOffset() + getBottomPaddingOffset()
 				+ this.defaultHeight;
 
 		switch (heightMode) {
 		case MeasureSpec.EXACTLY:
-			defaultHeight = heightSize;
+			measuredHeight = heightSize;
 			break;
 		case MeasureSpec.AT_MOST:
-			defaultHeight = Math.min(defaultHeight, heightSize);
+			measuredHeight = Math.min(measuredHeight, heightSize);
 			break;
 		}
-		setMeasuredDimension(defaultWidth, defaultHeight);
+		setMeasuredDimension(measuredWidth, measuredHeight);
 	}
 }
