@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Finalize, filters, save, share and back (J17–J21), from the main screen as a user goes. */
+/** Finalize, filters, save, share and back, from the main screen as a user goes. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FinalizeTest {

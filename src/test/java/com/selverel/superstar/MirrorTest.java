@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The mirror (J10): live camera frames to the renderer, switch and close; a failed start. */
+/** The mirror: live camera frames to the renderer, switch and close; a failed start. */
 @RunWith(RobolectricTestRunner.class)
 public class MirrorTest {
 

@@ -58,8 +58,8 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * New photo (J2), the model picker (J3), deleting (J4) and saving (J8) private models, gallery (J5)
- * and camera (J6) photos, the face scan (J7) and adjusting the points (J9).
+ * New photo, the model picker, deleting and saving private models, gallery
+ * and camera photos, the face scan and adjusting the points.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewPhotoTest {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 
-/** Crash reports, analytics and ads (J22): set up at start, and the app goes on without ads. */
+/** Crash reports, analytics and ads: set up at start, and the app goes on without ads. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 
